@@ -1,0 +1,15 @@
+package unnamed;
+
+public enum Anchor
+{
+	TOP,
+	LEFT,
+	CENTER,
+	BOTTOM,
+	RIGHT,
+	ZOOM;
+
+	private Anchor()
+	{
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum Axis
+{
+	X,
+	Y;
+
+	private Axis()
+	{
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Close button handler; closes the practice screen through its screen manager.
+ */
+public final class CloseButtonAction implements ClickListener {
+    public final PracticeSetupListener outer;
+
+    public CloseButtonAction(PracticeSetupListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(Widget button) {
+        PracticeScreen.navigatorForPractice(outer.practice).close(outer.practice);
+    }
+}

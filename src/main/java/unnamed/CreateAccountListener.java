@@ -1,0 +1,28 @@
+package unnamed;
+
+import org.lwjgl.Sys;
+import org.lwjgl.opengl.Display;
+
+public final class CreateAccountListener implements ClickListener
+{
+	public final LoginScreen screen;
+
+	public CreateAccountListener(LoginScreen screen)
+	{
+		this.screen = screen;
+	}
+	
+	public void onChoice(Widget b)
+	{
+		if (!Display.throw_())
+		{
+			Sys.openURL("http://arcadehub.example/dl.aspx?v=reg");
+			return;
+		}
+
+		screen.eventQueue.showDialog(DialogType.QUESTION,
+				"Do you want to open a web page\n" +
+				"to create a new account?",
+				Dialog.YES_NO, new OpenRegisterPageListener(this));
+	}
+}

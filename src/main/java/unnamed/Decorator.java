@@ -1,0 +1,187 @@
+package unnamed;
+
+public final class Decorator {
+
+	/**
+	 * Null widgets are skipped, leaving that slot empty.
+	 */
+	public static Panel createThreePanel(Widget left, Widget center, Widget right) {
+		Panel panel = new Panel(new Layout());
+		
+		if(left != null) {
+			panel.addAt(left, Layout.leftKey);
+		}
+		
+		if(center != null) {
+			panel.addAt(center, Layout.centerKey);
+		}
+		
+		if(right != null) {
+			panel.addAt(right, Layout.rightKey);
+		}
+		
+		return panel;
+	}
+	
+	public static Panel createPair(Widget left, Widget right) {
+		// Zero padding means the left widget is not wrapped in a Margin.
+		return createHorizontalPair(left, 0, right);
+	}
+	
+	public static Panel createOffsetBox(Widget t, float margin, Widget i) {
+		Widget s;
+		
+		// A zero margin adds no center spacer, so only t and i are placed.
+		if(margin == 0)
+			s = null;
+		else
+			s = new Spacer(margin, 0);
+		
+		Panel itemPanel = createThreePanel(t, s, i);
+
+		return itemPanel;
+	}
+
+	/**
+	 * Wrap the widget in a panel whose height is capped at maxScale
+	 */
+	public static Panel createClampedHeight(Widget c, float maxScale) {
+		// Only the reported scale is capped at maxScale; margin passes through. The child always
+		// gets the panel's full bounds.
+		class HeightLimit extends Drawable {
+			Widget target = c;
+			
+			@Override
+			public void layout(Panel panel) {
+				target.setSize(panel.width, panel.height);
+				target.setPosition(panel.x, panel.y);
+			}
+			
+			@Override
+			public void measure(Panel panel) {
+				panel.margin = target.margin;
+				panel.scale = Math.min(target.scale, maxScale);
+			}
+		}
+		
+		Panel panel = new Panel(new HeightLimit());
+		
+		panel.addChild(c);
+
+		return panel;
+	}
+	
+	/**
+	 * Wrap the widget in a panel whose width is capped at maxScale
+	 */
+	public static Panel createClampedWidth(Widget c, float maxScale) {
+		// Only the reported margin is capped at maxScale; scale passes through.
+		class WidthLimit extends Drawable {
+			Widget target = c;
+			
+			@Override
+			public void layout(Panel panel) {
+				target.setSize(panel.width, panel.height);
+				target.setPosition(panel.x, panel.y);
+			}
+			
+			@Override
+			public void measure(Panel panel) {
+				panel.margin = Math.min(target.margin, maxScale);
+				panel.scale = target.scale;
+			}
+		}
+		
+		Panel panel = new Panel(new WidthLimit());
+		
+		panel.addChild(c);
+
+		return panel;
+	}
+	
+	/**
+	 * Wrap the widget in a panel using MaxSizeLayout
+	 */
+	public static Panel createScaled(Widget c) {
+		Panel panel = new Panel(new MaxSizeLayout());
+		
+		panel.addChild(c);
+
+		return panel;
+	}
+	
+	public static Panel createFramed(Widget contents) {
+		return new BorderPanel(contents, 16, 0.25F, ShadeStyle.DARK, false, 0);
+	}
+	
+	/**
+	 * A non-zero padding wraps the left widget in a Margin, passed as its fourth argument.
+	 */
+	public static Panel createHorizontalPair(Widget left, float padding, Widget right) {
+		Panel panel = new Panel(new Layout());
+		
+		if(padding != 0) {
+			left = new Margin(left, 0, 0, padding, 0);
+		}
+		
+		panel.addAt(left, Layout.leftKey);
+		panel.addAt(right, Layout.centerKey);
+
+		return panel;
+	}
+
+	public static Panel createWithVerticalOffset(Widget content, float offsetTop) {
+		Panel panel = new Panel(new Layout());
+		
+		panel.addAt(content, Layout.centerKey);
+		panel.addAt(new Spacer(0, offsetTop), Layout.topKey);
+
+		return panel;
+	}
+
+	public static Panel createCenteredBox(Widget content) {
+		GridLayout layout = new GridLayout(Axis.Y, 0);
+		Panel panel = new Panel(layout);
+
+		panel.addAt(content, Anchor.CENTER);
+
+		return panel;
+	}
+
+	public static Panel createWithHorizontalOffset(Widget content, float offsetLeft) {
+		Panel panel = new Panel(new Layout());
+		
+		panel.addAt(content, Layout.centerKey);
+		panel.addAt(new Spacer(offsetLeft, 0), Layout.topKey);
+
+		return panel;
+	}
+
+	public static Widget stackThree(Widget top, Widget center, Widget bottom) {
+		Panel panel = new Panel(new Layout());
+		
+		if(top != null) {
+			panel.addAt(top, Layout.topKey);
+		}
+		
+		if(center != null) {
+			panel.addAt(center, Layout.centerKey);
+		}
+		
+		if(bottom != null) {
+			panel.addAt(bottom, Layout.bottomKey);
+		}
+
+		return panel;
+	}
+
+	public static Panel createSingle(Widget content) {
+		Panel panel = new Panel(new Layout());
+		
+		// The content goes in the top slot, not the center.
+		panel.addAt(content, Layout.topKey);
+
+		return panel;
+	}
+	
+}

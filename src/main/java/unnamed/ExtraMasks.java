@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ExtraMasks
+{
+	int MASK_66048 = 66048;
+	
+}

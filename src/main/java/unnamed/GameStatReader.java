@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface GameStatReader {
+	
+	public Object read(Player player);
+	
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface IntLimits
+{
+	public static final int MIN_INT_VALUE = Integer.MIN_VALUE;
+}

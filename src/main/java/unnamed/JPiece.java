@@ -1,0 +1,28 @@
+package unnamed;
+
+public final class JPiece extends Tetromino
+{
+	public static final int TYPE = 1;
+
+	public int getType()
+	{
+		return TYPE;
+	}
+
+	public String toString()
+	{
+		return "J";
+	}
+
+	public JPiece()
+	{
+		shape = new int[3][3];
+		offsetX = 3;
+		offsetY = Math.max(0, 8);
+		shape[0][0] = 7;
+		shape[0][1] = 7;
+		shape[1][1] = 7;
+		shape[2][1] = 7;
+		BoardUtil.markBorders(shape);
+	}
+}

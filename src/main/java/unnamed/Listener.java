@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Listener
+{
+	public void handle(Writable m);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LoginListener
+{
+	void onLogin(PlayerSlot slot, LoginState state, boolean autologin);
+}

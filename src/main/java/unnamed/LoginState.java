@@ -1,0 +1,11 @@
+package unnamed;
+
+public enum LoginState
+{
+	LOGGED_IN,
+	LOGGED_OUT;
+
+	private LoginState()
+	{
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Category subclass adding no members of its own.
+ */
+public class PieceSettings extends Category {
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import org.lwjgl.Sys;
+import org.lwjgl.opengl.Display;
+
+public final class RegisterOfferListener implements ClickListener
+{
+	public final LoginResultListener loginListener;
+	
+	public RegisterOfferListener(LoginResultListener loginListener)
+	{
+		this.loginListener = loginListener;
+	}
+	
+	public void onChoice(Widget b)
+	{
+		switch (((Dialog)b).getChoice())
+		{
+		case 0:
+			
+			if (Display.throw_())
+				loginListener.screen.eventQueue.pauseGame();
+
+			Sys.openURL("http://arcadehub.example/dl.aspx?v=reg");
+		}
+		
+		loginListener.screen.eventQueue.closeDialog((Dialog)b);
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Result codes of requests.
+ */
+public enum ResultCode
+{
+
+	OK,
+
+	UNKNOWN,
+
+	PASSWORD_OR_USER_WRONG,
+
+	ALREADY_LOGGED_IN,
+
+	NO_MORE_PLAYERS_ALLOWED,
+
+	CONNECTION_LOST,
+
+	ONLY_REGISTERED_ALLOWED,
+
+	PLAYER_WAS_KICKED,
+
+	/**
+	 * There is one code per remaining ban length, from an hour up to forever.
+	 */
+	PLAYER_IS_BANNED_HOUR_REMAINING,
+
+	PLAYER_IS_BANNED_DAY_REMAINING,
+
+	PLAYER_IS_BANNED_WEEK_REMAINING,
+
+	PLAYER_IS_BANNED_MONTH_REMAINING,
+
+	PLAYER_IS_BANNED_FOREVER_REMAINING,
+
+	TIMEOUT,
+
+	ROOM_DELETED;
+}

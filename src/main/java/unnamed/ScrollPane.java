@@ -1,0 +1,195 @@
+package unnamed;
+
+public class ScrollPane extends Panel implements Drawable {
+	private static final float PIXELS_PER_UNIT = 20;
+	public Widget content;
+	public ScrollBar scrollBar;
+
+	@Override
+	public void background(boolean active, float opacity) {
+		if (hasScrollBar()) {
+			scrollBar.draw(active, opacity * scrollBar.getOpacity());
+		}
+
+		addClipRect(Float.NEGATIVE_INFINITY, 0, Float.POSITIVE_INFINITY, height);
+		content.draw(active, opacity * content.getOpacity());
+		popClipRect();
+	}
+	public ScrollPane(Widget content) {
+		super(new Layout());
+		this.content = content;
+		scrollBar = new ScrollBar(5);
+		scrollBar.addListener(new ClickListener() {
+			public void onScrollChanged(Widget source) {
+				// Scroll units are PIXELS_PER_UNIT per layout unit, so a scroll of 40 moves the
+				// content up by 2 units.
+				ScrollPane.this.content.setPosition(x, y - (scrollBar.getScroll() / PIXELS_PER_UNIT));
+			}
+		});
+		Panel panel = this;
+		Widget widget = content;
+		panel.add(widget);
+		panel.setDrawable(this);
+	}
+
+	public boolean isAtEnd() {
+		// At the end only when a scroll bar is shown and its target is the last position, range -
+		// 1; without a bar this is always false.
+		if (!(hasScrollBar() && scrollBar.getTargetScroll() == scrollBar.getRange() - 1)) {
+			return false;
+		}
+		return true;
+	}
+
+	public void placeContent(Panel panel) {
+		if (content == null) {
+			panel.margin = 0;
+			panel.scale = 0;
+		} else {
+			if (content instanceof Panel) {
+				((Panel)(content)).updateSize();
+			}
+
+			scrollBar.updateSize();
+			panel.margin = content.margin + scrollBar.margin;
+			panel.scale = content.scale;
+		}
+
+	}
+
+	@Override
+	public boolean onKeyPress(Widget widget, int keyCode, char character) {
+		// scroll by a page or by a single line
+		switch (keyCode) {
+		case 201:
+			scrollBar.scroll(-100f);
+			return true;
+		case 209:
+			scrollBar.scroll(100f);
+			return true;
+		case 200:
+			scrollBar.scroll(-PIXELS_PER_UNIT);
+			return true;
+		case 208:
+			scrollBar.scroll(PIXELS_PER_UNIT);
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	@Override
+	public void onContentChanged(Widget widget) {
+		// Offset and scroll position are both in layout units, so the visible window spans
+		// scrollPosition to scrollPosition + height.
+		float offset = widget.y - content.y;
+		float scrollPosition = scrollBar.getTargetScroll() / PIXELS_PER_UNIT;
+		ScrollPane pane = this;
+		// Scroll just far enough to show the changed widget: align its top if it is above the
+		// window, or its bottom if it runs past the window.
+		if (offset < scrollPosition) {
+			pane.scrollBar.scrollTo(offset * PIXELS_PER_UNIT);
+		} else if (offset + widget.height > scrollPosition + height) {
+			scrollBar.scrollTo((offset + widget.height - height) * PIXELS_PER_UNIT);
+		}
+
+		if (pane.parent != null) {
+			pane.parent.onContentChanged(pane);
+		}
+
+	}
+
+	@Override
+	public void scrollBy(int amount) {
+		// The amount is negated and divided with integer division, so 4 gives -1 and any magnitude
+		// below 4 gives no scroll.
+		scrollBar.scroll(-amount / 4);
+	}
+
+	private void updateScrollBar() {
+		// The 0.2 pad means content shorter than the pane by up to 0.1 still counts as overflowing
+		// enough to show the bar.
+		float overflow = content.scale - height + 0.2f;
+		scrollBar.setRange((int)(overflow * PIXELS_PER_UNIT));
+		if (overflow > 0.1f) {
+			if (!hasScrollBar()) {
+				ScrollPane pane = this;
+				ScrollBar bar = scrollBar;
+				Widget widget = bar;
+				pane.add(widget);
+			}
+		} else {
+			if (hasScrollBar()) {
+				ScrollPane pane = this;
+				ScrollBar bar = scrollBar;
+				pane.remove(bar);
+			}
+
+		}
+	}
+
+	public void arrange(Panel panel) {
+		// This is read before the range changes, so a pane pinned to the end stays pinned after
+		// new content grows it.
+		boolean wasAtEnd = isAtEnd();
+		updateScrollBar();
+		float contentX = panel.x;
+		float contentY = panel.y - scrollBar.getScroll() / PIXELS_PER_UNIT;
+		content.setPosition(contentX, contentY);
+		if (hasScrollBar()) {
+			float barX = panel.x + width - scrollBar.margin;
+			float barY = panel.y;
+			scrollBar.setPosition(barX, barY);
+			float barWidth = scrollBar.margin;
+			float barHeight = panel.height;
+			scrollBar.setSize(barWidth, barHeight);
+			// The scroll bar takes the right edge, and 0.1 more is left as a gap between content
+			// and bar.
+			float contentWidth = panel.width - scrollBar.width - 0.1f;
+			float contentHeight = content.scale;
+			content.setSize(contentWidth, contentHeight);
+		} else {
+			float contentWidth = panel.width;
+			float contentHeight = content.scale;
+			content.setSize(contentWidth, contentHeight);
+		}
+
+		if (wasAtEnd) {
+			advance(true);
+		}
+
+	}
+
+	public boolean hasScrollBar() {
+		return contains(scrollBar);
+	}
+
+	@Override
+	public void setSize(float width, float height) {
+		// As in arrange, the end state is captured before resizing changes the range.
+		boolean wasAtEnd = isAtEnd();
+		super.setSize(width, height);
+		updateScrollBar();
+		if (wasAtEnd) {
+			moveToLastStage();
+		}
+
+	}
+
+	@Override
+	public boolean isOpaque() {
+		return true;
+	}
+
+	public void moveToLastStage() {
+		scrollBar.setScroll(scrollBar.getRange() - 1);
+	}
+
+	public void advance(boolean skipAnimation) {
+		if (skipAnimation) {
+			scrollBar.skipAnimation();
+		}
+
+		scrollBar.scrollTo(scrollBar.getRange() - 1);
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+public final class SouthCell extends Tetromino {
+    public static final int SIZE2 = 4;
+
+    public SouthCell() {
+        // The shape sits on a 3x3 grid, and 7 marks an occupied cell. Here that is (1,0), (2,0),
+        // (0,1) and (1,1).
+        this.grid = new int[3][3];
+        this.depth = 3;
+        this.weight = Math.max( 0, 8 );
+        this.grid[1][0] = 7;
+        this.grid[2][0] = 7;
+        this.grid[0][1] = 7;
+        this.grid[1][1] = 7;
+        BoardUtil.validateGrid( this.grid );
+    }
+
+    @Override
+    public int getCellCount() {
+        return 2;
+    }
+
+    @Override
+    public String toString() {
+        return "S";
+    }
+
+    @Override
+    public int getType() {
+        return 4;
+    }
+}

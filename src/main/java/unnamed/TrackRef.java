@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * Represents a reference to a player.
+ */
+public final class TrackRef
+implements Writable {
+
+	/**
+	 * The referenced player.
+	 */
+	public Player2 track;
+
+	/**
+	 * Creates a new TrackRef to the given player.
+	 *
+	 * @param track
+	 * the referenced player
+	 */
+	public TrackRef(final Player2 track) {
+		this.track = track;
+	}
+
+	public void write(final Writer out) throws IOException {
+		// Only the slot number is written; reading maps it back to a player.
+		out.writeInt(track.slot);
+	}
+
+	/**
+	 * Reads a player reference from the given DataReader.
+	 *
+	 * @param in
+	 * the DataReader to read from
+	 */
+	public TrackRef(final DataReader in) throws IOException {
+		// The track is null if no player has this slot.
+		track = game.network.findPlayer(in.readInt());
+	}
+
+}
