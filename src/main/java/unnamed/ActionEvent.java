@@ -76,7 +76,7 @@ public final class ActionEvent extends BaseScreen {
      */
     @Override 
     public void applyTransform() {
-        GL11.method3807(0.0f, 0.0f, 20.0f);
+        GL11.glTranslatef(0.0f, 0.0f, 20.0f);
     }
 
 	/**
@@ -92,9 +92,9 @@ public final class ActionEvent extends BaseScreen {
             Widget widget = items[i];
             // The matching call below applies the negated offset, restoring the origin so each
             // widget is offset only by its own parent.
-            GL11.method3807(widget.parent.x - this.x, widget.parent.y - this.y, 0.0f);
+            GL11.glTranslatef(widget.parent.x - this.x, widget.parent.y - this.y, 0.0f);
             widget.render(noBackdrop, partialTicks);
-            GL11.method3807(-widget.parent.x + this.x, -widget.parent.y + this.y, 0.0f);
+            GL11.glTranslatef(-widget.parent.x + this.x, -widget.parent.y + this.y, 0.0f);
         }
         // Extra widgets are drawn before the menu, so the menu is drawn after them.
         super.background(noBackdrop, partialTicks);

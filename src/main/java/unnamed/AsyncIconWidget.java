@@ -109,20 +109,20 @@ public abstract class AsyncIconWidget extends Widget
 			return;
 		}
 		
-		GL11.method3824(GL_TEXTURE_2D, tex);
-		GL11.method3916(GL_TEXTURE_2D);
-		GL11.method3888(1f, 1f, 1f, fadeAlpha * alpha * (highlight ? 0.6f : 0.9f));
+		GL11.glBindTexture(GL_TEXTURE_2D, tex);
+		GL11.glEnable(GL_TEXTURE_2D);
+		GL11.glColor4f(1f, 1f, 1f, fadeAlpha * alpha * (highlight ? 0.6f : 0.9f));
 		
-		GL11.method3664(GL_QUADS);
+		GL11.glBegin(GL_QUADS);
 		{
-			GL11.method3650(0f, 1f); GL11.method3848(0, height);
-			GL11.method3650(1f, 1f); GL11.method3848(width, height);
-			GL11.method3650(1f, 0f); GL11.method3848(width, 0);
-			GL11.method3650(0f, 0f); GL11.method3848(0, 0);
+			GL11.glTexCoord2f(0f, 1f); GL11.glVertex2f(0, height);
+			GL11.glTexCoord2f(1f, 1f); GL11.glVertex2f(width, height);
+			GL11.glTexCoord2f(1f, 0f); GL11.glVertex2f(width, 0);
+			GL11.glTexCoord2f(0f, 0f); GL11.glVertex2f(0, 0);
 		}
-		GL11.method3788();
+		GL11.glEnd();
 		
-		GL11.method3882(GL_TEXTURE_2D);
+		GL11.glDisable(GL_TEXTURE_2D);
 	}
 
 	public static void uploadDecodedIcons()
@@ -137,19 +137,19 @@ public abstract class AsyncIconWidget extends Widget
 				continue;
 			
 			// Create texture for the icon:
-			int tex = GL11.method3724();
-			GL11.method3824(GL_TEXTURE_2D, tex);
+			int tex = GL11.glGenTextures();
+			GL11.glBindTexture(GL_TEXTURE_2D, tex);
 			
-			GL11.method3790(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
-			GL11.method3790(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR_MIPMAP_LINEAR);
-			GL11.method3790(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP);
-			GL11.method3790(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP);
-			GL11.method3790(GL_TEXTURE_2D, GL_GENERATE_MIPMAP, GL_TRUE);
+			GL11.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR);
+			GL11.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_LINEAR_MIPMAP_LINEAR);
+			GL11.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_S, GL_CLAMP);
+			GL11.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP);
+			GL11.glTexParameteri(GL_TEXTURE_2D, GL_GENERATE_MIPMAP, GL_TRUE);
 
 			if (((ByteBuffer)icon.buffer).limit() == ICON_SIZE * ICON_SIZE*3)
-				GL11.method3671(GL_TEXTURE_2D, 0, GL_RGB8, ICON_SIZE, ICON_SIZE, 0, GL_RGB, GL_UNSIGNED_BYTE, (ByteBuffer)icon.buffer);
+				GL11.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGB8, ICON_SIZE, ICON_SIZE, 0, GL_RGB, GL_UNSIGNED_BYTE, (ByteBuffer)icon.buffer);
 			else
-				GL11.method3671(GL_TEXTURE_2D, 0, GL_RGBA8, ICON_SIZE, ICON_SIZE, 0, GL_RGBA, GL_UNSIGNED_BYTE, (ByteBuffer)icon.buffer);
+				GL11.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA8, ICON_SIZE, ICON_SIZE, 0, GL_RGBA, GL_UNSIGNED_BYTE, (ByteBuffer)icon.buffer);
 						
 			iconCache.put(new IconKey(icon.ownerClass, icon.name), tex);
 		}

@@ -77,9 +77,9 @@ public abstract class BaseScreen extends Panel {
 		if (this.speed < 0.0F) {
 			// z is 22 at progress 0 and 20 at progress 1 when closing. Otherwise z is 18 at
 			// progress 0 and 20 at progress 1.
-			GL11.method3807(0.0F, 0.0F, 22.0F - this.progress * this.progress * 2.0F);
+			GL11.glTranslatef(0.0F, 0.0F, 22.0F - this.progress * this.progress * 2.0F);
 		} else {
-			GL11.method3807(0.0F, 0.0F, 20.0F - (1.0F - this.progress) * (1.0F - this.progress) * 2.0F);
+			GL11.glTranslatef(0.0F, 0.0F, 20.0F - (1.0F - this.progress) * (1.0F - this.progress) * 2.0F);
 		}
 	}
 

@@ -18,23 +18,23 @@ public final class CheckBox extends Widget {
 		// The box is 70% of the label's line height and is centred vertically in the widget.
 		final float boxSize = (TextLabel.getLineHeight() * this.label.getScale()) * 0.7F;
 		final float offset = (super.height - boxSize) / 2.0F;
-		GL11.method3888(1.0F, 1.0F, 1.0F, alpha
+		GL11.glColor4f(1.0F, 1.0F, 1.0F, alpha
 				* MathUtil.fadeAlpha(this.progress, (this.dragEnabled) || (this.pressed)));
-		GL11.method3664(7);
-		GL11.method3848(0.0F, offset + boxSize);
-		GL11.method3848(boxSize, offset + boxSize);
-		GL11.method3848(boxSize, offset);
-		GL11.method3848(0.0F, offset);
-		GL11.method3788();
+		GL11.glBegin(7);
+		GL11.glVertex2f(0.0F, offset + boxSize);
+		GL11.glVertex2f(boxSize, offset + boxSize);
+		GL11.glVertex2f(boxSize, offset);
+		GL11.glVertex2f(0.0F, offset);
+		GL11.glEnd();
 		if (this.checked) {
-			GL11.method3888(1.0F, 1.0F, 1.0F, alpha);
-			GL11.method3664(1);
+			GL11.glColor4f(1.0F, 1.0F, 1.0F, alpha);
+			GL11.glBegin(1);
 			// Both diagonals across the inner 20–80% of the box make the cross.
-			GL11.method3848(boxSize * 0.2F, offset + (boxSize * 0.2F));
-			GL11.method3848(boxSize * 0.8F, offset + (boxSize * 0.8F));
-			GL11.method3848(boxSize * 0.8F, offset + (boxSize * 0.2F));
-			GL11.method3848(boxSize * 0.2F, offset + (boxSize * 0.8F));
-			GL11.method3788();
+			GL11.glVertex2f(boxSize * 0.2F, offset + (boxSize * 0.2F));
+			GL11.glVertex2f(boxSize * 0.8F, offset + (boxSize * 0.8F));
+			GL11.glVertex2f(boxSize * 0.8F, offset + (boxSize * 0.2F));
+			GL11.glVertex2f(boxSize * 0.2F, offset + (boxSize * 0.8F));
+			GL11.glEnd();
 		}
 		this.label.draw(grayscale, alpha);
 	}

@@ -85,7 +85,7 @@ public final class CrashReportFrame extends Frame
 		ps.println("Cores: " + Runtime.getRuntime().availableProcessors() + "");
 		// Adapter and sound details are optional. A failure here drops that line but still builds
 		// the rest of the report.
-		try  { ps.println("Adapter: " + Display.method3025()); } catch (Exception e2) {  }
+		try  { ps.println("Adapter: " + Display.getAdapter()); } catch (Exception e2) {  }
 		try  { ps.println("Sound: " + AudioPlayer.getDeviceName()); } catch (Exception e2) {  }
         ps.println("OS: " + System.getProperty("os.name") + " " + System.getProperty("os.arch") + " " + System.getProperty("os.version"));
         // Integer division by 1024 turns bytes into kb, so 1536000 bytes prints as 1500kb.

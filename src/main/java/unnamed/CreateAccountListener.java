@@ -14,7 +14,7 @@ public final class CreateAccountListener implements ClickListener
 	
 	public void onChoice(Widget b)
 	{
-		if (!Display.throw_())
+		if (!Display.isFullscreen())
 		{
 			Sys.openURL("http://arcadehub.example/dl.aspx?v=reg");
 			return;

@@ -38,21 +38,21 @@ public final class DropdownPanel extends BorderPanel {
         // This check and the closing check below use the same condition, so the two calls stay
         // paired. At full progress neither runs.
         if (this.menu.progress != 1.0f) {
-            GL11.method3672();
+            GL11.glPushMatrix();
             if (ActionEvent.isOverflowing(this.menu)) {
                 // Shift, scale, then shift back so the scaling is anchored at the bottom edge and
                 // the panel grows upward.
-                GL11.method3807(0.0f, this.height, 0.0f);
-              GL11.method3787(1.0f, this.menu.progress, 1.0f);
-                GL11.method3807(0.0f, -this.height, 0.0f);
+                GL11.glTranslatef(0.0f, this.height, 0.0f);
+              GL11.glScalef(1.0f, this.menu.progress, 1.0f);
+                GL11.glTranslatef(0.0f, -this.height, 0.0f);
             }
             else {
-                GL11.method3787(1.0f, this.menu.progress, 1.0f);
+                GL11.glScalef(1.0f, this.menu.progress, 1.0f);
             }
         }
         super.background(noBackdrop, partialTicks);
         if (this.menu.progress != 1.0f) {
-            GL11.method3730();
+            GL11.glPopMatrix();
         }
     }
 }

@@ -34,8 +34,8 @@ import org.lwjgl.opengl.EXTFramebufferObject;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GLContext;
 import org.lwjgl.opengl.PixelFormat;
-import org.lwjgl.opengl.kb;
-import org.lwjgl.opengl.yb;
+import org.lwjgl.opengl.ContextCapabilities;
+import org.lwjgl.opengl.ARBFramebufferObject;
 
 public final class EventQueue implements GameListener {
 	   public void updateTime() {
@@ -47,10 +47,10 @@ public final class EventQueue implements GameListener {
 	    * Turns off the four planes that setEyePlanes enables.
 	    */
 	   public void disableTexGen() {
-	        GL11.method3882(12288);
-	        GL11.method3882(12289);
-	        GL11.method3882(12290);
-	        GL11.method3882(12291);
+	        GL11.glDisable(12288);
+	        GL11.glDisable(12289);
+	        GL11.glDisable(12290);
+	        GL11.glDisable(12291);
 	    }
 	   
 	   private boolean applyDisplayMode(int index) {
@@ -64,12 +64,12 @@ public final class EventQueue implements GameListener {
 	            final DisplayMode displayMode = modes[index];
 	            // The mode is reapplied only when it differs or throw_() is false. The stored
 	            // width and height are refreshed either way.
-	            if (!Display.return_().equals(displayMode) || !Display.throw_()) {
-	                Display.method3012(displayMode);
+	            if (!Display.getDisplayMode().equals(displayMode) || !Display.isFullscreen()) {
+	                Display.setDisplayModeAndFullscreen(displayMode);
 	                changed = true;
 	            }
-	            this.displayWidth = displayMode.method3047();
-	            this.displayHeight = displayMode.method3049();
+	            this.displayWidth = displayMode.getWidth();
+	            this.displayHeight = displayMode.getHeight();
 	        }
 	        catch (LWJGLException ex) {}
 	        return changed;
@@ -79,14 +79,14 @@ public final class EventQueue implements GameListener {
 	        // While the first render pass is running, the call is ignored and smoothing stays on.
 	        if (EventQueue.lineSmoothOn && !EventQueue.rendering) {
 	            EventQueue.lineSmoothOn = false;
-	            GL11.method3882(2848);
+	            GL11.glDisable(2848);
 	        }
 	    }
 	   
 	   public void updateDisplay() {
 	        int displayWidth;
 	        if (Cultris.displayReady) {
-	            displayWidth = Display.while_().getWidth();
+	            displayWidth = Display.getParent().getWidth();
 	        }
 	        else {
 	        	// Before the display is ready, the stored width "k" is used. The mode index "m"
@@ -194,31 +194,31 @@ public final class EventQueue implements GameListener {
 	        // Held keys are released onto the old targets so the new menu never sees a release
 	        // without a press. Pending mouse events are then drained against the new stack.
 	        this.clearHeldKeys();
-	        while (org.lwjgl.input.k.method2027()) {
+	        while (org.lwjgl.input.Mouse.next()) {
 	            this.processMouse();
 	        }
 	    }
 	    
 	    private void handleKeyInput() {
-	        if (Keyboard.method1954()) {
+	        if (Keyboard.isRepeatEvent()) {
 	            return;
 	        }
-	        final int keyCode = Keyboard.method1947();
-	        final char keyChar = Keyboard.new_();
-	        if (Keyboard.method1940()) {
+	        final int keyCode = Keyboard.getEventKey();
+	        final char keyChar = Keyboard.getEventCharacter();
+	        if (Keyboard.getEventKeyState()) {
 	            // A repeated event with the same timestamp and key as the previous one is dropped
 	            // as a duplicate.
-	            if (Keyboard.this_() == EventQueue.lastKeyEvent && keyCode == this.lastKeyCode) {
+	            if (Keyboard.getEventNanoseconds() == EventQueue.lastKeyEvent && keyCode == this.lastKeyCode) {
 	                return;
 	            }
-	            EventQueue.lastKeyEvent = Keyboard.this_();
+	            EventQueue.lastKeyEvent = Keyboard.getEventNanoseconds();
 	            // A key already held is not re-dispatched. Repeats come from the accumulator in
 	            // isOn instead.
 	            if (!this.heldKeys.contains(keyCode)) {
 	                final long eventTime;
 	                // Two presses sharing one timestamp raise keyRepeatTimer: to at least 2.0 for
 	                // the same key and 0.3 for different keys. This feeds shakeAmount in isOn.
-	                if ((eventTime = Keyboard.this_()) == this.lastKeyTime) {
+	                if ((eventTime = Keyboard.getEventNanoseconds()) == this.lastKeyTime) {
 	                    EventQueue.keyRepeatTimer = Math.max(EventQueue.keyRepeatTimer, (this.lastKeyCode == keyCode) ? 2.0f : 0.3f);
 	                }
 	                this.lastKeyTime = eventTime;
@@ -322,7 +322,7 @@ public final class EventQueue implements GameListener {
 	                this.processMouse();
 	            }
 	            this.clearHeldKeys();
-	            while (org.lwjgl.input.k.method2027()) {
+	            while (org.lwjgl.input.Mouse.next()) {
 	                this.processMouse();
 	            }
 	            this.closeAllSubmenus();
@@ -351,20 +351,20 @@ public final class EventQueue implements GameListener {
 	    }
 	   
 	   private void blurmethod(final float offsetX, final float offsetY, final int width, final int height) {
-	        GL11.method3664(7);
-	        GL11.method3650(0.0f + offsetX, 0.0f + offsetY);
+	        GL11.glBegin(7);
+	        GL11.glTexCoord2f(0.0f + offsetX, 0.0f + offsetY);
 	        // The quad spans 16 units across and 16 × aspectRatio units down. Texture coordinates
 	        // cover width / 256 by height / 256, e.g. 1.0 by 0.5625, which is only the filled
 	        // corner.
-	        GL11.method3740(-8.0f, 8.0f * EventQueue.aspectRatio, Cultris.blurtoggle);
-	        GL11.method3650(width / 256.0f + offsetX, 0.0f + offsetY);
-	        GL11.method3740(8.0f, 8.0f * EventQueue.aspectRatio, Cultris.blurtoggle);
+	        GL11.glVertex3f(-8.0f, 8.0f * EventQueue.aspectRatio, Cultris.blurtoggle);
+	        GL11.glTexCoord2f(width / 256.0f + offsetX, 0.0f + offsetY);
+	        GL11.glVertex3f(8.0f, 8.0f * EventQueue.aspectRatio, Cultris.blurtoggle);
 	        final float texTop = height / 256.0f;
-	        GL11.method3650(width / 256.0f + offsetX, texTop + offsetY);
-	        GL11.method3740(8.0f, -8.0f * EventQueue.aspectRatio, Cultris.blurtoggle);
-	        GL11.method3650(0.0f + offsetX, texTop + offsetY);
-	        GL11.method3740(-8.0f, -8.0f * EventQueue.aspectRatio, Cultris.blurtoggle);
-	        GL11.method3788();
+	        GL11.glTexCoord2f(width / 256.0f + offsetX, texTop + offsetY);
+	        GL11.glVertex3f(8.0f, -8.0f * EventQueue.aspectRatio, Cultris.blurtoggle);
+	        GL11.glTexCoord2f(0.0f + offsetX, texTop + offsetY);
+	        GL11.glVertex3f(-8.0f, -8.0f * EventQueue.aspectRatio, Cultris.blurtoggle);
+	        GL11.glEnd();
 	    }
 	   
 	   public Dialog createValueMenu(final DialogType dialogType, final String s, final float time) {
@@ -383,11 +383,11 @@ public final class EventQueue implements GameListener {
 	        boolean changed = false;
 	        try {
 	            changed = true;
-	            Display.method3040(true);
-	            Display.method3012(new DisplayMode(width, height));
-	            Display.method3040(true);
-	            this.displayWidth = Display.method3001();
-	            this.displayHeight = Display.method2977();
+	            Display.setResizable(true);
+	            Display.setDisplayModeAndFullscreen(new DisplayMode(width, height));
+	            Display.setResizable(true);
+	            this.displayWidth = Display.getWidth();
+	            this.displayHeight = Display.getHeight();
 	            // A reported size of 0 falls back to the requested size.
 	            if (this.displayWidth == 0) {
 	                this.displayWidth = width;
@@ -418,32 +418,32 @@ public final class EventQueue implements GameListener {
 	        }
 	        byteBuffer.flip();
 	        this.setViewport();
-	        EventQueue.splashTexture = GL11.method3724();
-	        GL11.method3916(3553);
-	        GL11.method3824(3553, EventQueue.splashTexture);
-	        GL11.method3790(3553, 10240, 9729);
-	        GL11.method3790(3553, 10241, 9987);
-	        GL11.method3790(3553, 10242, 10496);
-	        GL11.method3790(3553, 10243, 10496);
-	        GL11.method3790(3553, 33169, 1);
-	        GL11.method3671(3553, 0, 6409, 1024, 512, 0, 6409, 5121, byteBuffer);
-	        GL11.method3882(2929);
-	        GL11.new__6(16384);
-	        GL11.method3771(770, 1);
-	        GL11.method3888(1.0f, 1.0f, 1.0f, 1.0f);
-	        GL11.method3664(7);
-	        GL11.method3650(0.0f, 1.0f);
-	        GL11.method3740(-2.0f, 1.0f, 20.0f);
-	        GL11.method3650(1.0f, 1.0f);
-	        GL11.method3740(2.0f, 1.0f, 20.0f);
-	        GL11.method3650(1.0f, 0.0f);
-	        GL11.method3740(2.0f, -1.0f, 20.0f);
-	        GL11.method3650(0.0f, 0.0f);
-	        GL11.method3740(-2.0f, -1.0f, 20.0f);
-	        GL11.method3788();
+	        EventQueue.splashTexture = GL11.glGenTextures();
+	        GL11.glEnable(3553);
+	        GL11.glBindTexture(3553, EventQueue.splashTexture);
+	        GL11.glTexParameteri(3553, 10240, 9729);
+	        GL11.glTexParameteri(3553, 10241, 9987);
+	        GL11.glTexParameteri(3553, 10242, 10496);
+	        GL11.glTexParameteri(3553, 10243, 10496);
+	        GL11.glTexParameteri(3553, 33169, 1);
+	        GL11.glTexImage2D(3553, 0, 6409, 1024, 512, 0, 6409, 5121, byteBuffer);
+	        GL11.glDisable(2929);
+	        GL11.glClear(16384);
+	        GL11.glBlendFunc(770, 1);
+	        GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+	        GL11.glBegin(7);
+	        GL11.glTexCoord2f(0.0f, 1.0f);
+	        GL11.glVertex3f(-2.0f, 1.0f, 20.0f);
+	        GL11.glTexCoord2f(1.0f, 1.0f);
+	        GL11.glVertex3f(2.0f, 1.0f, 20.0f);
+	        GL11.glTexCoord2f(1.0f, 0.0f);
+	        GL11.glVertex3f(2.0f, -1.0f, 20.0f);
+	        GL11.glTexCoord2f(0.0f, 0.0f);
+	        GL11.glVertex3f(-2.0f, -1.0f, 20.0f);
+	        GL11.glEnd();
 	        // The splash is drawn and presented once here. fpsfoundhere fades the same texture out
 	        // over one second.
-	        Display.method3024();
+	        Display.update();
 	    }
 	    
 	    public boolean isOn() {
@@ -489,16 +489,16 @@ public final class EventQueue implements GameListener {
 	    }
 	   
 	   public void pollInput() {
-	        Display.method2989();
-	        if (org.lwjgl.input.k.method2027()) {
+	        Display.processMessages();
+	        if (org.lwjgl.input.Mouse.next()) {
 	            do {
 	                this.processMouse();
-	            } while (org.lwjgl.input.k.method2027());
+	            } while (org.lwjgl.input.Mouse.next());
 	        }
-	        else if (this.lastMouseState != org.lwjgl.input.k.method2009()) {
+	        else if (this.lastMouseState != org.lwjgl.input.Mouse.isInsideWindow()) {
 	            this.processMouse();
 	        }
-	        while (Keyboard.method1948()) {
+	        while (Keyboard.next()) {
 	            this.handleKeyInput();
 	        }
 	    }
@@ -508,177 +508,177 @@ public final class EventQueue implements GameListener {
 	    * goes to the base unit.
 	    */
 	   private void drawMultitexBlur(final float[] offsetsX, final float[] offsetsY, final int width, final int height) {
-	        GL11.method3664(7);
-	        GL11.method3650(0.0f + offsetsX[0], 0.0f + offsetsY[0]);
-	        ARBMultitexture.method2446(33985, 0.0f + offsetsX[1], 0.0f + offsetsY[1]);
-	        ARBMultitexture.method2446(33986, 0.0f + offsetsX[2], 0.0f + offsetsY[2]);
-	        ARBMultitexture.method2446(33987, 0.0f + offsetsX[3], 0.0f + offsetsY[3]);
-	        GL11.method3740(-8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
-	        GL11.method3650(width / 256.0f + offsetsX[0], 0.0f + offsetsY[0]);
-	        ARBMultitexture.method2446(33985, width / 256.0f + offsetsX[1], 0.0f + offsetsY[1]);
-	        ARBMultitexture.method2446(33986, width / 256.0f + offsetsX[2], 0.0f + offsetsY[2]);
-	        ARBMultitexture.method2446(33987, width / 256.0f + offsetsX[3], 0.0f + offsetsY[3]);
-	        GL11.method3740(8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
+	        GL11.glBegin(7);
+	        GL11.glTexCoord2f(0.0f + offsetsX[0], 0.0f + offsetsY[0]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33985, 0.0f + offsetsX[1], 0.0f + offsetsY[1]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33986, 0.0f + offsetsX[2], 0.0f + offsetsY[2]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33987, 0.0f + offsetsX[3], 0.0f + offsetsY[3]);
+	        GL11.glVertex3f(-8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
+	        GL11.glTexCoord2f(width / 256.0f + offsetsX[0], 0.0f + offsetsY[0]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33985, width / 256.0f + offsetsX[1], 0.0f + offsetsY[1]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33986, width / 256.0f + offsetsX[2], 0.0f + offsetsY[2]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33987, width / 256.0f + offsetsX[3], 0.0f + offsetsY[3]);
+	        GL11.glVertex3f(8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
 	        final float texTop = height / 256.0f;
-	        GL11.method3650(width / 256.0f + offsetsX[0], texTop + offsetsY[0]);
-	        ARBMultitexture.method2446(33985, width / 256.0f + offsetsX[1], texTop + offsetsY[1]);
-	        ARBMultitexture.method2446(33986, width / 256.0f + offsetsX[2], texTop + offsetsY[2]);
-	        ARBMultitexture.method2446(33987, width / 256.0f + offsetsX[3], texTop + offsetsY[3]);
-	        GL11.method3740(8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
-	        GL11.method3650(0.0f + offsetsX[0], texTop + offsetsY[0]);
-	        ARBMultitexture.method2446(33985, 0.0f + offsetsX[1], texTop + offsetsY[1]);
-	        ARBMultitexture.method2446(33986, 0.0f + offsetsX[2], texTop + offsetsY[2]);
-	        ARBMultitexture.method2446(33987, 0.0f + offsetsX[3], texTop + offsetsY[3]);
-	        GL11.method3740(-8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
-	        GL11.method3788();
+	        GL11.glTexCoord2f(width / 256.0f + offsetsX[0], texTop + offsetsY[0]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33985, width / 256.0f + offsetsX[1], texTop + offsetsY[1]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33986, width / 256.0f + offsetsX[2], texTop + offsetsY[2]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33987, width / 256.0f + offsetsX[3], texTop + offsetsY[3]);
+	        GL11.glVertex3f(8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
+	        GL11.glTexCoord2f(0.0f + offsetsX[0], texTop + offsetsY[0]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33985, 0.0f + offsetsX[1], texTop + offsetsY[1]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33986, 0.0f + offsetsX[2], texTop + offsetsY[2]);
+	        ARBMultitexture.glMultiTexCoord2fARB(33987, 0.0f + offsetsX[3], texTop + offsetsY[3]);
+	        GL11.glVertex3f(-8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
+	        GL11.glEnd();
 	    }
 
 	    public void initGL() throws Exception {
 	        // A screen narrower than 1.65:1 (e.g. 1680x1050 at 1.6) switches to 0.625 and a view
 	        // size of 10. Wider screens keep 0.5625 and 9.
-	        if (Display.method3011().method3047() / (float)Display.method3011().method3049() < 1.65 || Cultris.displayReady) {
+	        if (Display.getDesktopDisplayMode().getWidth() / (float)Display.getDesktopDisplayMode().getHeight() < 1.65 || Cultris.displayReady) {
 	            EventQueue.aspectRatio = 0.625f;
 	            EventQueue.viewSize = 16.0f * EventQueue.aspectRatio;
 	        }
 	        this.updateDisplay();
-	        Display.method3027("Cultris II");
-	        Display.method3040(true);
-	        if ("vga".equals(Display.method3025())) {
-	            Sys.method1890("Cultris II", "Please install an OpenGL graphics driver.\n\nCultris II might work with the current driver but performance will be abysmal.");
+	        Display.setTitle("Cultris II");
+	        Display.setResizable(true);
+	        if ("vga".equals(Display.getAdapter())) {
+	            Sys.alert("Cultris II", "Please install an OpenGL graphics driver.\n\nCultris II might work with the current driver but performance will be abysmal.");
 	        }
 	        try {
-	            Display.method3043(new PixelFormat(0, 0, 0));
+	            Display.create(new PixelFormat(0, 0, 0));
 	        }
 	        catch (LWJGLException ex) {
-	            Sys.method1890("Cultris II", "There is a problem with the graphics driver.\nPlease install an OpenGL-capable driver.");
+	            Sys.alert("Cultris II", "There is a problem with the graphics driver.\nPlease install an OpenGL-capable driver.");
 	            ex.printStackTrace();
 	            System.exit(1);
 	        }
 	        try {
 	            // A version string such as "2.1.0 ..." becomes 2.1. A parse failure is only
 	            // logged.
-	            final String[] versionParts = GL11.method3867(7938).split(" ")[0].split("\\.");
+	            final String[] versionParts = GL11.glGetString(7938).split(" ")[0].split("\\.");
 	            final float version = Float.parseFloat(versionParts[0] + "." + versionParts[1]);
 	            System.out.println("OpenGL " + version);
 	            if (version < 1.4) {
-	                Sys.method1890("Cultris II", "Warning: Your graphics driver does not support OpenGL version 1.4 that Cultris II\nrequires. The graphics might appear garbled and/or the game might crash.\n\nYou should update the graphics driver or your hardware.");
+	                Sys.alert("Cultris II", "Warning: Your graphics driver does not support OpenGL version 1.4 that Cultris II\nrequires. The graphics might appear garbled and/or the game might crash.\n\nYou should update the graphics driver or your hardware.");
 	            }
 	        }
 	        catch (Exception ex2) {
 	            ex2.printStackTrace();
 	        }
-	        org.lwjgl.input.k.method2022();
-	        org.lwjgl.input.k.method2012(false);
-	        EventQueue.cursor = new org.lwjgl.input.K(16, 16, 2, 14, 1, CursorImages.getImages(), null);
+	        org.lwjgl.input.Mouse.create();
+	        org.lwjgl.input.Mouse.setGrabbed(false);
+	        EventQueue.cursor = new org.lwjgl.input.Cursor(16, 16, 2, 14, 1, CursorImages.getImages(), null);
 	        EventQueue.layoutDirty = false;
-	        final kb capabilities = GLContext.method4611();
-	        final kb oracle;
-	        EventQueue.hasNativeFbo = (oracle = capabilities).pR;
-	        EventQueue.extFboSupported = oracle.db;
-	        EventQueue.arbFboSupported = oracle.sJ;
+	        final ContextCapabilities capabilities = GLContext.getCapabilities();
+	        final ContextCapabilities oracle;
+	        EventQueue.hasNativeFbo = (oracle = capabilities).OpenGL30;
+	        EventQueue.extFboSupported = oracle.GL_EXT_framebuffer_object;
+	        EventQueue.arbFboSupported = oracle.GL_ARB_framebuffer_object;
 	        // The fallback capability is recorded only when the native one is missing.
 	        if (!EventQueue.hasNativeFbo) {
-	            EventQueue.hasFallbackFbo = (oracle.Rl && oracle.MF);
+	            EventQueue.hasFallbackFbo = (oracle.GL_EXT_framebuffer_blit && oracle.GL_EXT_framebuffer_multisample);
 	        }
-	        if (oracle.field5446) {
-	            EventQueue.maxTextureUnits = GL11.method3721(34018);
+	        if (oracle.GL_ARB_multitexture) {
+	            EventQueue.maxTextureUnits = GL11.glGetInteger(34018);
 	        }
 	        else {
 	            EventQueue.maxTextureUnits = 0;
 	        }
-	        GL11.method3916(3042);
-	        GL11.method3882(2929);
-	        GL11.method3755(519);
-	        GL11.method3811(false);
-	        GL11.method3882(2912);
-	        GL11.method3882(2832);
-	        GL11.method3882(2881);
-	        GL11.method3916(2848);
-	        GL11.method3916(32823);
-	        GL11.method3815(1.0f, 1.0f);
-	        GL11.method3698(1.0f);
-	        GL11.method3784(7425);
-	        GL11.method3705(5889);
-	        GL11.method3794();
-	        GL11.method3749(-0.4000000059604645, 0.4000000059604645, EventQueue.viewSize / 40.0f, -EventQueue.viewSize / 40.0f, 1.0, 256.0);
-	        GL11.method3705(5888);
-	        GL11.method3794();
-	        GL11.method3726(1.0, 1.0, -1.0);
+	        GL11.glEnable(3042);
+	        GL11.glDisable(2929);
+	        GL11.glDepthFunc(519);
+	        GL11.glDepthMask(false);
+	        GL11.glDisable(2912);
+	        GL11.glDisable(2832);
+	        GL11.glDisable(2881);
+	        GL11.glEnable(2848);
+	        GL11.glEnable(32823);
+	        GL11.glPolygonOffset(1.0f, 1.0f);
+	        GL11.glLineWidth(1.0f);
+	        GL11.glShadeModel(7425);
+	        GL11.glMatrixMode(5889);
+	        GL11.glLoadIdentity();
+	        GL11.glFrustum(-0.4000000059604645, 0.4000000059604645, EventQueue.viewSize / 40.0f, -EventQueue.viewSize / 40.0f, 1.0, 256.0);
+	        GL11.glMatrixMode(5888);
+	        GL11.glLoadIdentity();
+	        GL11.glScaled(1.0, 1.0, -1.0);
 	        this.loadSplashTexture();
-	        this.textureId = GL11.method3724();
-	        GL11.method3824(3553, this.textureId);
-	        GL11.method3790(3553, 10241, 9729);
-	        GL11.method3790(3553, 10240, 9729);
-	        GL11.method3790(3553, 10242, 10496);
-	        GL11.method3790(3553, 10243, 10496);
-	        GL11.method3882(3553);
-	        GL11.method3917(0.0f, 0.0f, 0.0f, 1.0f);
-	        GL11.new__6(16384);
+	        this.textureId = GL11.glGenTextures();
+	        GL11.glBindTexture(3553, this.textureId);
+	        GL11.glTexParameteri(3553, 10241, 9729);
+	        GL11.glTexParameteri(3553, 10240, 9729);
+	        GL11.glTexParameteri(3553, 10242, 10496);
+	        GL11.glTexParameteri(3553, 10243, 10496);
+	        GL11.glDisable(3553);
+	        GL11.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+	        GL11.glClear(16384);
 	        // Allocates 256x256 storage for the blur buffer with no initial pixels.
-	        GL11.method3671(3553, 0, 32856, 256, 256, 0, 6408, 5121, (ByteBuffer)null);
+	        GL11.glTexImage2D(3553, 0, 32856, 256, 256, 0, 6408, 5121, (ByteBuffer)null);
 	        // The multitexture blur stages are set up only with at least four texture units.
 	        // Otherwise the single-texture path does all nine taps.
 	        if (EventQueue.maxTextureUnits >= 4) {
-	            GL11.method3678(8960, 8704, 34160);
-	            GL11.method3678(8960, 34161, 7681);
-	            ARBMultitexture.method2438(33985);
-	            GL11.method3824(3553, this.textureId);
-	            GL11.method3790(3553, 10241, 9729);
-	            GL11.method3790(3553, 10240, 9729);
-	            GL11.method3790(3553, 10242, 10496);
-	            GL11.method3790(3553, 10243, 10496);
-	            GL11.method3882(3553);
-	            GL11.method3678(8960, 8704, 34160);
-	            GL11.method3678(8960, 34161, 260);
-	            GL11.method3678(8960, 34176, 34168);
-	            GL11.method3678(8960, 34177, 5890);
-	            ARBMultitexture.method2438(33986);
-	            GL11.method3824(3553, this.textureId);
-	            GL11.method3790(3553, 10241, 9729);
-	            GL11.method3790(3553, 10240, 9729);
-	            GL11.method3790(3553, 10242, 10496);
-	            GL11.method3790(3553, 10243, 10496);
-	            GL11.method3882(3553);
-	            GL11.method3678(8960, 8704, 34160);
-	            GL11.method3678(8960, 34161, 260);
-	            GL11.method3678(8960, 34176, 34168);
-	            GL11.method3678(8960, 34177, 5890);
-	            ARBMultitexture.method2438(33987);
-	            GL11.method3824(3553, this.textureId);
-	            GL11.method3790(3553, 10241, 9729);
-	            GL11.method3790(3553, 10240, 9729);
-	            GL11.method3790(3553, 10242, 10496);
-	            GL11.method3790(3553, 10243, 10496);
-	            GL11.method3882(3553);
-	            GL11.method3678(8960, 8704, 34160);
-	            GL11.method3678(8960, 34161, 260);
-	            GL11.method3678(8960, 34176, 34168);
-	            GL11.method3678(8960, 34177, 5890);
-	            GL11.method3678(8960, 34162, 7681);
-	            GL11.method3678(8960, 34184, 34167);
-	            ARBMultitexture.method2438(33984);
+	            GL11.glTexEnvi(8960, 8704, 34160);
+	            GL11.glTexEnvi(8960, 34161, 7681);
+	            ARBMultitexture.glActiveTextureARB(33985);
+	            GL11.glBindTexture(3553, this.textureId);
+	            GL11.glTexParameteri(3553, 10241, 9729);
+	            GL11.glTexParameteri(3553, 10240, 9729);
+	            GL11.glTexParameteri(3553, 10242, 10496);
+	            GL11.glTexParameteri(3553, 10243, 10496);
+	            GL11.glDisable(3553);
+	            GL11.glTexEnvi(8960, 8704, 34160);
+	            GL11.glTexEnvi(8960, 34161, 260);
+	            GL11.glTexEnvi(8960, 34176, 34168);
+	            GL11.glTexEnvi(8960, 34177, 5890);
+	            ARBMultitexture.glActiveTextureARB(33986);
+	            GL11.glBindTexture(3553, this.textureId);
+	            GL11.glTexParameteri(3553, 10241, 9729);
+	            GL11.glTexParameteri(3553, 10240, 9729);
+	            GL11.glTexParameteri(3553, 10242, 10496);
+	            GL11.glTexParameteri(3553, 10243, 10496);
+	            GL11.glDisable(3553);
+	            GL11.glTexEnvi(8960, 8704, 34160);
+	            GL11.glTexEnvi(8960, 34161, 260);
+	            GL11.glTexEnvi(8960, 34176, 34168);
+	            GL11.glTexEnvi(8960, 34177, 5890);
+	            ARBMultitexture.glActiveTextureARB(33987);
+	            GL11.glBindTexture(3553, this.textureId);
+	            GL11.glTexParameteri(3553, 10241, 9729);
+	            GL11.glTexParameteri(3553, 10240, 9729);
+	            GL11.glTexParameteri(3553, 10242, 10496);
+	            GL11.glTexParameteri(3553, 10243, 10496);
+	            GL11.glDisable(3553);
+	            GL11.glTexEnvi(8960, 8704, 34160);
+	            GL11.glTexEnvi(8960, 34161, 260);
+	            GL11.glTexEnvi(8960, 34176, 34168);
+	            GL11.glTexEnvi(8960, 34177, 5890);
+	            GL11.glTexEnvi(8960, 34162, 7681);
+	            GL11.glTexEnvi(8960, 34184, 34167);
+	            ARBMultitexture.glActiveTextureARB(33984);
 	        }
 	        // If the framebuffer status check passes, the EXT path is turned off so only one
 	        // framebuffer kind is ever bound. Otherwise the binding is reset to 0.
 	        if (EventQueue.arbFboSupported) {
-	            this.framebufferId = yb.method5796();
-	            yb.method5779(36160, this.framebufferId);
-	            yb.method5788(36160, 36064, 3553, this.textureId, 0);
-	            EventQueue.arbFboSupported = (yb.method5777(36160) == 36053);
+	            this.framebufferId = ARBFramebufferObject.glGenFramebuffers();
+	            ARBFramebufferObject.glBindFramebuffer(36160, this.framebufferId);
+	            ARBFramebufferObject.glFramebufferTexture2D(36160, 36064, 3553, this.textureId, 0);
+	            EventQueue.arbFboSupported = (ARBFramebufferObject.glCheckFramebufferStatus(36160) == 36053);
 	            if (EventQueue.arbFboSupported) {
 	                EventQueue.extFboSupported = false;
 	            }
 	            else {
-	                yb.method5779(36160, 0);
+	                ARBFramebufferObject.glBindFramebuffer(36160, 0);
 	            }
 	        }
 	        if (EventQueue.extFboSupported) {
-	            this.framebufferId = EXTFramebufferObject.method3417();
-	            EXTFramebufferObject.method3441(36160, this.framebufferId);
-	            EXTFramebufferObject.method3436(36160, 36064, 3553, this.textureId, 0);
-	            EventQueue.extFboSupported = (EXTFramebufferObject.method3422(36160) == 36053);
+	            this.framebufferId = EXTFramebufferObject.glGenFramebuffersEXT();
+	            EXTFramebufferObject.glBindFramebufferEXT(36160, this.framebufferId);
+	            EXTFramebufferObject.glFramebufferTexture2DEXT(36160, 36064, 3553, this.textureId, 0);
+	            EventQueue.extFboSupported = (EXTFramebufferObject.glCheckFramebufferStatusEXT(36160) == 36053);
 	            if (!EventQueue.extFboSupported) {
-	                EXTFramebufferObject.method3441(36160, 0);
+	                EXTFramebufferObject.glBindFramebufferEXT(36160, 0);
 	            }
 	        }
 	    }
@@ -726,8 +726,8 @@ public final class EventQueue implements GameListener {
 	            iterator.next().dispose();
 	        }
 	        Clock.remove(this);
-	        Display.method3009();
-	        org.lwjgl.input.k.method2005();
+	        Display.destroy();
+	        org.lwjgl.input.Mouse.destroy();
 	    }
 
 	   public void closeAllSubmenus() {
@@ -755,7 +755,7 @@ public final class EventQueue implements GameListener {
 	            return;
 	        }
 	        EventQueue.lineSmoothOn = true;
-	        GL11.method3916(2848);
+	        GL11.glEnable(2848);
 	    }
 
 	    public Dialog createMenuWithItems(final DialogType dialogType, final String s, final String[] array) {
@@ -771,7 +771,7 @@ public final class EventQueue implements GameListener {
 	            this.draggedComponent = null;
 	        }
 	        dialog.setVisible(false);
-	        while (org.lwjgl.input.k.method2027()) {
+	        while (org.lwjgl.input.Mouse.next()) {
 	            this.processMouse();
 	        }
 	        dialog.speed = -4.0f;
@@ -814,7 +814,7 @@ public final class EventQueue implements GameListener {
 	            this.draggedComponent = null;
 	        }
 	        actionEvent.setVisible(false);
-	        while (org.lwjgl.input.k.method2027()) {
+	        while (org.lwjgl.input.Mouse.next()) {
 	            this.processMouse();
 	        }
 	        // The parameter is the exit speed. At 0, the menu jumps to progress 0 with speed −1.
@@ -838,19 +838,19 @@ public final class EventQueue implements GameListener {
 	            try {
 	                final LinkedHashMap<Long, DisplayMode> linkedHashMap = new LinkedHashMap<Long, DisplayMode>();
 	                final DisplayMode[] allModes;
-	                final int length = (allModes = Display.method2979()).length;
+	                final int length = (allModes = Display.getAvailableDisplayModes()).length;
 	                for (int i = 0; i < length; ++i) {
 	                    final DisplayMode displayMode;
-	                    if ((displayMode = allModes[i]).method3048()) {
+	                    if ((displayMode = allModes[i]).isFullscreenCapable()) {
 	                        // key packs width and height into one long
-	                        final Long widthKey = (long)displayMode.method3047() << 32;
-	                        final int height = displayMode.method3049();
+	                        final Long widthKey = (long)displayMode.getWidth() << 32;
+	                        final int height = displayMode.getHeight();
 	                        final Long key = widthKey + height;
 	                        final DisplayMode existing;
 	                        // A later mode replaces the stored one if none exists yet, if it
 	                        // matches both Cultris.framerate and 32, or if it adds the framerate
 	                        // match or the 32 that the stored one lacks.
-	                        if ((existing = linkedHashMap.get(key)) == null || (displayMode.method3046() == Cultris.framerate && displayMode.method3045() == 32) || (existing.method3046() != Cultris.framerate && displayMode.method3046() == Cultris.framerate) || (existing.method3045() != 32 && displayMode.method3045() == 32)) {
+	                        if ((existing = linkedHashMap.get(key)) == null || (displayMode.getFrequency() == Cultris.framerate && displayMode.getBitsPerPixel() == 32) || (existing.getFrequency() != Cultris.framerate && displayMode.getFrequency() == Cultris.framerate) || (existing.getBitsPerPixel() != 32 && displayMode.getBitsPerPixel() == 32)) {
 	                            linkedHashMap.put(key, displayMode);
 	                        }
 	                    }
@@ -869,7 +869,7 @@ public final class EventQueue implements GameListener {
 	                    }
 	                    
 	                    public int compareArea(final DisplayMode displayMode, final DisplayMode displayMode2) {
-	                        return displayMode.method3047() * displayMode.method3049() - displayMode2.method3047() * displayMode2.method3049();
+	                        return displayMode.getWidth() * displayMode.getHeight() - displayMode2.getWidth() * displayMode2.getHeight();
 	                    }
 	                });
 	            }
@@ -893,19 +893,19 @@ public final class EventQueue implements GameListener {
 	        // the game width. For example, at 1920x1080 and 0.5625 the game width is 1080 / 0.5625
 	        // = 1920, so there is no bar.
 	        if (this.displayWidth * 1.05 < this.displayHeight / EventQueue.aspectRatio) {
-	            this.mouseX = org.lwjgl.input.k.method2011() / (float)this.displayWidth;
-	            this.mouseY = org.lwjgl.input.k.method2025() - 0.5f * (this.displayHeight - this.displayWidth * EventQueue.aspectRatio);
+	            this.mouseX = org.lwjgl.input.Mouse.getEventX() / (float)this.displayWidth;
+	            this.mouseY = org.lwjgl.input.Mouse.getEventY() - 0.5f * (this.displayHeight - this.displayWidth * EventQueue.aspectRatio);
 	            this.mouseY /= this.displayWidth * EventQueue.aspectRatio;
 	        }
 	        else {
-	            this.mouseX = (org.lwjgl.input.k.method2011() - 0.5f * (this.displayWidth - this.displayHeight / EventQueue.aspectRatio)) / (this.displayHeight / EventQueue.aspectRatio);
-	            this.mouseY = org.lwjgl.input.k.method2025() / (float)this.displayHeight;
+	            this.mouseX = (org.lwjgl.input.Mouse.getEventX() - 0.5f * (this.displayWidth - this.displayHeight / EventQueue.aspectRatio)) / (this.displayHeight / EventQueue.aspectRatio);
+	            this.mouseY = org.lwjgl.input.Mouse.getEventY() / (float)this.displayHeight;
 	        }
 	        // The result is in world units: x in −8..8 and y in ±viewSize / 2, with y growing
 	        // upward.
 	        this.mouseX = (this.mouseX - 0.5f) * 16.0f;
 	        this.mouseY = (0.5f - this.mouseY) * EventQueue.viewSize;
-	        this.lastMouseState = org.lwjgl.input.k.method2009();
+	        this.lastMouseState = org.lwjgl.input.Mouse.isInsideWindow();
 	        ActionEvent actionEvent = null;
 	        Widget newActive;
 	        Widget hitTest = newActive = null;
@@ -944,8 +944,8 @@ public final class EventQueue implements GameListener {
 	        // Button presses and releases are ignored while any menu is animating. This keeps
 	        // clicks from landing on a menu that is still sliding in or out.
 	        if (!EventQueue.layoutDirty) {
-	            if (org.lwjgl.input.k.method2010()) {
-	                switch (org.lwjgl.input.k.method2003()) {
+	            if (org.lwjgl.input.Mouse.getEventButtonState()) {
+	                switch (org.lwjgl.input.Mouse.getEventButton()) {
 	                    case 0: {
 	                        this.draggedComponent = hitTest;
 	                        if (this.draggedComponent != null && this.draggedComponent.isVisible()) {
@@ -965,7 +965,7 @@ public final class EventQueue implements GameListener {
 	            }
 	            // On release of button 0, the widget gets onMouseDown only if the pointer is still
 	            // over it, and then always gets onMouseUp.
-	            if (this.draggedComponent != null && !org.lwjgl.input.k.method2006(0)) {
+	            if (this.draggedComponent != null && !org.lwjgl.input.Mouse.isButtonDown(0)) {
 	                if (this.draggedComponent == hitTest && this.draggedComponent.isVisible()) {
 	                    this.draggedComponent.onMouseDown(this.mouseX - this.draggedComponent.x, this.mouseY - this.draggedComponent.y);
 	                }
@@ -976,8 +976,8 @@ public final class EventQueue implements GameListener {
 	                this.draggedComponent = null;
 	            }
 	        }
-	        if (org.lwjgl.input.k.method2020() != 0 && hitTest != null) {
-	            hitTest.dispatchEvent(org.lwjgl.input.k.method2020());
+	        if (org.lwjgl.input.Mouse.getEventDWheel() != 0 && hitTest != null) {
+	            hitTest.dispatchEvent(org.lwjgl.input.Mouse.getEventDWheel());
 	        }
 	        if (hitTest != null) {
 	            hitTest.onLayout(this.mouseX - hitTest.x, this.mouseY - hitTest.y);
@@ -1011,18 +1011,18 @@ public final class EventQueue implements GameListener {
 	   public boolean fpsfoundhere(final float frameTime) throws Exception {
 	        // Returns true to stop the loop once a close is requested or requestStop has been
 	        // called.
-	        if (Display.method3006() || this.stopRequested) {
+	        if (Display.isCloseRequested() || this.stopRequested) {
 	            return true;
 	        }
-	        if (!Display.method3037()) {
+	        if (!Display.isVisible()) {
 	            try {
 	                Thread.sleep(50L);
 	            }
 	            catch (InterruptedException ex) {}
 	        }
-	        if (Display.method3021()) {
-	            this.displayWidth = Display.method3001();
-	            this.displayHeight = Display.method2977();
+	        if (Display.wasResized()) {
+	            this.displayWidth = Display.getWidth();
+	            this.displayHeight = Display.getHeight();
 	            int width = this.displayWidth;
 	            if (this.displayHeight / EventQueue.aspectRatio < width) {
 	                width = (int)(this.displayHeight / EventQueue.aspectRatio);
@@ -1030,7 +1030,7 @@ public final class EventQueue implements GameListener {
 	            // The stored width is kept within what fits on the screen. For example, a
 	            // 1920x1080 screen at 0.5625 allows at most min(1920 − 64, 1920 − 128) = 1792, and
 	            // at least 320.
-	            Lookup.putInt("k", MathUtil.clampInt(width, 320, Math.min(Display.method3011().method3047() - 64, (int)(Display.method3011().method3049() / EventQueue.aspectRatio) - 128)));
+	            Lookup.putInt("k", MathUtil.clampInt(width, 320, Math.min(Display.getDesktopDisplayMode().getWidth() - 64, (int)(Display.getDesktopDisplayMode().getHeight() / EventQueue.aspectRatio) - 128)));
 	        }
 	        this.dirty = false;
 	        // mouseGrabbed is cleared before rendering. The cursor is changed only when this
@@ -1061,15 +1061,15 @@ public final class EventQueue implements GameListener {
 	        final int bufferHeight = Math.min((int)(bufferWidth * EventQueue.aspectRatio), 256);
 	        // first pass: render the menus into the blur texture
 	        EventQueue.rendering = true;
-	        GL11.method3771(770, 771);
-	        GL11.method3865(0, 0, bufferWidth, bufferHeight);
+	        GL11.glBlendFunc(770, 771);
+	        GL11.glViewport(0, 0, bufferWidth, bufferHeight);
 	        if (EventQueue.arbFboSupported) {
-	            yb.method5779(36160, this.framebufferId);
+	            ARBFramebufferObject.glBindFramebuffer(36160, this.framebufferId);
 	        }
 	        if (EventQueue.extFboSupported) {
-	            EXTFramebufferObject.method3441(36160, this.framebufferId);
+	            EXTFramebufferObject.glBindFramebufferEXT(36160, this.framebufferId);
 	        }
-	        GL11.new__6(16384);
+	        GL11.glClear(16384);
 	        if (this.backdrop != null) {
 	            this.backdrop.render(true, 1.0f);
 	        }
@@ -1077,35 +1077,35 @@ public final class EventQueue implements GameListener {
 	            final ActionEvent actionEvent2 = this.menuStack.get(i);
 	            final float alpha = actionEvent2.progress * actionEvent2.progress * actionEvent2.getScale();
 	            if (actionEvent2.getOpacity() != 0.0f) {
-	                GL11.method3888(0.0f, 0.0f, 0.0f, 0.4f * actionEvent2.getOpacity() * alpha);
-	                GL11.method3664(7);
-	                GL11.method3740(-8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
-	                GL11.method3740(8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
-	                GL11.method3740(8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
-	                GL11.method3740(-8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
-	                GL11.method3788();
+	                GL11.glColor4f(0.0f, 0.0f, 0.0f, 0.4f * actionEvent2.getOpacity() * alpha);
+	                GL11.glBegin(7);
+	                GL11.glVertex3f(-8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
+	                GL11.glVertex3f(8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
+	                GL11.glVertex3f(8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
+	                GL11.glVertex3f(-8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
+	                GL11.glEnd();
 	            }
-	            GL11.method3672();
+	            GL11.glPushMatrix();
 	            actionEvent2.applyTransform();
 	            actionEvent2.render(true, alpha);
-	            GL11.method3730();
+	            GL11.glPopMatrix();
 	        }
 	        EventQueue.rendering = false;
 	        // Without a framebuffer, the first pass is copied from the drawn area into the texture
 	        // before the screen pass clears it.
 	        if (!EventQueue.arbFboSupported && !EventQueue.extFboSupported) {
-	            GL11.method3824(3553, this.textureId);
-	            GL11.method3644(3553, 0, 0, 0, 0, 0, bufferWidth, bufferHeight);
+	            GL11.glBindTexture(3553, this.textureId);
+	            GL11.glCopyTexSubImage2D(3553, 0, 0, 0, 0, 0, bufferWidth, bufferHeight);
 	        }
 	        if (EventQueue.arbFboSupported) {
-	            yb.method5779(36160, 0);
+	            ARBFramebufferObject.glBindFramebuffer(36160, 0);
 	        }
 	        if (EventQueue.extFboSupported) {
-	            EXTFramebufferObject.method3441(36160, 0);
+	            EXTFramebufferObject.glBindFramebufferEXT(36160, 0);
 	        }
 	        // second pass: render to the screen
 	        this.setViewport();
-	        GL11.new__6(16384);
+	        GL11.glClear(16384);
 	        if (this.backdrop != null) {
 	            this.backdrop.render(false, 1.0f);
 	        }
@@ -1125,21 +1125,21 @@ public final class EventQueue implements GameListener {
 	                final ActionEvent actionEvent4;
 	                final float alpha = visibilities[k] * (actionEvent4 = this.menuStack.get(k)).progress * actionEvent4.progress * actionEvent4.getScale();
 	                if (actionEvent4.getOpacity() != 0.0f) {
-	                    GL11.method3888(0.0f, 0.0f, 0.0f, 0.4f * actionEvent4.getOpacity() * alpha);
-	                    GL11.method3664(7);
-	                    GL11.method3740(-8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
-	                    GL11.method3740(8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
-	                    GL11.method3740(8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
-	                    GL11.method3740(-8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
-	                    GL11.method3788();
+	                    GL11.glColor4f(0.0f, 0.0f, 0.0f, 0.4f * actionEvent4.getOpacity() * alpha);
+	                    GL11.glBegin(7);
+	                    GL11.glVertex3f(-8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
+	                    GL11.glVertex3f(8.0f, 8.0f * EventQueue.aspectRatio, 20.0f);
+	                    GL11.glVertex3f(8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
+	                    GL11.glVertex3f(-8.0f, -8.0f * EventQueue.aspectRatio, 20.0f);
+	                    GL11.glEnd();
 	                }
-	                GL11.method3672();
+	                GL11.glPushMatrix();
 	                actionEvent4.applyTransform();
 	                actionEvent4.render(false, alpha);
-	                GL11.method3730();
+	                GL11.glPopMatrix();
 	            }
 	        }
-	        GL11.method3771(770, 1);
+	        GL11.glBlendFunc(770, 1);
 	        // The splash start time is taken on the first rendered frame, not at load time, so the
 	        // fade lasts a full second of visible frames. After that, with elapsed at 1.0 or more,
 	        // the splash is never drawn again.
@@ -1148,19 +1148,19 @@ public final class EventQueue implements GameListener {
 	        }
 	        double elapsed;
 	        if (EventQueue.splashTexture != 0 && (elapsed = MathUtil.clockSeconds() - this.fadeStartTime) < 1.0) {
-	            GL11.method3916(3553);
-	            GL11.method3824(3553, EventQueue.splashTexture);
-	            GL11.method3888(1.0f, 1.0f, 1.0f, 1.0f - (float)MathUtil.smoothStep(elapsed));
-	            GL11.method3664(7);
-	            GL11.method3650(0.0f, 1.0f);
-	            GL11.method3740(-2.0f, 1.0f, 20.0f);
-	            GL11.method3650(1.0f, 1.0f);
-	            GL11.method3740(2.0f, 1.0f, 20.0f);
-	            GL11.method3650(1.0f, 0.0f);
-	            GL11.method3740(2.0f, -1.0f, 20.0f);
-	            GL11.method3650(0.0f, 0.0f);
-	            GL11.method3740(-2.0f, -1.0f, 20.0f);
-	            GL11.method3788();
+	            GL11.glEnable(3553);
+	            GL11.glBindTexture(3553, EventQueue.splashTexture);
+	            GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f - (float)MathUtil.smoothStep(elapsed));
+	            GL11.glBegin(7);
+	            GL11.glTexCoord2f(0.0f, 1.0f);
+	            GL11.glVertex3f(-2.0f, 1.0f, 20.0f);
+	            GL11.glTexCoord2f(1.0f, 1.0f);
+	            GL11.glVertex3f(2.0f, 1.0f, 20.0f);
+	            GL11.glTexCoord2f(1.0f, 0.0f);
+	            GL11.glVertex3f(2.0f, -1.0f, 20.0f);
+	            GL11.glTexCoord2f(0.0f, 0.0f);
+	            GL11.glVertex3f(-2.0f, -1.0f, 20.0f);
+	            GL11.glEnd();
 	        }
 	        // Half-texel offsets into the blur buffer: 0.5 / 256 ≈ 0.00195 across and 0.5 / 144 ≈
 	        // 0.00347 down at the 16:9 ratio. Nine taps are weighted 0.05 for each diagonal, 0.1
@@ -1168,61 +1168,61 @@ public final class EventQueue implements GameListener {
 	        final float offsetX = 0.5f / bufferWidth;
 	        final float offsetY = 0.5f / bufferHeight;
 	        final float blurAlpha = 0.2f;
-	        GL11.method3824(3553, this.textureId);
+	        GL11.glBindTexture(3553, this.textureId);
 	        if (EventQueue.maxTextureUnits < 40) {
-	            GL11.method3916(3553);
-	            GL11.method3888(1.0f, 1.0f, 1.0f, 0.25f * blurAlpha);
+	            GL11.glEnable(3553);
+	            GL11.glColor4f(1.0f, 1.0f, 1.0f, 0.25f * blurAlpha);
 	            this.blurmethod(-offsetX, -offsetY, bufferWidth, bufferHeight);
 	            this.blurmethod(offsetX, -offsetY, bufferWidth, bufferHeight);
 	            this.blurmethod(-offsetX, offsetY, bufferWidth, bufferHeight);
 	            this.blurmethod(offsetX, offsetY, bufferWidth, bufferHeight);
-	            GL11.method3888(1.0f, 1.0f, 1.0f, 0.5f * blurAlpha);
+	            GL11.glColor4f(1.0f, 1.0f, 1.0f, 0.5f * blurAlpha);
 	            this.blurmethod(-offsetX, 0.0f, bufferWidth, bufferHeight);
 	            this.blurmethod(offsetX, 0.0f, bufferWidth, bufferHeight);
 	            this.blurmethod(0.0f, -offsetY, bufferWidth, bufferHeight);
 	            this.blurmethod(0.0f, offsetY, bufferWidth, bufferHeight);
-	            GL11.method3888(1.0f, 1.0f, 1.0f, 1.0f * blurAlpha);
+	            GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f * blurAlpha);
 	            this.blurmethod(0.0f, 0.0f, bufferWidth, bufferHeight);
-	            GL11.method3882(3553);
+	            GL11.glDisable(3553);
 	        }
 	        else {
-	            ARBMultitexture.method2438(33984);
-	            GL11.method3916(3553);
-	            ARBMultitexture.method2438(33985);
-	            GL11.method3916(3553);
-	            ARBMultitexture.method2438(33986);
-	            GL11.method3916(3553);
-	            ARBMultitexture.method2438(33987);
-	            GL11.method3916(3553);
-	            GL11.method3888(1.0f, 1.0f, 1.0f, 0.25f * blurAlpha);
+	            ARBMultitexture.glActiveTextureARB(33984);
+	            GL11.glEnable(3553);
+	            ARBMultitexture.glActiveTextureARB(33985);
+	            GL11.glEnable(3553);
+	            ARBMultitexture.glActiveTextureARB(33986);
+	            GL11.glEnable(3553);
+	            ARBMultitexture.glActiveTextureARB(33987);
+	            GL11.glEnable(3553);
+	            GL11.glColor4f(1.0f, 1.0f, 1.0f, 0.25f * blurAlpha);
 	            this.drawMultitexBlur(new float[] { -offsetX, offsetX, -offsetX, offsetX }, new float[] { -offsetY, -offsetY, offsetY, offsetY }, bufferWidth, bufferHeight);
-	            GL11.method3888(1.0f, 1.0f, 1.0f, 0.5f * blurAlpha);
+	            GL11.glColor4f(1.0f, 1.0f, 1.0f, 0.5f * blurAlpha);
 	            this.drawMultitexBlur(new float[] { -offsetX, offsetX, 0.0f, 0.0f }, new float[] { 0.0f, 0.0f, -offsetY, offsetY }, bufferWidth, bufferHeight);
-	            ARBMultitexture.method2438(33985);
-	            GL11.method3882(3553);
-	            ARBMultitexture.method2438(33986);
-	            GL11.method3882(3553);
-	            ARBMultitexture.method2438(33987);
-	            GL11.method3882(3553);
-	            GL11.method3888(1.0f, 1.0f, 1.0f, 1.0f * blurAlpha);
+	            ARBMultitexture.glActiveTextureARB(33985);
+	            GL11.glDisable(3553);
+	            ARBMultitexture.glActiveTextureARB(33986);
+	            GL11.glDisable(3553);
+	            ARBMultitexture.glActiveTextureARB(33987);
+	            GL11.glDisable(3553);
+	            GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f * blurAlpha);
 	            this.blurmethod(0.0f, 0.0f, bufferWidth, bufferHeight);
-	            ARBMultitexture.method2438(33984);
-	            GL11.method3882(3553);
+	            ARBMultitexture.glActiveTextureARB(33984);
+	            GL11.glDisable(3553);
 	        }
 	        int refreshRate;
-	        if ((refreshRate = Display.return_().method3046()) == 0) {
+	        if ((refreshRate = Display.getDisplayMode().getFrequency()) == 0) {
 	            refreshRate = Cultris.framerate;
 	        }
-	        Display.method3038(Cultris.framerate);
+	        Display.sync(Cultris.framerate);
 	        try {
 	            if (this.mouseGrabbed != mouseGrabbed) {
-	                org.lwjgl.input.k.method2017(this.mouseGrabbed ? EventQueue.cursor : null);
+	                org.lwjgl.input.Mouse.setNativeCursor(this.mouseGrabbed ? EventQueue.cursor : null);
 	            }
 	        }
 	        catch (Exception ex2) {
 	            ex2.printStackTrace();
 	        }
-	        Display.method3024();
+	        Display.update();
 	        return false;
 	    }
 	   
@@ -1285,10 +1285,10 @@ public final class EventQueue implements GameListener {
 	        // 0.5625 gives 1920 < 2134.3, so the viewport is 1920x1080 starting at y = 600 − 540 =
 	        // 60. The +1 keeps an exact fit from rounding into the other branch.
 	        if (this.displayWidth < this.displayHeight / EventQueue.aspectRatio + 1.0f) {
-	            GL11.method3865(0, (int)(this.displayHeight * 0.5 - this.displayWidth * EventQueue.aspectRatio * 0.5), this.displayWidth, (int)(this.displayWidth * EventQueue.aspectRatio));
+	            GL11.glViewport(0, (int)(this.displayHeight * 0.5 - this.displayWidth * EventQueue.aspectRatio * 0.5), this.displayWidth, (int)(this.displayWidth * EventQueue.aspectRatio));
 	            return;
 	        }
-	        GL11.method3865((int)(this.displayWidth * 0.5 - this.displayHeight / EventQueue.aspectRatio * 0.5), 0, (int)(this.displayHeight / EventQueue.aspectRatio), this.displayHeight);
+	        GL11.glViewport((int)(this.displayWidth * 0.5 - this.displayHeight / EventQueue.aspectRatio * 0.5), 0, (int)(this.displayHeight / EventQueue.aspectRatio), this.displayHeight);
 	    }
 	   
 	   public void requestStop() {
@@ -1302,7 +1302,7 @@ public final class EventQueue implements GameListener {
 	    */
 	   public static void setEyePlanes(final float left, final float bottom, final float right, final float top) {
 	        if (left == Float.NEGATIVE_INFINITY) {
-	            GL11.method3882(12288);
+	            GL11.glDisable(12288);
 	        }
 	        else {
 	            EventQueue.planeBuffer.rewind();
@@ -1311,11 +1311,11 @@ public final class EventQueue implements GameListener {
 	            EventQueue.planeBuffer.put(0.0);
 	            EventQueue.planeBuffer.put(-left);
 	            EventQueue.planeBuffer.flip();
-	            GL11.method3874(12288, EventQueue.planeBuffer);
-	            GL11.method3916(12288);
+	            GL11.glClipPlane(12288, EventQueue.planeBuffer);
+	            GL11.glEnable(12288);
 	        }
 	        if (right == Float.POSITIVE_INFINITY) {
-	            GL11.method3882(12289);
+	            GL11.glDisable(12289);
 	        }
 	        else {
 	            EventQueue.planeBuffer.rewind();
@@ -1324,11 +1324,11 @@ public final class EventQueue implements GameListener {
 	            EventQueue.planeBuffer.put(0.0);
 	            EventQueue.planeBuffer.put(right);
 	            EventQueue.planeBuffer.flip();
-	            GL11.method3874(12289, EventQueue.planeBuffer);
-	            GL11.method3916(12289);
+	            GL11.glClipPlane(12289, EventQueue.planeBuffer);
+	            GL11.glEnable(12289);
 	        }
 	        if (bottom == Float.NEGATIVE_INFINITY) {
-	            GL11.method3882(12290);
+	            GL11.glDisable(12290);
 	        }
 	        else {
 	            EventQueue.planeBuffer.rewind();
@@ -1337,11 +1337,11 @@ public final class EventQueue implements GameListener {
 	            EventQueue.planeBuffer.put(0.0);
 	            EventQueue.planeBuffer.put(-bottom);
 	            EventQueue.planeBuffer.flip();
-	            GL11.method3874(12290, EventQueue.planeBuffer);
-	            GL11.method3916(12290);
+	            GL11.glClipPlane(12290, EventQueue.planeBuffer);
+	            GL11.glEnable(12290);
 	        }
 	        if (top == Float.POSITIVE_INFINITY) {
-	            GL11.method3882(12291);
+	            GL11.glDisable(12291);
 	        }
 	        else {
 	            EventQueue.planeBuffer.rewind();
@@ -1350,8 +1350,8 @@ public final class EventQueue implements GameListener {
 	            EventQueue.planeBuffer.put(0.0);
 	            EventQueue.planeBuffer.put(top);
 	            EventQueue.planeBuffer.flip();
-	            GL11.method3874(12291, EventQueue.planeBuffer);
-	            GL11.method3916(12291);
+	            GL11.glClipPlane(12291, EventQueue.planeBuffer);
+	            GL11.glEnable(12291);
 	        }
 	    }
 	   
@@ -1430,7 +1430,7 @@ public final class EventQueue implements GameListener {
 	private static long lastKeyEvent;
 	private static final int textureSize = 256;
 	private static final int blurBufferSize = 256;
-	private static org.lwjgl.input.K cursor;
+	private static org.lwjgl.input.Cursor cursor;
 	private static DisplayMode[] displayModes;
 	public static float aspectRatio;
 	public static float shakeAmount;

@@ -71,12 +71,12 @@ public final class LineBurst extends Timer {
 			alpha *= 10f * -remaining;
 
 		if (color == null)
-			GL11.method3888(1f, 1f, 1f, alpha);
+			GL11.glColor4f(1f, 1f, 1f, alpha);
 		else
-			GL11.method3888(color.red, color.green, color.blue, alpha);
+			GL11.glColor4f(color.red, color.green, color.blue, alpha);
 
-		GL11.method3848(x1, y1);
-		GL11.method3848(x2, y2);
+		GL11.glVertex2f(x1, y1);
+		GL11.glVertex2f(x2, y2);
 	}
 
 }

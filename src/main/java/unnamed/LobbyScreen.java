@@ -386,7 +386,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
                             getNavigatorForAccount(LobbyScreen.this).dismiss((Dialog) b);
                             switch (((Dialog) b).getResult()) {
                                 case 0:
-                                    boolean opened = Display.throw_();
+                                    boolean opened = Display.isFullscreen();
                                     if (opened) {
                                         getNavigatorForClose(LobbyScreen.this).close();
                                     }
@@ -673,7 +673,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
                             getNavigatorForCreate(LobbyScreen.this).dismiss((Dialog) b);
                             switch (((Dialog) b).getResult()) {
                                 case 0:
-                                    boolean opened = Display.throw_();
+                                    boolean opened = Display.isFullscreen();
                                     if (opened) {
                                         getNavigator(LobbyScreen.this).close();
                                     }
@@ -812,9 +812,9 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
             public void background(boolean mouseOver, float alpha) {
                 // Shifts the background up by 0.08 while it is drawn and shifts it back
                 // afterwards, so the offset does not carry over to later drawing.
-                GL11.method3807(0.0F, 0.08F, 0.0F);
+                GL11.glTranslatef(0.0F, 0.08F, 0.0F);
                 super.background(mouseOver, alpha);
-                GL11.method3807(0.0F, -0.08F, 0.0F);
+                GL11.glTranslatef(0.0F, -0.08F, 0.0F);
             }
         }, 0.18F, 0.27F, false);
         button.addClickListener(new ClickListener() {

@@ -431,7 +431,7 @@ public final class Lookup {
 		data.put(KEY_UUID, Lookup.getString(KEY_UUID));
 		data.put("CultrisVersion", "1.4c");
 		data.put("Cores", Runtime.getRuntime().availableProcessors() + "");
-		data.put("Adapter", Display.method3025());
+		data.put("Adapter", Display.getAdapter());
 		data.put("OS", System.getProperty("os.name"));
 		data.put("OS-Arch", System.getProperty("os.arch"));
 		data.put("OS-Version", System.getProperty("os.version"));
@@ -554,10 +554,10 @@ public final class Lookup {
             defaults.put(slot.code + KEY_PTS + "chuck_testa", 0);
 		}
 
-		DisplayMode dm = (DisplayMode)Display.method3011();
+		DisplayMode dm = (DisplayMode)Display.getDesktopDisplayMode();
 		// For example, with the two DisplayMode values 1920 and 1080: min(1920 - 64, 1080 / 10 *
 		// 16 - 128) = min(1856, 1600) = 1600, and times 0.8 that gives 1280.
-		defaults.put(KEY_K, (int)(Math.min(dm.method3047() - 32 * 2, dm.method3049() / 10.0F * 16.0F - 64 * 2) * 0.8F));
+		defaults.put(KEY_K, (int)(Math.min(dm.getWidth() - 32 * 2, dm.getHeight() / 10.0F * 16.0F - 64 * 2) * 0.8F));
 		defaults.put(KEY_L, 0);
 		// Defaults to the last index of Display2.hzfoundhere().
 		defaults.put(KEY_M, Display2.hzfoundhere().length - 1);

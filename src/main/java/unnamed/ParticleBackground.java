@@ -68,20 +68,20 @@ public final class ParticleBackground extends Panel2 {
         if (!noBackdrop) {
             // Draw background gradient
 
-            GL11.method3664(7);
-            GL11.method3888(0.1f, 0.35f, 0.5f, 1f);
-            GL11.method3740(-32.0f, 24.0f, 79.0f);
-            GL11.method3740(32.0f, 24.0f, 79.0f);
-            GL11.method3888(0f, 0f, 0f, 1f);
-            GL11.method3740(32.0f, -24.0f, 79.0f);
-            GL11.method3740(-32.0f, -24.0f, 79.0f);
-            GL11.method3788();
+            GL11.glBegin(7);
+            GL11.glColor4f(0.1f, 0.35f, 0.5f, 1f);
+            GL11.glVertex3f(-32.0f, 24.0f, 79.0f);
+            GL11.glVertex3f(32.0f, 24.0f, 79.0f);
+            GL11.glColor4f(0f, 0f, 0f, 1f);
+            GL11.glVertex3f(32.0f, -24.0f, 79.0f);
+            GL11.glVertex3f(-32.0f, -24.0f, 79.0f);
+            GL11.glEnd();
         }
 
         // Draw particles
-        GL11.method3672();
-            GL11.method3807(0.0f, 0.0f, 8.0f);
-            GL11.method3664(1);
+        GL11.glPushMatrix();
+            GL11.glTranslatef(0.0f, 0.0f, 8.0f);
+            GL11.glBegin(1);
 
             for (Particle p : particles) {
                 if (p == null) {
@@ -121,18 +121,18 @@ public final class ParticleBackground extends Panel2 {
                 float y5 = waveTableY[((int)p.phase + halfWaveOffset + sixthWaveOffset) % waveTable.length];
                 float y6 = waveTableY[((int)p.phase + halfWaveOffset + thirdWaveOffset) % waveTable.length];
 
-                GL11.method3888(1f, 1f, 1f, 0.2f);
+                GL11.glColor4f(1f, 1f, 1f, 0.2f);
                 // Vertices are emitted at table offsets 0, 72, 24, 96, 48, 120 in that order.
-                GL11.method3740(p.x + (0.0f * y1 * p.size) - (1.0f * x1 * p.size), p.y + (0.0f * x1 * p.size) + (1.0f * y1 * p.size), p.depth);
-                GL11.method3740(p.x + (0.0f * y4 * p.size) - (1.0f * x4 * p.size), p.y + (0.0f * x4 * p.size) + (1.0f * y4 * p.size), p.depth);
-                GL11.method3740(p.x + (0.0f * y2 * p.size) - (1.0f * x2 * p.size), p.y + (0.0f * x2 * p.size) + (1.0f * y2 * p.size), p.depth);
-                GL11.method3740(p.x + (0.0f * y5 * p.size) - (1.0f * x5 * p.size), p.y + (0.0f * x5 * p.size) + (1.0f * y5 * p.size), p.depth);
-                GL11.method3740(p.x + (0.0f * y3 * p.size) - (1.0f * x3 * p.size), p.y + (0.0f * x3 * p.size) + (1.0f * y3 * p.size), p.depth);
-                GL11.method3740(p.x + (0.0f * y6 * p.size) - (1.0f * x6 * p.size), p.y + (0.0f * x6 * p.size) + (1.0f * y6 * p.size), p.depth);
+                GL11.glVertex3f(p.x + (0.0f * y1 * p.size) - (1.0f * x1 * p.size), p.y + (0.0f * x1 * p.size) + (1.0f * y1 * p.size), p.depth);
+                GL11.glVertex3f(p.x + (0.0f * y4 * p.size) - (1.0f * x4 * p.size), p.y + (0.0f * x4 * p.size) + (1.0f * y4 * p.size), p.depth);
+                GL11.glVertex3f(p.x + (0.0f * y2 * p.size) - (1.0f * x2 * p.size), p.y + (0.0f * x2 * p.size) + (1.0f * y2 * p.size), p.depth);
+                GL11.glVertex3f(p.x + (0.0f * y5 * p.size) - (1.0f * x5 * p.size), p.y + (0.0f * x5 * p.size) + (1.0f * y5 * p.size), p.depth);
+                GL11.glVertex3f(p.x + (0.0f * y3 * p.size) - (1.0f * x3 * p.size), p.y + (0.0f * x3 * p.size) + (1.0f * y3 * p.size), p.depth);
+                GL11.glVertex3f(p.x + (0.0f * y6 * p.size) - (1.0f * x6 * p.size), p.y + (0.0f * x6 * p.size) + (1.0f * y6 * p.size), p.depth);
             }
 
-        GL11.method3788();
-        GL11.method3730();
+        GL11.glEnd();
+        GL11.glPopMatrix();
     }
 
     private static float waveAt(double d) {

@@ -60,13 +60,13 @@ public final class ParticleBackground2 extends Widget {
 
 		this.lastTime = currentTime;
 		EventQueue.enableLineSmooth();
-		GL11.method3664(1);
+		GL11.glBegin(1);
 		
 		for (Iterator particle = this.particles.iterator(); particle.hasNext();) {
 			((Timer) particle.next()).onUpdate(force, opacity);
 		}
 
-		GL11.method3788();
+		GL11.glEnd();
 	}
 
 	public void addLightning(float mx, float my, float sx, float sy, Team team) {

@@ -18,7 +18,7 @@ public final class RegisterOfferListener implements ClickListener
 		{
 		case 0:
 			
-			if (Display.throw_())
+			if (Display.isFullscreen())
 				loginListener.screen.eventQueue.pauseGame();
 
 			Sys.openURL("http://arcadehub.example/dl.aspx?v=reg");

@@ -263,7 +263,7 @@ public abstract class RoomListView extends Panel implements Listener {
     	flag |= line.toLowerCase().startsWith(Game.instance.getName(PlayerSlot.PLAYER_1).toLowerCase()+"?");
     	flag |= line.toLowerCase().startsWith("@"+Game.instance.getName(PlayerSlot.PLAYER_1).toLowerCase()+"?");
     	if(flag) {
-    		if(!Display.method3035()) CursorImages.requestAttention();
+    		if(!Display.isActive()) CursorImages.requestAttention();
     	}
     	
         this.chatBox.showMessage(player, this.getGameState(), this.getPlayerStyle(player), line);

@@ -174,9 +174,9 @@ public final class ScoreboardPanel extends Panel implements Listener {
 					public void background(boolean pressed, float pulse) {
 						// Shifts the gear glyph left by 0.07 while drawing the background, then
 						// shifts back so later drawing is unaffected.
-						GL11.method3807(-0.07f, 0, 0);
+						GL11.glTranslatef(-0.07f, 0, 0);
 						super.background(pressed, pulse);
-						GL11.method3807(0.07f, 0, 0);
+						GL11.glTranslatef(0.07f, 0, 0);
 					}
 				}, 0.18f, 0.27f, false);
 

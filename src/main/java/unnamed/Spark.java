@@ -77,13 +77,13 @@ public final class Spark extends Timer {
         if (this.color == null) {
             // Alpha follows the remaining time only in the last unit; above 1 the spark is drawn
             // at full opacity.
-            GL11.method3888(1.0f, 1.0f, 1.0f, Math.min(this.remaining, 1.0f) * opacity);
+            GL11.glColor4f(1.0f, 1.0f, 1.0f, Math.min(this.remaining, 1.0f) * opacity);
         }
         else {
-            GL11.method3888(this.color.red, this.color.green, this.color.blue, Math.min(this.remaining, 1.0f) * opacity);
+            GL11.glColor4f(this.color.red, this.color.green, this.color.blue, Math.min(this.remaining, 1.0f) * opacity);
         }
-        GL11.method3848(this.x - this.halfWidth, this.y - this.halfHeight);
-        GL11.method3848(this.x + this.halfWidth, this.y + this.halfHeight);
+        GL11.glVertex2f(this.x - this.halfWidth, this.y - this.halfHeight);
+        GL11.glVertex2f(this.x + this.halfWidth, this.y + this.halfHeight);
     }
 
 }

@@ -276,14 +276,14 @@ public final class TitleIntro extends Panel2
 				charMapString += c;
 			}
 		}
-		GL11.method3672();
+		GL11.glPushMatrix();
 
 		final TextLabel charMap = new TextLabel(charMapString);
 		charMap.prepareLists(true);
 
 		final TextLabel charMap2 = new TextLabel(charMapString);
 		charMap2.prepareLists(false);
-		GL11.method3730();
+		GL11.glPopMatrix();
 	}
 
 	/**

@@ -212,7 +212,7 @@ public final class Applet extends java.applet.Applet {
 									// Display shutdown is attempted but its errors are ignored, so
 									// the crash report still opens; cleanup runs on every path.
 									try {
-										Display.method3009();
+										Display.destroy();
 									} catch (Throwable t2) {
 									}
 									t.printStackTrace();

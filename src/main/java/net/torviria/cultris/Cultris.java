@@ -118,7 +118,7 @@ public final class Cultris {
 			runLoop();
 		} catch (Throwable t) {
 			try {
-				Display.method3009();
+				Display.destroy();
 			} catch (Throwable t2) {
 			}
 			t.printStackTrace();
@@ -172,8 +172,8 @@ public final class Cultris {
 		Lookup.putInt("load_successful", 0);
 		Lookup.save();
 
-		Sys.method1895();
-		System.out.println("LWJGL " + Sys.method1897());
+		Sys.initialize();
+		System.out.println("LWJGL " + Sys.getVersion());
 
 		CursorImages.loadCursors();
 
