@@ -7,6 +7,11 @@ public final class IntPair implements Writable
 	public int first;
 	public int second;
 
+	public IntPair(int first, int second) {
+		this.first = first;
+		this.second = second;
+	}
+
 	public IntPair(Player2 from, int data)
 	{
 		this.first = from.channel;

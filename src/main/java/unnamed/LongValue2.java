@@ -5,17 +5,17 @@ import java.io.IOException;
 /**
  * write and the reader constructor must stay in step, both using a single long.
  */
-public final class LongValue implements Writable
+public final class LongValue2 implements Writable
 {
 
     public long value;
 
-    public LongValue(long l)
+    public LongValue2(long l)
     {
         value = l;
     }
 
-    public LongValue(DataReader md)
+    public LongValue2(DataReader md)
         throws IOException
     {
         value = md.readLong();
