@@ -5,36 +5,36 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public final class AchievementDialog extends Screen
+public final class AchievementDialog extends DialogScreen
 {
 	private Player2 player;
 	private TextButton okButton;
 
-	public void onEnter()
+	public void onClose()
 	{
 		Player2 local = Game.instance.getSession(PlayerSlot.PLAYER_1);
 
 		Panel names = new Panel(new Layout());
 
-		names.place(Decorator.createHorizontalPair(new Avatars(local.country, 0.36f, 0.36f), 0.1f, new Label(local.name)), Layout.leftKey);
-		names.place(Decorator.createHorizontalPair(new Avatars(player.country, 0.36f, 0.36f), 0.1f, new Label(player.name)), Layout.rightKey);
+		names.add(Decorator.createHorizontalPair(new Avatars(local.country, 0.36f, 0.36f), 0.1f, new Label(local.name)), Layout.leftKey);
+		names.add(Decorator.createHorizontalPair(new Avatars(player.country, 0.36f, 0.36f), 0.1f, new Label(player.name)), Layout.rightKey);
 
 		Panel points = new Panel(new Layout());
 
-		points.place(Decorator.createWithHorizontalOffset(new Label('\u2605' + "" + local.getAchievementScore(), FontSize.ACHIEVEMENT_POINTS), 2.2f), Layout.leftKey);
-		points.append(new Label("Total", TextAlign.CENTER));
-		points.place(Decorator.createWithHorizontalOffset(new Label('\u2605' + "" + player.getAchievementScore(), FontSize.ACHIEVEMENT_POINTS), 2.2f), Layout.rightKey);
+		points.add(Decorator.createWithHorizontalOffset(new Label('\u2605' + "" + local.getAchievementScore(), FontSize.ACHIEVEMENT_POINTS), 2.2f), Layout.leftKey);
+		points.add(new Label("Total", TextAlign.CENTER));
+		points.add(Decorator.createWithHorizontalOffset(new Label('\u2605' + "" + player.getAchievementScore(), FontSize.ACHIEVEMENT_POINTS), 2.2f), Layout.rightKey);
 
 		Panel outer00 = new Panel(new Layout());
 
-		outer00.place(new Margin(names, 0f, 0f, 0.5f, 0f), Layout.topKey);
-		outer00.append(createAchievementTable(local, player));
-		outer00.place(new Margin(points, 0f, 0f, 0.5f, 0f), Layout.bottomKey);
+		outer00.add(new Margin(names, 0f, 0f, 0.5f, 0f), Layout.topKey);
+		outer00.add(createAchievementTable(local, player));
+		outer00.add(new Margin(points, 0f, 0f, 0.5f, 0f), Layout.bottomKey);
 
 		Panel gl = new Panel(new GridLayout(Axis.Y, 0.3f));
 
-		gl.append(new Spacer(0f, 0.2f));
-		gl.place(okButton = new TextButton("OK", new ClickListener()
+		gl.add(new Spacer(0f, 0.2f));
+		gl.add(okButton = new TextButton("OK", new ClickListener()
 		{
 			public void accept(Widget source)
 			{
@@ -44,9 +44,9 @@ public final class AchievementDialog extends Screen
 
 		Panel outer0 = new Panel(new Layout());
 
-		outer0.append(outer00);
-		outer0.place(gl, Layout.bottomKey);
-		append(Decorator.createFramed(outer0));
+		outer0.add(outer00);
+		outer0.add(gl, Layout.bottomKey);
+		add(Decorator.createFramed(outer0));
 	}
 
 	private Widget createAchievementTable(Player2 me, Player2 them)
@@ -54,7 +54,7 @@ public final class AchievementDialog extends Screen
 		Panel content = new Panel(new GridLayout(Axis.Y, 0.35f));
 		List<Rule> rules = new ArrayList<>(me.achievements);
 
-		for (Rule r : them.achievements)
+		for (Rule r : (java.util.Set<Rule>) them.achievements)
 		{
 			if (!rules.contains(r))
 			{
@@ -91,32 +91,32 @@ public final class AchievementDialog extends Screen
 		{
 			Panel inner0 = new Panel(new Layout());
 
-			inner0.place(new Label(r.description, FontSize.ACHIEVEMENT_TITLE), Layout.topKey);
-			inner0.place(new Label(r.label, FontSize.ACHIEVEMENT_DESCRIPTION), Layout.centerKey);
+			inner0.add(new Label(r.description, FontSize.ACHIEVEMENT_TITLE), Layout.topKey);
+			inner0.add(new Label(r.label, FontSize.ACHIEVEMENT_DESCRIPTION), Layout.centerKey);
 
 			Panel left = new Panel(new Layout());
 
-			left.place(new Label(me.achievements.contains(r) ? r.points + "" : "--", FontSize.ACHIEVEMENT_POINTS), Layout.centerKey);
-			left.place(new Spacer(2.4f, 0f), Layout.topKey);
-			left.place(new Spacer(0.2f, 0f), Layout.rightKey);
+			left.add(new Label(me.achievements.contains(r) ? r.points + "" : "--", FontSize.ACHIEVEMENT_POINTS), Layout.centerKey);
+			left.add(new Spacer(2.4f, 0f), Layout.topKey);
+			left.add(new Spacer(0.2f, 0f), Layout.rightKey);
 
 			Panel right = new Panel(new Layout());
 
-			right.place(new Label(them.achievements.contains(r) ? r.points + "" : "--", FontSize.ACHIEVEMENT_POINTS), Layout.centerKey);
-			right.place(new Spacer(2.2f, 0f), Layout.topKey);
+			right.add(new Label(them.achievements.contains(r) ? r.points + "" : "--", FontSize.ACHIEVEMENT_POINTS), Layout.centerKey);
+			right.add(new Spacer(2.2f, 0f), Layout.topKey);
 
 			Panel outer = new Panel(new Layout());
 
-			outer.place(left, Layout.leftKey);
-			outer.place(inner0, Layout.centerKey);
-			outer.place(right, Layout.rightKey);
-			content.place(outer, Anchor.ZOOM);
+			outer.add(left, Layout.leftKey);
+			outer.add(inner0, Layout.centerKey);
+			outer.add(right, Layout.rightKey);
+			content.add(outer, Anchor.ZOOM);
 		}
 
 		return new ScrollPane(content);
 	}
 
-	public boolean onKeyPressed(Widget source, int keyCode, char keyChar)
+	public boolean onKeyTyped(Widget source, int keyCode, char keyChar)
 	{
 		if (keyCode == 1)
 		{
@@ -126,9 +126,9 @@ public final class AchievementDialog extends Screen
 		return true;
 	}
 
-	public void focusDefault()
+	public void updateBounds()
 	{
-		setInitialFocus(okButton);
+		setActive(okButton);
 	}
 
 	public AchievementDialog(Player2 player)

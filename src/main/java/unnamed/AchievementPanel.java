@@ -12,7 +12,7 @@ public final class AchievementPanel extends BaseScreen
 
     private static final float popupWidth = 3F;
     /**
-     * Created only in onClose. addAchievement, addNotification, background and updateAnimation all
+     * Created only in onClose. addAchievement, addNotification, background and update all
      * need onClose to have run first.
      */
     private List popups;
@@ -29,7 +29,7 @@ public final class AchievementPanel extends BaseScreen
     }
 
     @Override
-	public Widget getComponentAt(float f, float f1)
+	public Widget hitTest(float f, float f1)
     {
         return null;
     }
@@ -41,8 +41,8 @@ public final class AchievementPanel extends BaseScreen
     private AchievementPanel()
     {
         counterLabel = new Label();
-        counterLabel.setRgb(1.0F, 1.0F, 1.0F);
-        counterLabel.setScale(0.25F);
+        counterLabel.setColor(1.0F, 1.0F, 1.0F);
+        counterLabel.setTextScale(0.25F);
     }
 
     @Override
@@ -74,18 +74,18 @@ public final class AchievementPanel extends BaseScreen
         Popup o = new Popup() {
             {
                 title = new Label(heading);
-                title.setScale(0.25F);
+                title.setTextScale(0.25F);
                 text = new Label(message, FontSize.DEFAULT, true);
                 text.setAlignment(TextAlign.LEFT_TOP);
-                text.setScale(0.2F);
+                text.setTextScale(0.2F);
                 Panel panel1 = new Panel(new Layout());
                 Panel panel2 = new Panel(new Layout());
-                panel2.place(title, Layout.centerKey);
+                panel2.add(title, Layout.centerKey);
                 // The badge only appears when a type is given.
                 if(type != null)
-                    panel2.place(((Widget) (new Margin(new Badge(type, 0.2F, 0.2F), 0.0F, 0.07F, 0.1F, 0.07F))), Layout.leftKey);
-                panel1.place(panel2, Layout.topKey);
-                panel1.place(new Margin(text, 0.0F, 0.08F, 0.0F, 0.0F), Layout.centerKey);
+                    panel2.add(((Widget) (new Margin(new Badge(type, 0.2F, 0.2F), 0.0F, 0.07F, 0.1F, 0.07F))), Layout.leftKey);
+                panel1.add(panel2, Layout.topKey);
+                panel1.add(new Margin(text, 0.0F, 0.08F, 0.0F, 0.0F), Layout.centerKey);
                 panel = new BorderPanel(panel1, 0.2F, 0.2F, false, ShadeStyle.DARK, true);
                 panel.setSize(AchievementPanel.popupWidth, AchievementPanel.popupHeight);
                 maxTime = time;
@@ -108,17 +108,17 @@ public final class AchievementPanel extends BaseScreen
         Popup o = new Popup() {
             {
                 title = new Label(heading);
-                title.setScale(0.25F);
+                title.setTextScale(0.25F);
                 text = new Label(message, FontSize.DEFAULT, true);
                 text.setAlignment(TextAlign.LEFT_TOP);
-                text.setScale(0.2F);
+                text.setTextScale(0.2F);
                 Panel panel1 = new Panel(new Layout());
                 Panel panel2 = new Panel(new Layout());
-                panel2.place(title, Layout.centerKey);
+                panel2.add(title, Layout.centerKey);
                 if((DialogType) null != null)
-                    panel2.place(((Widget) (new Margin(new Badge((DialogType) null, 0.2F, 0.2F), 0.0F, 0.07F, 0.1F, 0.07F))), Layout.leftKey);
-                panel1.place(panel2, Layout.topKey);
-                panel1.place(new Margin(text, 0.0F, 0.08F, 0.0F, 0.0F), Layout.centerKey);
+                    panel2.add(((Widget) (new Margin(new Badge((DialogType) null, 0.2F, 0.2F), 0.0F, 0.07F, 0.1F, 0.07F))), Layout.leftKey);
+                panel1.add(panel2, Layout.topKey);
+                panel1.add(new Margin(text, 0.0F, 0.08F, 0.0F, 0.0F), Layout.centerKey);
                 panel = new BorderPanel(panel1, 0.2F, 0.2F, false, ShadeStyle.DARK, true);
                 panel.setSize(AchievementPanel.popupWidth, AchievementPanel.popupHeight);
                 maxTime = 8F;
@@ -144,7 +144,7 @@ public final class AchievementPanel extends BaseScreen
             float f1 = Math.min(o.timeLeft, 4F * (o.maxTime - o.timeLeft));
             if(f1 > 1.0F)
                 f1 = 1.0F;
-            o.panel.setAlpha(f1);
+            o.panel.setScale(f1);
             o.title.setColor(1.0F, 1.0F, 1.0F, f1);
             o.text.setColor(1.0F, 1.0F, 1.0F, f1);
         }
@@ -191,9 +191,9 @@ public final class AchievementPanel extends BaseScreen
     }
 
     @Override
-	public void updateAnimation()
+	public void update()
     {
-        super.updateAnimation();
+        super.update();
         // While suspended, popups neither move nor age, so their lifetime is extended.
         if(suspendCount > 0)
             return;
@@ -228,13 +228,13 @@ public final class AchievementPanel extends BaseScreen
     }
 
 	@Override
-	public boolean onKeyTyped2(Widget b, int i, char c)
+	public boolean onKeyTyped(Widget b, int i, char c)
     {
         return false;
     }
 
 	@Override
-	public boolean onClick(float f, float f1)
+	public boolean containsPoint(float f, float f1)
     {
         return false;
     }
@@ -259,7 +259,7 @@ public final class AchievementPanel extends BaseScreen
 	public void onClose()
     {
         // Discards every popup and its timer. This is also the only place the list is created.
-        setListener((new EmptyListener()));
+        setLayout((new EmptyListener()));
         popups = new ArrayList();
     }
 

@@ -122,13 +122,13 @@ public final class AchievementRegistry {
 		ACHIEVEMENTS.add(new StandardOption("data", "Data analyst", "Instead of going out or meeting people, spend your free time analyzing Cultris.", 30, false));
 
 		// Piece limits of 12 and 10 for a Swiss cheese win.
-		ACHIEVEMENTS.add(new CheesePiecesGoal("swm1", "The cheese is a lie", "Win a Swiss Cheese with 12 pieces or less.", 12, 35, true));
-		ACHIEVEMENTS.add(new CheesePiecesGoal("swm2", "Thine curd is untrue", "Win a Swiss Cheese with 10 pieces.", 10, 50, false));
+		ACHIEVEMENTS.add(new RankedWinFilter("swm1", "The cheese is a lie", "Win a Swiss Cheese with 12 pieces or less.", 12, 35, true));
+		ACHIEVEMENTS.add(new RankedWinFilter("swm2", "Thine curd is untrue", "Win a Swiss Cheese with 10 pieces.", 10, 50, false));
 
 		// Point thresholds of 50, 100 and 500; the descriptions say "more than".
-		ACHIEVEMENTS.add(new RoomPointsGoal("rs1", "Collector", "Collect more than 50 points in a room.", 50, 10, true));
-		ACHIEVEMENTS.add(new RoomPointsGoal("rs2", "Hunter", "Collect more than 100 points in a room.", 100, 25, false));
-		ACHIEVEMENTS.add(new RoomPointsGoal("rs3", "Freak", "Collect more than 500 points in a room.", 500, 50, false));
+		ACHIEVEMENTS.add(new GameOverTrigger("rs1", "Collector", "Collect more than 50 points in a room.", 50, 10, true));
+		ACHIEVEMENTS.add(new GameOverTrigger("rs2", "Hunter", "Collect more than 100 points in a room.", 100, 25, false));
+		ACHIEVEMENTS.add(new GameOverTrigger("rs3", "Freak", "Collect more than 500 points in a room.", 500, 50, false));
 
 		ACHIEVEMENTS.add(new GameOverCondition("cdp", "Crowd pleaser", "Win in a room with 25 people.", 25, 5, true));
 

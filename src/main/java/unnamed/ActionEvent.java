@@ -62,7 +62,7 @@ public final class ActionEvent extends BaseScreen {
      * @return {@code true} if the key closed the menu, otherwise {@code false}.
      */
     @Override 
-    public boolean onKeyPressed(Widget source, int keyCode, char ch) {
+    public boolean onKeyTyped(Widget source, int keyCode, char ch) {
         // Other keys return false so they are not consumed by the menu.
         if (keyCode == 1) {
             this.eventQueue.popMenu(this);
@@ -106,7 +106,7 @@ public final class ActionEvent extends BaseScreen {
      * @return {@code true}.
      */
     @Override 
-    public boolean isOpaque() {
+    public boolean isHittable() {
         return true;
     }
 
@@ -168,7 +168,7 @@ public final class ActionEvent extends BaseScreen {
      * Closes the context menu on a press.
      */
     @Override 
-    public void onPress(float x, float y) {
+    public void onMouseDown(float x, float y) {
         this.eventQueue.popMenu(this);
     }
 
@@ -185,9 +185,9 @@ public final class ActionEvent extends BaseScreen {
      * anchor where it would run past the screen edge, and never above the screen top.
      */
     @Override
-    public void layoutMenu() {
-        // pack must run first so the size values read below reflect the built content.
-        this.menuPanel.pack();
+    public void arrange() {
+        // measure must run first so the size values read below reflect the built content.
+        this.menuPanel.measure();
         this.menuPanel.setSize(this.menuPanel.margin, this.menuPanel.scale);
             switch (this.alignment) {
             case LEFT_TOP:
@@ -228,7 +228,7 @@ public final class ActionEvent extends BaseScreen {
     @Override 
     public void onClose() {
         // Precondition: entries must be non-empty, since the first group is read from index 0.
-        this.setListener(new EmptyListener());
+        this.setLayout(new EmptyListener());
         final Panel menuItemsPanel = new Panel(new GridLayout(Axis.Y, 0.0f));
         int lastGroup = (int)this.entries[0].second;
         Widget lastItem = null;
@@ -279,7 +279,7 @@ public final class ActionEvent extends BaseScreen {
             lastItem = item2;
             menuItemsPanel.add(item2, Anchor.ZOOM);
         }
-        // Resolved before the panel is created, so layoutMenu never sees a NaN anchor.
+        // Resolved before the panel is created, so arrange never sees a NaN anchor.
         if (Float.isNaN(this.menuWidth)) {
             this.menuWidth = this.eventQueue.mouseX;
         }
@@ -287,7 +287,7 @@ public final class ActionEvent extends BaseScreen {
             this.anchorY = this.eventQueue.mouseY;
         }
         this.menuPanel = new DropdownPanel(this, menuItemsPanel, 0.0f, 0.0f, true, ShadeStyle.DARK, false);
-        this.addChild(this.menuPanel);
+        this.add(this.menuPanel);
     }
 
 	/**

@@ -26,7 +26,7 @@ public final class AppletStubAdapter implements AppletStub {
 		this.applet.resize(width, height);
 	}
 
-	public AppletStubAdapter(final GameApplet applet) {
+	public AppletStubAdapter(final java.applet.Applet applet) {
 		this.applet = applet;
 	}
 
@@ -38,5 +38,5 @@ public final class AppletStubAdapter implements AppletStub {
 		return this.applet.getAppletContext();
 	}
 
-	public final GameApplet applet;
+	public final java.applet.Applet applet;
 }

@@ -65,7 +65,7 @@ public abstract class AsyncIconWidget extends Widget
 		
 		if (iconCache.containsKey(ikey))
 		{
-			if ((fadeAlpha += 4.0f * Clock.deltaTime) > 1.0f)
+			if ((fadeAlpha += 4.0f * Clock.STEP) > 1.0f)
 				fadeAlpha = 1.0f;
 		}
 		else if (failedIcons.contains(ikey))
@@ -83,7 +83,7 @@ public abstract class AsyncIconWidget extends Widget
 
 	public static void queueIconLoad(Class clazz, String name, String assetPath, boolean rgba)
 	{
-		byte[] file = MathUtil.readResource(assetPath);
+		byte[] file = MathUtil.readDataResource(assetPath);
 		ByteBuffer icon = decodeIcon(file, rgba);
 		decodedIcons.add(new DecodedIcon(clazz, name, icon));
 	}
@@ -131,7 +131,7 @@ public abstract class AsyncIconWidget extends Widget
 		
 		while ((icon = (DecodedIcon)decodedIcons.poll()) != null)
 		{
-			IconKey ikey = new IconKey(icon.ownerClass, icon.name);
+			IconKey ikey = new IconKey(icon.first, icon.second);
 			
 			if (iconCache.containsKey(ikey))
 				continue;
@@ -146,18 +146,18 @@ public abstract class AsyncIconWidget extends Widget
 			GL11.glTexParameteri(GL_TEXTURE_2D, GL_TEXTURE_WRAP_T, GL_CLAMP);
 			GL11.glTexParameteri(GL_TEXTURE_2D, GL_GENERATE_MIPMAP, GL_TRUE);
 
-			if (((ByteBuffer)icon.buffer).limit() == ICON_SIZE * ICON_SIZE*3)
-				GL11.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGB8, ICON_SIZE, ICON_SIZE, 0, GL_RGB, GL_UNSIGNED_BYTE, (ByteBuffer)icon.buffer);
+			if (((ByteBuffer)icon.third).limit() == ICON_SIZE * ICON_SIZE*3)
+				GL11.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGB8, ICON_SIZE, ICON_SIZE, 0, GL_RGB, GL_UNSIGNED_BYTE, (ByteBuffer)icon.third);
 			else
-				GL11.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA8, ICON_SIZE, ICON_SIZE, 0, GL_RGBA, GL_UNSIGNED_BYTE, (ByteBuffer)icon.buffer);
+				GL11.glTexImage2D(GL_TEXTURE_2D, 0, GL_RGBA8, ICON_SIZE, ICON_SIZE, 0, GL_RGBA, GL_UNSIGNED_BYTE, (ByteBuffer)icon.third);
 						
-			iconCache.put(new IconKey(icon.ownerClass, icon.name), tex);
+			iconCache.put(new IconKey(icon.first, icon.second), tex);
 		}
 	}
 
 	public static ByteBuffer loadIconFromUrl(String url) throws IOException, MalformedURLException
 	{
-		byte[] data = MathUtil.download(url);
+		byte[] data = MathUtil.downloadUrl(url);
 
 		if (data == null)
 			return null;
@@ -216,12 +216,12 @@ public abstract class AsyncIconWidget extends Widget
 						
 						try
 						{
-							Method m = ((Class)ikey.ownerClass).getDeclaredMethod("fetchIcon", String.class);
+							Method m = ((Class)ikey.first).getDeclaredMethod("fetchIcon", String.class);
 							
-							ByteBuffer buffer = (ByteBuffer)m.invoke(null, ikey.name);
+							ByteBuffer buffer = (ByteBuffer)m.invoke(null, ikey.second);
 							
 							if (buffer != null)
-								decodedIcons.add(new DecodedIcon(ikey.ownerClass, ikey.name, buffer));
+								decodedIcons.add(new DecodedIcon(ikey.first, ikey.second, buffer));
 							else
 								failedIcons.add(ikey);
 						}

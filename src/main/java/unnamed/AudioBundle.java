@@ -5,42 +5,42 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 /**
- * Holds three parts that are saved and loaded in a fixed order: header, sample header, then index.
+ * Holds three parts that are written in a fixed order, to a buffer (save) or a file (load): header, sample header, then index.
  */
 public final class AudioBundle {
-    public AudioBundle(BundleHeader batch, SampleHeader set, SampleIndex sampleIndex) {
+    public AudioBundle(ChunkWriter batch, SampleHeader set, ModelHolder sampleIndex) {
         first = batch;
         second = set;
         third = sampleIndex;
     }
 
     public void save(ByteBuffer mapped) {
-        first.write(mapped);
-        second.write(mapped);
-        third.write(mapped);
+        first.writeTo(mapped);
+        second.writeTo(mapped);
+        third.writeTo(mapped);
     }
 
     public void load(RandomAccessFile f) throws IOException {
         daldador.bass.utils.D cursor = new daldador.bass.utils.D();
 
-        first.read(f, cursor);
-        second.read(f, cursor);
-        third.read(f, cursor);
+        first.writeToFile(f, cursor);
+        second.writeToFile(f, cursor);
+        third.saveFile(f, cursor);
     }
 
     public SampleHeader getSecond() {
         return second;
     }
 
-    public BundleHeader getFirst() {
+    public ChunkWriter getFirst() {
         return first;
     }
 
-    public SampleIndex getThird() {
+    public ModelHolder getThird() {
         return third;
     }
 
     private final SampleHeader second;
-    private final SampleIndex third;
-    private final BundleHeader first;
+    private final ModelHolder third;
+    private final ChunkWriter first;
 }

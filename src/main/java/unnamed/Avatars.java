@@ -14,7 +14,7 @@ public final class Avatars extends AsyncIconWidget
   {
     WINNER_AVATAR = "winner";
     ANON_AVATAR = "anon";
-    // DEFAULT_AVATAR is the same name as WINNER_AVATAR, so getAvatarId always returns the winner
+    // DEFAULT_AVATAR is the same name as WINNER_AVATAR, so getFallbackName always returns the winner
     // avatar.
     DEFAULT_AVATAR = "winner";
     queueIconLoad(Avatars.class, "anon", "avatar_none.png", true);
@@ -44,7 +44,7 @@ public final class Avatars extends AsyncIconWidget
     super(avatarName, iconWidth, iconHeight);
   }
 
-  @Override public String getAvatarId()
+  @Override public String getFallbackName()
   {
     return DEFAULT_AVATAR;
   }
@@ -52,6 +52,6 @@ public final class Avatars extends AsyncIconWidget
   public static ByteBuffer fetchIcon(String avatarName) throws Exception
   {
     // The avatar name goes into the URL as it stands, with ".png" added to the end.
-    return loadIconFromUrl("https://cdn.example/avatars/" + avatarName + ".png");
+    return loadIconFromUrl(System.getProperty("cultris.avatars", "https://cdn.example/avatars/") + avatarName + ".png");
   }
 }

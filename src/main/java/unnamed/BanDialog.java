@@ -26,7 +26,7 @@ public final class BanDialog extends DialogScreen {
     public boolean handleNavigationKey( Widget widget, int navigation, char key ) {
         switch( navigation ) {
         case 1:
-            this.eventQueue.show( this );
+            this.eventQueue.popMenu( this );
             return true;
         default:
             return false;
@@ -34,54 +34,54 @@ public final class BanDialog extends DialogScreen {
     }
 
     @Override
-    public void init() {
+    public void onClose() {
         Panel panel = new Panel( new PanelLayout( 3, 0.2F, 0.0F ) );
         // Both duration buttons choose the ban type from the IP checkbox state when clicked, not
         // when the dialog is built.
         TextButton botton = new TextButton( "A day", new ClickListener() {
-            public void onClick( Widget widget ) {
-                Game network = Game.network;
-                BanType banType;
-                if ( BanDialog.getIpBox( BanDialog.this ).isSelected() ) {
-                    banType = BanType.BANNED_DAY;
+            public void accept( Widget widget ) {
+                Game network = Game.instance;
+                PunishmentType banType;
+                if ( BanDialog.getIpBox( BanDialog.this ).isChecked() ) {
+                    banType = PunishmentType.BANNED_DAY;
                 } else {
-                    banType = BanType.BANNED_HOST_DAY;
+                    banType = PunishmentType.BANNED_HOST_DAY;
                 }
 
                 // The request is sent before the dialog returns to its screen.
-                network.send( new BanRequest( banType,
+                network.send( new TransferRecord( banType,
                         BanDialog.getSource(BanDialog.this),
                         BanDialog.getTarget(BanDialog.this),
                         null ) );
-                BanDialog.getEventQueue( BanDialog.this ).show( BanDialog.this.getScreen() );
+                BanDialog.getEventQueue( BanDialog.this ).popMenu( BanDialog.this.getScreen() );
             }
         } );
 
         panel.add( botton );
         TextButton btton = new TextButton( "A week", new ClickListener() {
-            public void onClick( Widget widget ) {
-                Game network = Game.network;
-                BanType banType;
-                if ( BanDialog.getIpBox( BanDialog.this ).isSelected() ) {
-                    banType = BanType.BANNED_WEEK;
+            public void accept( Widget widget ) {
+                Game network = Game.instance;
+                PunishmentType banType;
+                if ( BanDialog.getIpBox( BanDialog.this ).isChecked() ) {
+                    banType = PunishmentType.BANNED_WEEK;
                 } else {
-                    banType = BanType.BANNED_HOST_WEEK;
+                    banType = PunishmentType.BANNED_HOST_WEEK;
                 }
 
-                network.send( new BanRequest(
+                network.send( new TransferRecord(
                         banType,
                         BanDialog.getSource(BanDialog.this),
                         BanDialog.getTarget(BanDialog.this),
                         null ) );
-                BanDialog.getEventQueue3( BanDialog.this ).show( BanDialog.this.getScreen() );
+                BanDialog.getEventQueue3( BanDialog.this ).popMenu( BanDialog.this.getScreen() );
             }
         } );
 
         panel.add( btton );
         // Cancel returns to the screen without sending anything.
         this.cancelButton = new TextButton( "Cancel", new ClickListener() {
-            public void onClick( Widget widget ) {
-                BanDialog.getEventQueue2( BanDialog.this ).show( BanDialog.this.getScreen() );
+            public void accept( Widget widget ) {
+                BanDialog.getEventQueue2( BanDialog.this ).popMenu( BanDialog.this.getScreen() );
             }
         } );
 
@@ -92,14 +92,14 @@ public final class BanDialog extends DialogScreen {
         // on it. Pressing down from the checkbox reaches the button in the matching column.
         GuiUtil.linkNeighbours( new Widget[][]{{ this.ipBox, this.ipBox, this.ipBox }, { botton, btton, this.cancelButton }} );
         Panel panel1 = new Panel( new Layout() );
-        panel1.add( new Label( "For how long do you want to ban \u00ab" + this.target.name + "\u00bb\nfrom game.example?" ), Layout.LABEL_CELL );
-        panel1.add( new Margin( new Icon( DialogType.QUESTION, 0.8F, 0.8F ), 0.0F, 0.1F, 0.2F, EventQueue.DEFAULT_COLOR ), Layout.MARGIN_CELL );
+        panel1.add( new Label( "For how long do you want to ban \u00ab" + this.target.name + "\u00bb\nfrom game.example?" ), Layout.centerKey );
+        panel1.add( new Margin( new Badge( DialogType.QUESTION, 0.8F, 0.8F ), 0.0F, 0.1F, 0.2F, EventQueue.viewSize ), Layout.leftKey );
         // The layout stacks the question, the checkbox and the button row along the Y axis.
         this.layout = new Panel( new GridLayout( Axis.Y, 0.5F ) );
         this.layout.add( panel1, Anchor.ZOOM );
         this.layout.add( this.ipBox, Anchor.LEFT );
         this.layout.add( panel, Anchor.CENTER );
-        this.add( Decorator.decorate( this.layout ) );
+        this.add( Decorator.createFramed( this.layout ) );
     }
 
     public static EventQueue getEventQueue2( BanDialog dialog ) {
@@ -108,8 +108,8 @@ public final class BanDialog extends DialogScreen {
 
     @Override
     public void updateBounds() {
-        // The cancel button is passed to useQuad when the bounds are updated.
-        this.useQuad( this.cancelButton );
+        // The cancel button gets the focus when the bounds are updated.
+        this.setActive( this.cancelButton );
     }
 
     public static Player2 getTarget( BanDialog dialog ) {

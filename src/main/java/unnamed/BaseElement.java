@@ -13,7 +13,7 @@ public abstract class BaseElement {
 	private float translateX = 0.0f, translateY = 0.0f;
 	private float scale = 1.0f;
 
-	public void onUpdate() {
+	public void update() {
 
 	}
 

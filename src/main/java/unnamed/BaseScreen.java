@@ -30,14 +30,14 @@ public abstract class BaseScreen extends Panel {
 	}
 
 	/**
-	 * onClose runs while the screen is still attached. closed is set only after detach.
+	 * onClose builds the widgets before the screen is attached. closed is set only after attach.
 	 */
 	public final void close() {
 		this.onClose();
-		this.detach();
+		this.attach();
 		this.closed = true;
 		this.invalidate();
-		this.refresh();
+		this.validate();
 	}
 
 	public void setActive(Widget w) {
@@ -100,13 +100,13 @@ public abstract class BaseScreen extends Panel {
 		return 0.0F;
 	}
 
-	public boolean onMouseDown(Widget src, int id) {
+	public boolean onKeyDown(Widget src, int id) {
 		return false;
 	}
 
 	@Override
-	public void updateAnimation() {
-		super.updateAnimation();
+	public void update() {
+		super.update();
 		if (this.speed != 0.0F) {
 			this.progress += this.speed * Clock.STEP;
 			// Reaching either end clamps progress and stops the animation.

@@ -37,7 +37,7 @@ public final class BlockRemoverAchievement extends Rule
 		if (!onBoard.isEmpty())
 		{
 			IconKey remove = onBoard.get((int) (Math.random() * onBoard.size()));
-			pp.playfield.flashCell((Integer) remove.first, (Integer) remove.second, context.board[(int) remove.first][(int) remove.second], 1.5f);
+			pp.playfield.setCell((Integer) remove.first, (Integer) remove.second, context.board[(int) remove.first][(int) remove.second], 1.5f);
 			context.board[(int) remove.first][(int) remove.second] = 0;
 			BoardUtil.markBorders(context.board);
 		}

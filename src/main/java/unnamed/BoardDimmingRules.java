@@ -21,7 +21,7 @@ public final class BoardDimmingRules extends Rule {
          for (int y = 0; y < piece.shape.length; ++y) {
             for (int x = 0; x < piece.shape.length; ++x) {
                if (piece.shape[x][y] != 0) {
-                  fieldView.effects.spawn(x + piece.offsetX, y + piece.offsetY, piece.colour, 4.0F);
+                  fieldView.playfield.setCell(x + piece.offsetX, y + piece.offsetY, piece.colour, 4.0F);
                }
             }
          }
@@ -46,7 +46,7 @@ public final class BoardDimmingRules extends Rule {
                if ((player.board[x][y] & 0x1f) == 12) {
                   player.board[x][y] = 7;
                   if (fieldView != null) {
-                     fieldView.effects.spawn(x, y, 16, -1.5F);
+                     fieldView.playfield.setCell(x, y, 16, -1.5F);
                   }
                }
             }

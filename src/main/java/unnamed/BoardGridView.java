@@ -48,8 +48,8 @@ public final class BoardGridView extends Panel implements Listener
 		super( new Layout2() );
 		this.game = game;
 		this.game.addListener( this, Priority.NORMAL );
-		padding = 16;
-		focusBorder = EventQueue.defaultBorder;
+		margin = 16;
+		scale = EventQueue.viewSize;
 		hoveredBoard = null;
 		mouseX = Float.NEGATIVE_INFINITY;
 		mouseY = Float.NEGATIVE_INFINITY;
@@ -97,28 +97,28 @@ public final class BoardGridView extends Panel implements Listener
 		colCount=rowCount=1;
 		
 		// get multiplier
-		float fieldWidth = (float)xs/((Integer)layout2.cols).intValue();
-		float fieldHeight = (float)ys/((Integer)layout2.rows).intValue();
+		float fieldWidth = (float)xs/((Integer)layout2.first).intValue();
+		float fieldHeight = (float)ys/((Integer)layout2.second).intValue();
 			
-		float myMult = Math.min( fieldWidth, fieldHeight*PlayerFieldPanel.getBoardScale() );
-		float focusMult = myMult / PlayerFieldPanel.getBoardScale();
+		float myMult = Math.min( fieldWidth, fieldHeight*PlayerFieldPanel.getBoardScaleFactor() );
+		float focusMult = myMult / PlayerFieldPanel.getBoardScaleFactor();
 			
 			float offsetX2 = offsetX, offsetY2 = offsetY;
-			if( fieldWidth > fieldHeight*PlayerFieldPanel.getBoardScale() )
+			if( fieldWidth > fieldHeight*PlayerFieldPanel.getBoardScaleFactor() )
 			{
 				// center horizontally when the cells are wider than the boards
-				offsetX2 += (fieldWidth-fieldHeight*PlayerFieldPanel.getBoardScale())/2;
+				offsetX2 += (fieldWidth-fieldHeight*PlayerFieldPanel.getBoardScaleFactor())/2;
 			}
 			else
 			{
-				offsetY2 += (fieldHeight - fieldWidth/PlayerFieldPanel.getBoardScale())/2;
+				offsetY2 += (fieldHeight - fieldWidth/PlayerFieldPanel.getBoardScaleFactor())/2;
 			}
 			
 			// center a single board
 			if( filtered.size() == 1 )
 				offsetX2 += (width-fieldWidth)*0.5f;
-			if( ((Integer)layout2.cols).intValue()==1 && ((Integer)layout2.rows).intValue()>filtered.size() )
-				offsetY2 += (((Integer)layout2.rows).intValue()-filtered.size())*fieldHeight *0.5f;
+			if( ((Integer)layout2.first).intValue()==1 && ((Integer)layout2.second).intValue()>filtered.size() )
+				offsetY2 += (((Integer)layout2.second).intValue()-filtered.size())*fieldHeight *0.5f;
 				
 			// Boards go into a grid that grows as it fills. After each cell, the do-while advances
 			// and skips cells that lay inside the previous, smaller grid, because those are
@@ -158,8 +158,8 @@ public final class BoardGridView extends Panel implements Listener
 							prevColCount = colCount;
 							prevRowCount = rowCount;
 							layout2 = computeGrid( colCount*rowCount+1, boxAspectRatio );
-							colCount = ((Integer)layout2.cols).intValue();
-							rowCount = ((Integer)layout2.rows).intValue();
+							colCount = ((Integer)layout2.first).intValue();
+							rowCount = ((Integer)layout2.second).intValue();
 						}
 					}
 				}
@@ -174,7 +174,7 @@ public final class BoardGridView extends Panel implements Listener
 	{
 		if( Math.abs(width) < 0.001 || Math.abs(height) < 0.001 )
 			return;
-		if( game.teamMode )
+		if( game.teamsEnabled )
 		{
 			// find current teams
 			LinkedHashSet teams = new LinkedHashSet();
@@ -197,22 +197,22 @@ public final class BoardGridView extends Panel implements Listener
 		for( Iterator it=boards.iterator(); it.hasNext(); )
 		{
 			PlayerFieldPanel ld = (PlayerFieldPanel)it.next();
-			ld.setAlpha( 1 );
+			ld.setScale( 1 );
 		}
 		// Exiting boards are parked at the right edge with alpha 0, so they fade and slide out.
 		for( Iterator it=exitingBoards.keySet().iterator(); it.hasNext(); )
 		{
 			PlayerFieldPanel ld = (PlayerFieldPanel)it.next();
 			ld.setPosition( x+width, (Float)exitingBoards.get(ld) );
-			ld.setAlpha( 0 );
+			ld.setScale( 0 );
 		}
-		if (hoveredBoard != null)removeChild(hoveredBoard);
+		if (hoveredBoard != null)bringToFront(hoveredBoard);
 	}
 	@Override
 	public void background(boolean focused, float dt)
 	{
-		// the hover is cleared while the layout is unlocked
-		if( hoveredBoard != null && !layout.locked )
+		// the hover is cleared once the pointer has left this view
+		if( hoveredBoard != null && !hidePending )
 		{
 			if( updateHover() )
 			{
@@ -220,16 +220,16 @@ public final class BoardGridView extends Panel implements Listener
 				renderer.refresh( 0.5f );
 			}
 		}
-		EventQueue.method10();
-		setClip( 0, Float.NEGATIVE_INFINITY, width, Float.POSITIVE_INFINITY );
+		EventQueue.disableLineSmooth();
+		addClipRect( 0, Float.NEGATIVE_INFINITY, width, Float.POSITIVE_INFINITY );
 		super.background( focused, dt );
-		drawOverlay();
+		popClipRect();
 	}
 	
 	@Override
-	public void onRemoved()
+	public void dispose()
 	{
-		super.onRemoved();
+		super.dispose();
 		if( game != null )
 			game.removeListener( this );
 	}
@@ -244,13 +244,13 @@ public final class BoardGridView extends Panel implements Listener
 			return;
 		PlayerFieldPanel view = new PlayerFieldPanel( from, 0.1f*Cultris.enable_enemy_sounds );
 		boards.add( view );
-		addChild( view );
+		add( view );
 		// The first relayout assigns a place. The board is then moved off to the right edge with
 		// alpha 0, so the renderer animates it in to the position from the second relayout.
 		relayout();
 		// the new board starts invisible at the right edge
 		view.setPosition( x+width, view.y );
-		view.setAlpha( 0 );
+		view.setScale( 0 );
 		if( renderer != null )
 			renderer.addView( view );
 		relayout();
@@ -275,9 +275,9 @@ public final class BoardGridView extends Panel implements Listener
 		if( event instanceof StateMessage )
 		{
 			StateMessage ws = (StateMessage)event;
-			Player from = (Player)game.players.get( ws.playerId );
+			Player from = (Player)game.players.get( ws.player );
 			if( ws.state == PlayerState.SPECTATING_AFK || ws.state == PlayerState.PREVIEWING || ws.state == PlayerState.TEAM_SELECTION || ws.state == PlayerState.WAIT_JOIN )
-				removeBoardFor( ws.playerId );
+				removeBoardFor( ws.player );
 			else
 				addBoard( from );
 		}
@@ -293,7 +293,7 @@ public final class BoardGridView extends Panel implements Listener
 		else if( event instanceof SlotEvent )
 		{
 			SlotEvent se = (SlotEvent)event;
-			if( se.action == Action.ASSIGN_TEAM )
+			if( se.command == SlotAction.ASSIGN_TEAM )
 			{
 				relayout();
 				if( updateHover() )
@@ -305,15 +305,15 @@ public final class BoardGridView extends Panel implements Listener
 		else if( event instanceof PlayerJoinEvent )
 		{
 			PlayerJoinEvent pje = (PlayerJoinEvent)event;
-			Player player = (Player)game.players.get( pje.playerId );
+			Player player = (Player)game.players.get( pje.player );
 			if( player.state == PlayerState.SPECTATING_AFK || player.state == PlayerState.PREVIEWING || player.state == PlayerState.TEAM_SELECTION || player.state == PlayerState.WAIT_JOIN )
 				;
 			else
-				addBoard( (Player)game.players.get( pje.playerId ) );
+				addBoard( (Player)game.players.get( pje.player ) );
 		}
 		else if( event instanceof TrackRef )
 			removeBoardFor( ((TrackRef)event).track );
-		else if( event instanceof ClearEvent )
+		else if( event instanceof ObjectRefData )
 		{
 			// Removing from the end keeps the swap in removeBoardFor trivial. The loop ends
 			// because every removal shrinks the list.
@@ -322,14 +322,14 @@ public final class BoardGridView extends Panel implements Listener
 		}
 	}
 	@Override
-	public void onClick(float mx, float my)
+	public void notifyListeners(float mx, float my)
 	{
 		for( Iterator it=boards.iterator(); it.hasNext(); )
 		{
 			PlayerFieldPanel ld = (PlayerFieldPanel)it.next();
 			if( mx+x >= ld.x && mx+x <= ld.x+ld.width && my+y >= ld.y && my+y <= ld.y+ld.height )
 			{
-				ld.onClick( mx, my );
+				ld.notifyListeners( mx, my );
 				return;
 			}
 		}
@@ -341,7 +341,7 @@ public final class BoardGridView extends Panel implements Listener
 		return false;
 	}
 	@Override
-	public boolean isDraggable()
+	public boolean isHittable()
 	{
 		return true;
 	}
@@ -356,8 +356,8 @@ public final class BoardGridView extends Panel implements Listener
 			return;
 		super.setSize( width, height );
 		// the hovered board takes up to 3/4 of the panel
-		focusSize = Math.min( this.width*0.75f, this.height*PlayerFieldPanel.getBoardScale()*0.75f );
-		cellScale = focusSize/PlayerFieldPanel.getBoardScale();
+		focusSize = Math.min( this.width*0.75f, this.height*PlayerFieldPanel.getBoardScaleFactor()*0.75f );
+		cellScale = focusSize/PlayerFieldPanel.getBoardScaleFactor();
 		relayout();
 		if( updateHover() )
 			relayout();
@@ -366,9 +366,9 @@ public final class BoardGridView extends Panel implements Listener
 	}
 	
 	@Override
-	public void onLayoutChanged()
+	public void arrange()
 	{
-		super.onLayoutChanged();
+		super.arrange();
 		if( updateHover() )
 		{
 			relayout();
@@ -389,8 +389,8 @@ public final class BoardGridView extends Panel implements Listener
 			{
 				hoveredBoard.startScrollUp();
 				hoveredBoard = null;
-				if( changeListener != null )
-					changeListener.notifyChanged();
+				if( parent != null )
+					parent.invalidate();
 				return true;
 			}
 		}
@@ -398,7 +398,7 @@ public final class BoardGridView extends Panel implements Listener
 		PlayerFieldPanel hoveredBefore = hoveredBoard;
 		hoveredBoard = null;
 		// find some board to be under the mouse cursor
-		if( layout.locked )
+		if( hidePending )
 			for( Iterator it=boards.iterator(); it.hasNext(); )
 			{
 				PlayerFieldPanel ld = (PlayerFieldPanel)it.next();
@@ -418,8 +418,8 @@ public final class BoardGridView extends Panel implements Listener
 			hoveredBefore.startScrollUp();
 		if( hoveredBoard != null )
 			hoveredBoard.startScrollDown();
-		if( hoveredBoard != hoveredBefore && changeListener != null )
-			changeListener.notifyChanged();
+		if( hoveredBoard != hoveredBefore && parent != null )
+			parent.invalidate();
 		return (hoveredBoard != hoveredBefore);
 	}
 	@Override
@@ -439,9 +439,9 @@ public final class BoardGridView extends Panel implements Listener
 			renderer.rebuild();
 	}
 	@Override
-	public void onDragEnd()
+	public void notifyHidden()
 	{
-		super.onDragEnd();
+		super.notifyHidden();
 		if( updateHover() )
 		{
 			relayout();
@@ -449,7 +449,7 @@ public final class BoardGridView extends Panel implements Listener
 		}
 	}
 	@Override
-	public void setMousePosition(float mx, float my)
+	public void onLayout(float mx, float my)
 	{
 		mouseX = mx;
 		mouseY = my;
@@ -463,9 +463,9 @@ public final class BoardGridView extends Panel implements Listener
 	 * clean up after animations have finished
 	 */
 	@Override
-	public void pruneBoards()
+	public void update()
 	{
-		super.pruneBoards();
+		super.update();
 		// Uses the iterator's remove, so entries can be dropped while iterating.
 		for( Iterator it=exitingBoards.keySet().iterator(); it.hasNext(); )
 		{
@@ -473,7 +473,7 @@ public final class BoardGridView extends Panel implements Listener
 			if( !renderer.containsView(entry) )
 			{
 				cellBounds.remove( entry );
-				removeChildView( entry );
+				remove( entry );
 				it.remove();
 			}
 		}

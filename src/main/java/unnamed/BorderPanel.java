@@ -20,11 +20,11 @@ public class BorderPanel extends Panel implements Drawable
 	private float horizontalBorder;
 
 	private float verticalBorder;
-	private BorderStyle borderStyle;
+	private ShadeStyle borderStyle;
 
 	private boolean stretch;
 	private int sides;
-	public void measure(Panel panel)
+	public void onDetach(Panel panel)
 	{
 		if (content != null)
 		{
@@ -41,22 +41,22 @@ public class BorderPanel extends Panel implements Drawable
 		{
 			panel.margin = 16;
 		}
-		if (verticalBorder == EventQueue.UNSET)
+		if (verticalBorder == EventQueue.viewSize)
 		{
-			panel.scale = EventQueue.UNSET;
+			panel.scale = EventQueue.viewSize;
 		}
 	}
 
 	public BorderPanel(Widget content)
 	{
-		this(content, DEFAULT_BORDER, DEFAULT_BORDER, BorderStyle.LIGHT, true, ALL);
+		this(content, DEFAULT_BORDER, DEFAULT_BORDER, ShadeStyle.LIGHT, true, ALL);
 	}
 
 	@Override
 	public void background(boolean hovered, float alpha)
 	{
-		EventQueue.beginLayer();
-		if (borderStyle != BorderStyle.NONE)
+		EventQueue.disableLineSmooth();
+		if (borderStyle != ShadeStyle.NONE)
 		{
 			switch (borderStyle)
 			{
@@ -81,10 +81,10 @@ public class BorderPanel extends Panel implements Drawable
 				x1 = -16;
 				x2 = 32;
 			}
-			if (height == EventQueue.UNSET)
+			if (height == EventQueue.viewSize)
 			{
-				y1 = -EventQueue.UNSET;
-				y2 = 2 * EventQueue.UNSET;
+				y1 = -EventQueue.viewSize;
+				y2 = 2 * EventQueue.viewSize;
 			}
 
 			GL11.glBegin(GL11.GL_QUADS);
@@ -98,12 +98,12 @@ public class BorderPanel extends Panel implements Drawable
 
 		if (content != null)
 		{
-			content.drawContent(hovered, alpha);
+			content.render(hovered, alpha);
 		}
 
 		if (sides != 0)
 		{
-			EventQueue.beginLayer();
+			EventQueue.disableLineSmooth();
 			// When all four bits are set, one closed loop is drawn in place of four separate
 			// lines.
 			if ((sides & ALL) == ALL)
@@ -150,7 +150,7 @@ public class BorderPanel extends Panel implements Drawable
 		}
 	}
 
-	public void arrange(Panel panel)
+	public void onAttach(Panel panel)
 	{
 		if (content == null)
 			return;
@@ -163,11 +163,11 @@ public class BorderPanel extends Panel implements Drawable
 			// With stretch the child fills the panel minus borders; otherwise it keeps its
 			// preferred size, capped by that space. A sentinel border reserves no space.
 			innerWidth = panel.width - ((horizontalBorder == 16) ? 0 : (2 * horizontalBorder));
-			innerHeight = panel.height - ((verticalBorder == EventQueue.UNSET) ? 0 : (2 * verticalBorder));
+			innerHeight = panel.height - ((verticalBorder == EventQueue.viewSize) ? 0 : (2 * verticalBorder));
 		} else
 		{
 			innerWidth = Math.min(content.margin, panel.width - ((horizontalBorder == 16) ? 0 : (2 * horizontalBorder)));
-			innerHeight = Math.min(content.scale, panel.height - ((verticalBorder == EventQueue.UNSET) ? 0 : (2 * verticalBorder)));
+			innerHeight = Math.min(content.scale, panel.height - ((verticalBorder == EventQueue.viewSize) ? 0 : (2 * verticalBorder)));
 		}
 
 		content.setSize(innerWidth, innerHeight);
@@ -176,12 +176,12 @@ public class BorderPanel extends Panel implements Drawable
 				panel.y + (panel.height - content.height) * 0.5f);
 	}
 
-	public BorderPanel(Widget content, float horizontalBorder, float verticalBorder, BorderStyle borderStyle, boolean stretch, int sides)
+	public BorderPanel(Widget content, float horizontalBorder, float verticalBorder, ShadeStyle borderStyle, boolean stretch, int sides)
 	{
 		super(new MaxSizeLayout());
 		// The panel acts as its own layout for measure and arrange, replacing the MaxSizeLayout
 		// passed to super.
-		setOwner(this);
+		setLayout(this);
 		this.horizontalBorder = horizontalBorder;
 		this.verticalBorder = verticalBorder;
 		this.borderStyle = borderStyle;
@@ -206,7 +206,7 @@ public class BorderPanel extends Panel implements Drawable
 		}
 	}
 
-	public BorderPanel(Widget content, float horizontalBorder, float verticalBorder, boolean allSides, BorderStyle borderStyle, boolean stretch)
+	public BorderPanel(Widget content, float horizontalBorder, float verticalBorder, boolean allSides, ShadeStyle borderStyle, boolean stretch)
 	{
 		this(content, horizontalBorder, verticalBorder, borderStyle, stretch, allSides ? ALL : NONE);
 	}

@@ -47,9 +47,9 @@ public final class Button extends Widget {
 		panel = new TextLabel(label, color.red, color.green, color.blue,
 				color.alpha, color.size);
 		// Widget width covers the check box (about 0.8 line heights), the label text and MARGIN.
-		margin = TextLabel.lineHeight * panel.getScale2() * 0.8f
+		margin = TextLabel.getTotalHeight() * panel.getScale2() * 0.8f
 				+ panel.getTextWidth() + MARGIN;
-		scale = TextLabel.lineHeight * panel.getScale2();
+		scale = TextLabel.getTotalHeight() * panel.getScale2();
 	}
 
 	public Button(String label) {
@@ -57,7 +57,7 @@ public final class Button extends Widget {
 	}
 
 	@Override
-	public void onUpdate() {
+	public void update() {
 		// Rises five times faster than it falls, then is clamped to 0..1.
 		progress += hidePending ? Clock.STEP * 10 : -Clock.STEP * 2;
 		progress = MathUtil.clampFloat(progress, 0, 1);

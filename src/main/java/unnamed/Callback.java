@@ -6,5 +6,5 @@ package unnamed;
 public interface Callback {
     void onEvent(final Object p0);
     
-    void onChange(final Object p0, final ConfirmListener p1);
+    void onChange(final Object p0, final ResultCode p1);
 }

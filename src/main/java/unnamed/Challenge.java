@@ -82,7 +82,7 @@ public class Challenge {
 		Lookup.addInt(
 				new StringBuilder().insert(0, "chg|s|").append(tag)
 						.toString(),
-				(int) (0.5 + MathUtil.seconds() - startTime));
+				(int) (0.5 + MathUtil.clockSeconds() - startTime));
 		startTime = 0;
 	}
 	public Challenge(String name, String label, String string,
@@ -145,7 +145,7 @@ public class Challenge {
 				.insert(0, slot.code).toString() + ("mc"), tag);
 	}
 	public final void startTimer() {
-		startTime = MathUtil.seconds();
+		startTime = MathUtil.clockSeconds();
 	}
 	public boolean prereqsMet(PlayerSlot slot) {
 		if (prerequisites.isEmpty()) {

@@ -12,7 +12,7 @@ public interface ChallengeListener
   void onPlayerCount(int count);
   void onStateChanged();
   void onRecords();
-  void onClose();
+  void onRotate180();
   void onSubmit();
   void onRestart();
   void onStart();
@@ -27,4 +27,6 @@ public interface ChallengeListener
   void onTick(int newTotalDeltaUpdates);
   void onScroll(int dx, int dy, float amount);
   void onEvent(Tetromino piece);
+  void onRemoved();
+  void onSpeedBlocked();
 }

@@ -7,20 +7,20 @@ public final class ChallengeOpponentListener implements Callback {
     public final Game2 game;
 
     @Override
-    public void accept(Object arg) {
+    public void onEvent(Object arg) {
         onOpponentDone((Player) arg);
     }
 
     @Override
-    public void accept(Object arg, ConfirmListener listener) {
+    public void onChange(Object arg, ResultCode listener) {
         onEvent((Player) arg, listener);
     }
 
-    public void onEvent(Player player, ConfirmListener listener) {
+    public void onEvent(Player player, ResultCode listener) {
     }
 
     public void onOpponentDone(Player player) {
-        ((ProgressAware) player).configure(game.challenge.opponentConfig);
+        ((ProgressAware) player).setDifficulty(game.challenge.weight);
         Game2.notifyPlayerFinished(game);
     }
 

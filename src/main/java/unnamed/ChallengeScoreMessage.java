@@ -12,7 +12,7 @@ public final class ChallengeScoreMessage implements Writable
 
   public void write(Writer buffer) throws IOException
   {
-    buffer.writeInt(player.id);
+    buffer.writeInt(player.channel);
     buffer.writeInt(score);
   }
 
@@ -24,8 +24,8 @@ public final class ChallengeScoreMessage implements Writable
 
   public ChallengeScoreMessage(DataReader buffer) throws IOException
   {
-    // Reading gives the player back by id, looked up through Game.network.
-    player = Game.network.findPlayer(buffer.readInt());
+    // Reading gives the player back by id, looked up through Game.instance.
+    player = Game.instance.getById(buffer.readInt());
     score = buffer.readInt();
   }
 }

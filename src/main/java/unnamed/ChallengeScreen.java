@@ -12,11 +12,11 @@ public final class ChallengeScreen extends BaseScreen
     implements ChallengeListener, Drawable, Listener
 {
   /**
-   * ended starts true and only becomes false when the local player reaches PLAYING, so onUpdate
+   * ended starts true and only becomes false when the local player reaches PLAYING, so update
    * does nothing between rounds.
    */
   public boolean submitted, ended;
-  public ChallengeHolder state;
+  public Challenge state;
   public int turn;
   public Label rankLabel, recordLabel;
   public Room game;
@@ -26,39 +26,39 @@ public final class ChallengeScreen extends BaseScreen
    * Resets the win and retry flags on the shared holder so a reused holder does not carry a
    * previous result into this screen.
    */
-  public ChallengeScreen(Player2 player, ChallengeHolder state)
+  public ChallengeScreen(Player2 player, Challenge state)
   {
     this.state = state;
     this.player = player;
-    this.state.won = false;
-    this.state.retry = true;
+    this.state.finished = false;
+    this.state.blocked = true;
     submitted = false;
     ended = true;
   }
 
   public void applyRule(Rule rule)
   {
-    state.applyRule(game.players.get(player), rule);
+    state.onRemoved(game.players.get(player), rule);
   }
 
-  @Override public boolean onKeyDown(Widget sender, int keyCode, char key)
+  @Override public boolean onKeyTyped(Widget sender, int keyCode, char key)
   {
     // Key code 60 during play abandons the round: flags go back to retry, the round finishes, and
     // lastTime is set half a second past the elapsed-time origin.
-    if (keyCode == 60 && game.matchState == MatchState.PLAYING)
+    if (keyCode == 60 && game.state == MatchState.PLAYING)
     {
-      state.won = false;
-      state.retry = true;
+      state.finished = false;
+      state.blocked = true;
       submitted = false;
       ended = true;
-      game.finishRound();
-      game.lastTime = (MathUtil.now() - game.getElapsedTime()) + 0.5;
+      game.gameOver();
+      game.stateStartedAt = (MathUtil.clockSeconds() - game.getTimeout()) + 0.5;
       return true;
     }
-    else return Game2.screen.onKeyDown(sender, keyCode, key);
+    else return Game2.boardView.keyTyped(sender, keyCode, key);
   }
 
-  @Override public boolean onKeyPressed(Widget sender, int keyCode, char key)
+  @Override public boolean handleNavigationKey(Widget sender, int keyCode, char key)
   {
     // Key code 1 asks before leaving; the dialog is skipped once a score has been submitted.
     if (keyCode == 1)
@@ -69,44 +69,44 @@ public final class ChallengeScreen extends BaseScreen
     return false;
   }
 
-  @Override public void onDestroy()
+  @Override public void dispose()
   {
-    super.onDestroy();
-    Game.network.removeListener(this);
-    // game is null if destruction happens before onInit ran, so it is checked before the players
+    super.dispose();
+    Game.instance.removeListener(this);
+    // game is null if destruction happens before onClose ran, so it is checked before the players
     // are removed.
     if (game != null && game.players != null)
     {
       for (Player2 player : game.players.keySet())
         game.removePlayer(player);
     }
-    state.reset();
+    state.logSpent();
   }
 
-  @Override public void onInit()
+  @Override public void onClose()
   {
-    state.won = false;
-    state.retry = true;
+    state.finished = false;
+    state.blocked = true;
     submitted = false;
     ended = true;
     Panel vert;
-    Game.network.subscribe(this, Priority.NORMAL);
+    Game.instance.addListener(this, Priority.NORMAL);
     // The rules are copied into a new list, so the match never shares the holder's list.
-    game = new LocalMatch(state.settings, player, new LinkedList<>(state.rules), true);
-    game.startLevel = state.startLevel;
+    game = new LocalMatch(state.category, player, new LinkedList<>(state.conditions), true);
+    game.minPlayers = state.priority;
     // The mode depends only on whether simulated opponents are added below.
-    GameMode mode = state.opponentCount > 0 ? GameMode.ONLINE_CHALLENGE_OPPONENTS : GameMode.ONLINE_CHALLENGE_ALONE;
-    Game2.screen = new VersusScreen(mode, game);
+    GameMode mode = state.order > 0 ? GameMode.ONLINE_CHALLENGE_OPPONENTS : GameMode.ONLINE_CHALLENGE_ALONE;
+    Game2.boardView = new VersusScreen(mode, game);
     vert = new Panel(new GridLayout(Axis.Y, 0));
     vert.add(new Spacer(0, 0.3f));
 
-    Label label = new Label("«" + state.challengeName + "»", FontSize.MENU_BAR, true);
-    label.setAlignment(Alignment.CENTER);
+    Label label = new Label("«" + state.name + "»", FontSize.MENU_BAR, true);
+    label.setAlignment(TextAlign.CENTER);
     vert.add(label, Anchor.ZOOM);
     vert.add(new Spacer(0, 0.1f));
 
-    label = new Label(state.description, FontSize.DEFAULT, true);
-    label.setAlignment(Alignment.CENTER);
+    label = new Label(state.label, FontSize.DEFAULT, true);
+    label.setAlignment(TextAlign.CENTER);
     vert.add(label, Anchor.ZOOM);
     vert.add(new Spacer(0, 0.4f));
 
@@ -122,11 +122,11 @@ public final class ChallengeScreen extends BaseScreen
     // recordLabel is written only when the reply arrives.
     loadRecords();
 
-    for (Rule rule : state.rules)
+    for (Rule rule : state.conditions)
     {
-      if (rule.showWidget)
+      if (rule.active)
       {
-        Widget widget = rule.createDisplay();
+        Widget widget = rule.createPanel();
         if (widget != null)
         {
           vert.add(widget, Anchor.ZOOM);
@@ -140,23 +140,23 @@ public final class ChallengeScreen extends BaseScreen
 
     recordLabel = new Label("", FontSize.BIG_LABEL);
     vert.add(recordLabel, Anchor.ZOOM);
-    recordLabel.setWrapped(true);
+    recordLabel.setWordWrap(true);
 
-    // This screen is its own layout listener; onLayout places Game2.screen and the side panel.
-    attach(this);
-    add(Game2.screen, Layout.CENTER);
+    // This screen is its own layout listener; onAttach places Game2.boardView and the side panel.
+    setLayout(this);
+    add(Game2.boardView, Layout.centerKey);
 
-    BorderPanel borderPanel = new BorderPanel(vert, 0.2f, 0, false, Theme.LIGHT, true);
-    add(new Margin(borderPanel, 0.015f * width, 0, 0, 0), Layout.BOTTOM);
+    BorderPanel borderPanel = new BorderPanel(vert, 0.2f, 0, false, ShadeStyle.LIGHT, true);
+    add(new Margin(borderPanel, 0.015f * width, 0, 0, 0), Layout.bottomKey);
 
     // Each successful join, local or opponent, calls nextTurn, so turn reaches opponentCount + 1
-    // only after all players joined; onUpdate waits for that.
+    // only after all players joined; update waits for that.
     game.addPlayer(player, false, null, new Callback()
     {
-      public void onSuccess(Object src) { onJoined((Player) src); }
-      public void onError(Object close, ConfirmListener listener) { onJoinError((Player) close, listener); }
+      public void onEvent(Object src) { onJoined((Player) src); }
+      public void onChange(Object close, ResultCode listener) { onJoinError((Player) close, listener); }
 
-      public void onJoinError(Player player, ConfirmListener listener)
+      public void onJoinError(Player player, ResultCode listener)
       {
       }
 
@@ -169,25 +169,25 @@ public final class ChallengeScreen extends BaseScreen
     });
     int index = 0;
     // Opponents get random profiles and all take PLAYER_1 as their slot.
-    while (index < state.opponentCount)
+    while (index < state.order)
     {
-      Profile random = Profile.random();
+      Profile random = Profile.next();
       Player2 info = new Player2(
-              random.name, PlayerSlot.PLAYER_1, -1, new LinkedHashSet<>(),
-              random.avatar, 0, -1L, null, null);
+              random.fullName, PlayerSlot.PLAYER_1, -1, new LinkedHashSet<>(),
+              random.handle, 0, -1L, null, null);
       index++;
       game.addPlayer(info, false, null, new Callback()
       {
-        public void onSuccess(Object src) { onPlayerAdded((Player) src); }
-        public void onError(Object close, ConfirmListener listener) { onPlayerAddError((Player) close, listener); }
+        public void onEvent(Object src) { onPlayerAdded((Player) src); }
+        public void onChange(Object close, ResultCode listener) { onPlayerAddError((Player) close, listener); }
 
-        public void onPlayerAddError(Player player, ConfirmListener listener)
+        public void onPlayerAddError(Player player, ResultCode listener)
         {
         }
 
         public void onPlayerAdded(Player player)
         {
-          ((ProgressAware)player).setPlayers(state.players);
+          ((ProgressAware)player).setDifficulty(state.weight);
           nextTurn();
         }
       });
@@ -195,24 +195,24 @@ public final class ChallengeScreen extends BaseScreen
   }
 
   /**
-   * Counts joined players; the check on opponentCount + 1 is the same one that gates onUpdate.
+   * Counts joined players; the check on opponentCount + 1 is the same one that gates update.
    */
   private void nextTurn()
   {
     turn++;
-    if (turn == state.opponentCount + 1)
+    if (turn == state.order + 1)
     {
     }
   }
 
-  public void onLayout(Panel panel)
+  public void onAttach(Panel panel)
   {
     for (Widget child : panel.children)
     {
       // The game view sits at x offset 0 with 75% width; every other child sits at 75% with 25%
       // width.
-      float xp = child == Game2.screen ? 0 : panel.width * .75f;
-      float width = panel.width * (child == Game2.screen ? .75f : .25f);
+      float xp = child == Game2.boardView ? 0 : panel.width * .75f;
+      float width = panel.width * (child == Game2.boardView ? .75f : .25f);
       child.setPosition(panel.x + xp, panel.y);
       child.setSize(width, panel.height);
     }
@@ -233,132 +233,132 @@ public final class ChallengeScreen extends BaseScreen
    * Per frame: do nothing while paused, before all players joined, or between rounds; then handle
    * a retry, a win, or otherwise check rule progress.
    */
-  @Override public void onUpdate()
+  @Override public void update()
   {
-    super.onUpdate();
+    super.update();
 
-    if (isPaused())
+    if (isFinished())
       return;
 
-    if (turn != state.opponentCount + 1)
+    if (turn != state.order + 1)
       return;
 
     if (ended)
       return;
 
     // A retry marks the player's result as 2 and ends any round still in play.
-    if (state.retry)
+    if (state.blocked)
     {
-      game.results.put(game.players.get(player), 2);
-      if (game.matchState == MatchState.PLAYING)
-        game.finishRound();
-      state.won = false;
+      game.roundCounts.put(game.players.get(player), 2);
+      if (game.state == MatchState.PLAYING)
+        game.gameOver();
+      state.finished = false;
       return;
     }
 
     // A win marks the result as 1 and ends the round for everyone still playing or counting down,
     // without ranking them.
-    if (state.won)
+    if (state.finished)
     {
-      game.results.put(game.players.get(player), 1);
-      if (game.matchState != MatchState.GAME_OVER)
+      game.roundCounts.put(game.players.get(player), 1);
+      if (game.state != MatchState.GAME_OVER)
       {
         for (Player other : game.players.values())
         {
           if (other.state == PlayerState.PLAYING || other.state == PlayerState.COUNTDOWN)
             other.setState(PlayerState.GAME_OVER_UNRANKED);
         }
-        game.finishRound();
+        game.gameOver();
       }
       // The submitted flag makes the reset and finishChallenge run once per win.
       if (!submitted)
       {
-        game.reset();
-        state.finishChallenge();
+        game.startTimer();
+        state.logWait();
         submitted = true;
       }
       // The dialog waits 0.8 s after lastTime; ended is set true at the end, so this block runs
       // once.
-      if (MathUtil.now() > game.lastTime + 0.80f && !ended)
+      if (MathUtil.clockSeconds() > game.stateStartedAt + 0.80f && !ended)
       {
-        state.recordScore(player.rating);
-        eventQueue.closeAll();
-        final Dialog congrats = eventQueue.showDialog(
+        state.register(player.slot);
+        eventQueue.hideAllPages();
+        final Dialog congrats = eventQueue.createAndAddMenu(
                 DialogType.CHALLENGE_MASTERED_CROWN,
-                buildResultText(0, 0, 0), Dialog.CLOSE, new ClickListener()
+                buildResultText(0, 0, 0), Dialog.againMenuButtons, new ClickListener()
                 {
-                  public void onClick(Widget dialog)
+                  public void accept(Widget dialog)
                   {
-                    eventQueue.closeDialog((Dialog) dialog);
-                    switch (((Dialog) dialog).getResult())
+                    eventQueue.hidePage((Dialog) dialog);
+                    switch (((Dialog) dialog).getResultCode())
                     {
                       // Result 1 replays: the round restarts and every flag goes back to its
                       // starting value.
                       case 1:
                         // play the challenge again
-                        state.won = false;
-                        state.retry = true;
+                        state.finished = false;
+                        state.blocked = true;
                         ended = true;
-                        game.restartRound();
-                        state.won = false;
-                        state.retry = true;
+                        game.stopUpdates();
+                        state.finished = false;
+                        state.blocked = true;
                         submitted = false;
                         ended = true;
-                        game.lastTime = MathUtil.now() - game.getElapsedTime() + 0.5;
+                        game.stateStartedAt = MathUtil.clockSeconds() - game.getTimeout() + 0.5;
                         break;
                       case 2:
-                        eventQueue.switchScreen(ChallengeScreen.this, new LobbyScreen());
+                        eventQueue.transitionTo(ChallengeScreen.this, new LobbyScreen());
                         break;
                     }
                   }
                 });
         // The score goes to the server only when the player is not seated; meanwhile the dialog
         // shows a spinner.
-        if (!player.isSeated())
+        if (!player.isGuest())
         {
-          congrats.setType(DialogType.WAIT);
-          congrats.showSpinner();
+          congrats.setTheme(DialogType.WAIT);
+          congrats.disable();
           Player pl = game.players.get(player);
           byte[] roomSeed;
           // A serialization failure is rethrown with the challenge name, flags and player state
           // added to the message.
-          try { roomSeed = game.serialize(); }
+          try { roomSeed = game.getEngineSnapshot(); }
           catch (RuntimeException rethrow)
           {
-            throw new RuntimeException("Wuwu? " + state.challengeName + " " +
+            throw new RuntimeException("Wuwu? " + state.name + " " +
               submitted + " " + ended + " " + game.players.get(player).state, rethrow);
           }
-          Game.network.submitScore(player, state, pl.time, pl.locks,
-                  pl.tetrisCount, pl.slamCount, pl.linesFromLastPiece,
+          Game.instance.sendBytes(player, state, pl.time, pl.locks,
+                  pl.tetrisCount, pl.totalLines, pl.rowsCleared,
                   roomSeed, new Callback()
                 {
-                  public void onSuccess(Object result)
+                  public void onEvent(Object result)
                   {
                     onScoreSubmitted((RoomUpdatePacket) result);
                   }
 
-                  public void onError(Object result, ConfirmListener error)
+                  public void onChange(Object result, ResultCode error)
                   {
                     onScoreError((RoomUpdatePacket) result, error);
                   }
 
                   public void onScoreSubmitted(RoomUpdatePacket result)
                   {
-                    congrats.setType(DialogType.CHALLENGE_MASTERED_CROWN);
-                    congrats.hideSpinner();
+                    congrats.setTheme(DialogType.CHALLENGE_MASTERED_CROWN);
+                    congrats.enable();
                     // Once the server replies, the placeholder text from buildResultText(0, 0, 0)
                     // is replaced and the records are reloaded.
-                    congrats.setText(buildResultText(result.playerCount, result.mode, result.ratio));
+                    congrats.setTitle(buildResultText(result.playerCount, result.mode, result.ratio));
                     loadRecords();
                   }
 
-                  public void onScoreError(RoomUpdatePacket result, ConfirmListener error)
+                  public void onScoreError(RoomUpdatePacket result, ResultCode error)
                   {
-                    congrats.setType(DialogType.CHALLENGE_MASTERED_CROWN);
-                    congrats.hideSpinner();
-                    eventQueue.showDialog(DialogType.ERROR,
+                    congrats.setTheme(DialogType.CHALLENGE_MASTERED_CROWN);
+                    congrats.enable();
+                    eventQueue.createMenuWithItems(DialogType.ERROR,
                             "Oops, something went wrong when trying to submit\n" +
-                            "the score. " + Strings.messages.get(error), Dialog.OK);
+                            "the score. " + Strings.disconnectMessages.get(error), Dialog.okButtons);
                   }
                 });
         }
@@ -371,7 +371,7 @@ public final class ChallengeScreen extends BaseScreen
     if (player == null)
       return;
 
-    state.checkProgress(player);
+    state.update(player);
   }
 
   /**
@@ -381,49 +381,81 @@ public final class ChallengeScreen extends BaseScreen
   private String buildResultText(int playerCount, int mode, float ratio)
   {
     if (mode == 0)
-      return "Congratulations!\nYou mastered the challenge «" + state.challengeName + "».";
+      return "Congratulations!\nYou mastered the challenge «" + state.name + "».";
 
     if (playerCount == 0)
-      return "Congratulations!\nYou ranked " + MathUtil.ordinal(mode) +
-              " in the challenge «" + state.challengeName + "».";
+      return "Congratulations!\nYou ranked " + MathUtil.ordinalSuffix(mode) +
+              " in the challenge «" + state.name + "».";
 
     Player player = game.players.get(this.player);
-    if (state.scoreBoard.isBetterScore(player, ratio))
+    if (isBetterRecord(player, ratio))
       return "Congratulations!\nYou improved your record from " +
-              state.scoreBoard.formatScore(ratio) + " to " +
-              state.scoreBoard.formatPlayer(player) + ".\n" +
-              "With that you're now ranked " + MathUtil.ordinal(mode) + ".";
+              state.timeOrder.formatRecord(ratio) + " to " +
+              state.timeOrder.formatRecord(recordOf(player)) + ".\n" +
+              "With that you're now ranked " + MathUtil.ordinalSuffix(mode) + ".";
     else
       return "Congratulations!\nUnfortunately with " +
-              state.scoreBoard.formatPlayer(player) +
+              state.timeOrder.formatRecord(recordOf(player)) +
               " you didn't beat your record of " +
-              state.scoreBoard.formatScore(ratio) + ".";
+              state.timeOrder.formatRecord(ratio) + ".";
+  }
+
+  /**
+   * The player's value of the kind the challenge's records are sorted by.
+   */
+  private float recordOf(Player player)
+  {
+    switch (state.timeOrder)
+    {
+      case SHORTEST_TIME:
+      case LONGEST_TIME:
+        return player.time;
+      case HIGHEST_BPM:
+        return player.locks * 60f / player.time;
+      case MOST_TETRII:
+        return player.tetrisCount;
+      case MOST_LINES_CLEARED:
+        return player.totalLines;
+      case MOST_LINES_SENT:
+        return player.rowsCleared;
+      case LEAST_BLOCKS:
+        return player.locks;
+      default:
+        return 0;
+    }
+  }
+
+  private boolean isBetterRecord(Player player, float record)
+  {
+    if (state.timeOrder == Lang.SHORTEST_TIME || state.timeOrder == Lang.LEAST_BLOCKS)
+      return recordOf(player) < record;
+    return recordOf(player) > record;
   }
 
   private void loadRecords()
   {
-    Game.network.fetchRecords(player, state, new Callback()
+    Game.instance.sendWithPayload(player, state, new Callback()
     {
-      public void onSuccess(Object result)
+      public void onEvent(Object result)
       {
-        onRecordsLoaded((RecordsMessage) result);
+        onRecordsLoaded((RankingResult) result);
       }
 
-      public void onError(Object result, ConfirmListener error)
+      public void onChange(Object result, ResultCode error)
       {
-        onRecordsError((RecordsMessage) result, error);
+        onRecordsError((RankingResult) result, error);
       }
 
-      public void onRecordsLoaded(RecordsMessage result)
+      public void onRecordsLoaded(RankingResult result)
       {
         // Rank 0 leaves the label blank; an empty entry list leaves the record blank.
         if (result.rank != 0)
-          rankLabel.setText(MathUtil.ordinal(result.rank));
+          rankLabel.setText(MathUtil.ordinalSuffix(result.rank));
         if (!result.entries.isEmpty())
-          recordLabel.setText(state.scoreBoard.formatRecord(result.entryId));
+          recordLabel.setText(state.timeOrder.formatRecord(result.record));
       }
 
-      public void onRecordsError(RecordsMessage records, ConfirmListener error)
+      public void onRecordsError(RankingResult records, ResultCode error)
       {
       }
     });
@@ -434,33 +466,33 @@ public final class ChallengeScreen extends BaseScreen
 
   @Override public void handle(Writable event)
   {
-    // A shutdown shows the error, offers a return, and forces the retry state so onUpdate never
+    // A shutdown shows the error, offers a return, and forces the retry state so update never
     // counts the round as won.
     if (event instanceof ShutdownEvent)
     {
       ShutdownEvent shutdownEvent = (ShutdownEvent) event;
-      eventQueue.closeAll();
-      showError((String) Strings.messages.get(shutdownEvent.code), true);
-      state.won = false;
-      state.retry = true;
-      game.finishRound();
-      game.reset();
+      eventQueue.hideAllPages();
+      showError((String) Strings.disconnectMessages.get(shutdownEvent.shutdownFlag), true);
+      state.finished = false;
+      state.blocked = true;
+      game.gameOver();
+      game.startTimer();
     }
-    else if (event instanceof WarningEvent)
+    else if (event instanceof TransferRecord)
     {
-      WarningEvent warning = (WarningEvent) event;
+      TransferRecord warning = (TransferRecord) event;
       // Only WARNING-level events with a code the network recognizes are shown.
-      if (warning.level != LogLevel.WARNING || !Game.network.isRecognized(warning.code))
+      if (warning.kind != PunishmentType.WARNING || !Game.instance.contains(warning.target))
         return;
-      eventQueue.showWidget(new WarningPanel(warning.title, warning.message));
+      eventQueue.pushMenu(new WarningDialog2(warning.source, warning.label));
     }
   }
 
   public void refreshBoard() {}
-  @Override public boolean onMousePressed(Widget sender, int button)
-  { return Game2.screen.onMousePressed(sender, button); }
-  @Override public void onMouseReleased(Widget sender, int button)
-  { Game2.screen.onMouseReleased(sender, button); }
+  @Override public boolean onKeyDown(Widget sender, int button)
+  { return Game2.boardView.keyPressed(sender, button); }
+  @Override public void onSelect(Widget sender, int button)
+  { Game2.boardView.releaseKey(sender, button); }
 
   public void onRecords()
   {
@@ -471,22 +503,22 @@ public final class ChallengeScreen extends BaseScreen
   {
     if (submitted)
       return;
-    eventQueue.showDialog(DialogType.QUESTION,
-            "Do you want to leave this challenge?", Dialog.YES_NO,
+    eventQueue.createAndAddMenu(DialogType.QUESTION,
+            "Do you want to leave this challenge?", Dialog.yesNoButtons,
             new ClickListener()
             {
-              public void onClick(Widget dialog)
+              public void accept(Widget dialog)
               {
-                switch (((Dialog) dialog).getResult())
+                switch (((Dialog) dialog).getResultCode())
                 {
                   // Result 0 leaves for the lobby and result 1 closes the dialog.
                   case 0:
-                    eventQueue.closeDialog((Dialog) dialog);
-                    eventQueue.switchScreen(ChallengeScreen.this,
+                    eventQueue.hidePage((Dialog) dialog);
+                    eventQueue.transitionTo(ChallengeScreen.this,
                         new LobbyScreen());
                     break;
                   case 1:
-                    eventQueue.closeDialog((Dialog) dialog);
+                    eventQueue.hidePage((Dialog) dialog);
                     break;
                 }
               }
@@ -495,14 +527,14 @@ public final class ChallengeScreen extends BaseScreen
 
   public void showError(String message, final boolean returnToLobby)
   {
-    eventQueue.closeAll();
-    eventQueue.showDialog(DialogType.ERROR, message, Dialog.OK, new ClickListener()
+    eventQueue.hideAllPages();
+    eventQueue.createAndAddMenu(DialogType.ERROR, message, Dialog.okButtons, new ClickListener()
     {
-      public void onClick(Widget dialog)
+      public void accept(Widget dialog)
       {
-        eventQueue.closeDialog((Dialog) dialog);
+        eventQueue.hidePage((Dialog) dialog);
         if (returnToLobby)
-          eventQueue.switchScreen(ChallengeScreen.this, new ErrorPanel());
+          eventQueue.transitionTo(ChallengeScreen.this, new ErrorPanel());
       }
     });
   }
@@ -531,16 +563,16 @@ public final class ChallengeScreen extends BaseScreen
   public void onStateChanged()
   {
     // COUNTDOWN forwards to the holder; PLAYING starts the round and sets ended to false, which
-    // lets onUpdate run.
+    // lets update run.
     switch (game.players.get(this.player).state)
     {
       case COUNTDOWN:
-        state.onCountdown(game.players.get(this.player));
+        state.refresh(game.players.get(this.player));
         break;
       case PLAYING:
         ended = false;
-        state.beginRound();
-        state.refreshState();
+        state.startTimer();
+        state.logTime();
         break;
     }
   }
@@ -551,10 +583,12 @@ public final class ChallengeScreen extends BaseScreen
 
   public void onTick(int newTotalDeltaUpdates) {}
 
-  public void onClose()
+  public void onRotate180()
   {
   }
 
   public void onRefresh() {}
-  public void onPanelChanged(Panel panel) {}
+  public void onRemoved() {}
+  public void onSpeedBlocked() {}
+  public void onDetach(Panel panel) {}
 }

@@ -112,7 +112,7 @@ public final class ChallengeStarter implements ClickListener
 
 		if (LobbyScreen.getKeyListener(lobby) != null)
 		{
-			LobbyScreen.getKeyListener(lobby).setScale(0.1f);
+			LobbyScreen.getKeyListener(lobby).refresh(0.1f);
 		}
 
 		// Both handlers return early if the button is no longer pressed, so a late reply for a
@@ -161,7 +161,7 @@ public final class ChallengeStarter implements ClickListener
 
 				// Without a second order there are five columns, otherwise six; each addRow below
 				// must supply the matching number of cells.
-				if (challenge.mode == Order.NONE)
+				if (challenge.mode == Lang.NONE)
 				{
 					table.setColumns(new String[] { "", "", "Player", LobbyScreen.describeSortModeFor(lobby, challenge.timeOrder), "" }, new Alignment[] { Alignment.RIGHT, Alignment.MIN,
 							Alignment.LEFT, Alignment.RIGHT, Alignment.RIGHT });
@@ -176,7 +176,7 @@ public final class ChallengeStarter implements ClickListener
 				// Ranks are numbered from 1 in the order the entries arrive.
 				int i = 1;
 
-				for (final Event e : result.entries)
+				for (final RankingEntry e : result.entries)
 				{
 					Player2 player = null;
 
@@ -196,7 +196,7 @@ public final class ChallengeStarter implements ClickListener
 						player = new Player2(e.name, e.userId, e.country);
 					}
 
-					if (challenge.mode == Order.NONE)
+					if (challenge.mode == Lang.NONE)
 					{
 						table.addRow(player, i++ + ". ", new Avatars(e.country, 0.29F, 0.29F), e.name, " " + challenge.timeOrder.format(e.time),
 								LobbyScreen.getChallengeButton(lobby, e.buttonIndex));
@@ -214,7 +214,7 @@ public final class ChallengeStarter implements ClickListener
 
 				if (LobbyScreen.getKeyListener(lobby) != null)
 				{
-					LobbyScreen.getKeyListener(lobby).setScale(0.2f);
+					LobbyScreen.getKeyListener(lobby).refresh(0.2f);
 				}
 			}
 
@@ -237,7 +237,7 @@ public final class ChallengeStarter implements ClickListener
 
 				if (LobbyScreen.getKeyListener(lobby) != null)
 				{
-					LobbyScreen.getKeyListener(lobby).setScale(0.2f);
+					LobbyScreen.getKeyListener(lobby).refresh(0.2f);
 				}
 			}
 		});

@@ -73,8 +73,8 @@ public final class ChatMessageView extends ScrollPane {
 		// Team color tints both the name and the message text.
 		if(team != null) {
 			if(labelName != null)
-				labelName.setPosition(team.red, team.green, team.blue);
-			labelMessage.setPosition(team.red, team.green, team.blue);
+				labelName.setColor(team.red, team.green, team.blue);
+			labelMessage.setColor(team.red, team.green, team.blue);
 		}
 
 		return messagePanel;
@@ -92,7 +92,7 @@ public final class ChatMessageView extends ScrollPane {
 	}
 
 	@Override
-	public void onContentChanged(Widget changed) {
+	public void onChildChanged(Widget changed) {
 	}
 
 	@Override
@@ -108,12 +108,12 @@ public final class ChatMessageView extends ScrollPane {
 	public void addMessage(Panel message) {
 		// Decided before adding, so the view follows new messages only if the user was already at
 		// the end or nothing could scroll yet.
-		boolean scrollDown = isAtEnd() || !isScrollable();
+		boolean scrollDown = isAtEnd() || !hasScrollBar();
 		// Trims oldest first down to 80, so the panel holds at most 81 after the add.
 		while (messagePanel.children.size() > 80)
 			messagePanel.remove((Widget) messagePanel.children.get(0));
 		messagePanel.add(message, Anchor.ZOOM);
 		if (scrollDown)
-			scrollToEnd(true);
+			advance(true);
 	}
 }

@@ -13,9 +13,9 @@ public final class ChatRoom extends RoomListView
 		return room;
 	}
 
-	public void onClose()
+	public void dispose()
 	{
-		super.onClose();
+		super.dispose();
 
 		if (room != null)
 		{

@@ -14,12 +14,12 @@ public final class CheckBox extends Widget {
 
 	@Override
 	public void background(final boolean grayscale, final float alpha) {
-		EventQueue.beginDrawing();
+		EventQueue.enableLineSmooth();
 		// The box is 70% of the label's line height and is centred vertically in the widget.
-		final float boxSize = (TextLabel.getLineHeight() * this.label.getScale()) * 0.7F;
+		final float boxSize = (TextLabel.getTotalHeight() * this.label.getScale2()) * 0.7F;
 		final float offset = (super.height - boxSize) / 2.0F;
 		GL11.glColor4f(1.0F, 1.0F, 1.0F, alpha
-				* MathUtil.fadeAlpha(this.progress, (this.dragEnabled) || (this.pressed)));
+				* MathUtil.alphaFor(this.progress, (this.dragEnabled) || (this.pressed)));
 		GL11.glBegin(7);
 		GL11.glVertex2f(0.0F, offset + boxSize);
 		GL11.glVertex2f(boxSize, offset + boxSize);
@@ -36,7 +36,7 @@ public final class CheckBox extends Widget {
 			GL11.glVertex2f(boxSize * 0.2F, offset + (boxSize * 0.8F));
 			GL11.glEnd();
 		}
-		this.label.draw(grayscale, alpha);
+		this.label.render(grayscale, alpha);
 	}
 
 	@Override
@@ -55,19 +55,19 @@ public final class CheckBox extends Widget {
 			return;
 		}
 		super.setSize(width, height);
-		this.label.resetTransform();
+		this.label.resetTranslation();
 		// The label begins one line height plus padding to the right of the box.
-		this.label.setPosition(TextLabel.getLineHeight() * this.label.getScale() + 0.05F, (super.height + 0.65F
-				* TextLabel.getLineHeight() * this.label.getScale()) / 2.0F, 0.0F);
+		this.label.translate(TextLabel.getTotalHeight() * this.label.getScale2() + 0.05F, (super.height + 0.65F
+				* TextLabel.getTotalHeight() * this.label.getScale2()) / 2.0F, 0.0F);
 	}
 
 	@Override
 	public void update() {
 		if (super.hidePending) {
 			// Progress rises five times faster than it falls and is clamped to 0..1.
-			this.progress += Clock.deltaTime * 10.0F;
+			this.progress += Clock.STEP * 10.0F;
 		} else {
-			this.progress -= Clock.deltaTime * 2.0F;
+			this.progress -= Clock.STEP * 2.0F;
 		}
 		this.progress = MathUtil.clamp(this.progress, 0.0F, 1.0F);
 	}
@@ -100,10 +100,10 @@ public final class CheckBox extends Widget {
 
 	public CheckBox(final String text, final boolean checked, final FontSize fontSize) {
 		this.listeners = new LinkedList();
-		this.label = new TextLabel(text, fontSize.scale, fontSize.spacing, fontSize.color, fontSize.outline,
-				fontSize.shadow);
-		super.margin = TextLabel.getLineHeight() * this.label.getScale() + this.label.getWidth() + 0.1F;
-		super.scale = TextLabel.getLineHeight() * this.label.getScale();
+		this.label = new TextLabel(text, fontSize.red, fontSize.green, fontSize.blue, fontSize.alpha,
+				fontSize.size);
+		super.margin = TextLabel.getTotalHeight() * this.label.getScale2() + this.label.getTextWidth() + 0.1F;
+		super.scale = TextLabel.getTotalHeight() * this.label.getScale2();
 		this.checked = checked;
 	}
 
@@ -117,7 +117,7 @@ public final class CheckBox extends Widget {
 		this.updateChecked(checked);
 		final Iterator i2;
 		for (Iterator i = i2 = this.listeners.iterator(); i.hasNext(); i = i2) {
-			((ClickListener) i2.next()).onAction(this);
+			((ClickListener) i2.next()).accept(this);
 		}
 	}
 

@@ -43,8 +43,8 @@ public final class ChoiceBox extends Panel {
         this.label = new Label();
         this.setItems(items);
         this.selectIndex(selectedIndex);
-        this.addComponent(this.label, Layout.centerKey);
-        this.addComponent(new TextButton("\\/"), Layout.rightKey);
+        this.add(this.label, Layout.centerKey);
+        this.add(new TextButton("\\/"), Layout.rightKey);
     }
 
     @Override

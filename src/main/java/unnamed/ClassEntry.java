@@ -16,13 +16,13 @@ public final class ClassEntry implements Writable {
     public List entries;
     public List items;
     public String label;
-    public ConfirmListener kind;
+    public ResultCode kind;
 
     public void write( Writer writer ) throws IOException {
-        // The selection is stored as the Player2 index rather than the object, and -1 means none
+        // The selection is stored as the Player2 channel rather than the object, and -1 means none
         // is selected.
-        writer.writeInt( this.selected == null ? -1 : this.selected.index );
-        // The kind travels as its ordinal, so reordering ConfirmListener constants changes the
+        writer.writeInt( this.selected == null ? -1 : this.selected.channel );
+        // The kind travels as its ordinal, so reordering ResultCode constants changes the
         // meaning of saved data.
         writer.writeInt( this.kind.ordinal() );
         writer.writeInt( this.flags );
@@ -41,7 +41,7 @@ public final class ClassEntry implements Writable {
             Iterator item = this.items.iterator();
 
             while ( item.hasNext() ) {
-                (( Element )item.next()).write( writer );
+                (( RoomBase )item.next()).write( writer );
             }
         }
 
@@ -61,13 +61,13 @@ public final class ClassEntry implements Writable {
         int selectedIndex = reader.readInt();
         // An out-of-range ordinal is rejected here with an IOException.
         int kindIndex = reader.readInt();
-        ConfirmListener[] kinds = ConfirmListener.values();
+        ResultCode[] kinds = ResultCode.values();
         if ( kindIndex < 0 || kindIndex >= kinds.length ) {
             throw new IOException( "Invalid kind: " + kindIndex );
         }
         this.kind = kinds[kindIndex];
         this.flags = reader.readInt();
-        this.hasChildren = reader.readBoolean();
+        this.hasChildren = reader.readFlag();
         // When hasChildren is false, entries and items stay null.
         if ( this.hasChildren ) {
             int size = reader.readInt();
@@ -82,7 +82,7 @@ public final class ClassEntry implements Writable {
                 this.entries.add( item );
                 // This resolves the stored index back to an entry; if no entry matches, selected
                 // stays null. If two entries match, the later one wins.
-                if ( item.index == selectedIndex ) {
+                if ( item.channel == selectedIndex ) {
                     this.selected = item;
                 }
             }
@@ -94,19 +94,19 @@ public final class ClassEntry implements Writable {
             this.items = new ArrayList();
 
             for ( int i = 0; i < itemcount; ++i ) {
-                this.items.add( new Item( reader ) );
+                this.items.add( new GameRoom( reader ) );
             }
         }
 
         // The label is read only if its presence flag is true.
-        if ( reader.readBoolean() ) {
+        if ( reader.readFlag() ) {
             this.label = reader.readString();
         }
 
     }
 
     public ClassEntry( Player2 selected,
-                       ConfirmListener kind,
+                       ResultCode kind,
                        int flags,
                        boolean hasChildren,
                        List entries,

@@ -17,11 +17,11 @@ public final class ClearLinesRule extends Rule {
 	public Widget createPanel() {
 		Panel panel = new Panel(new Layout());
 
-		panel.addAt(new Label((linesToClear > 0 ? "Remaining lines to clear" : "Cleared lines"), FontSize.SMALL_LABEL), Layout.topKey);
+		panel.add(new Label((linesToClear > 0 ? "Remaining lines to clear" : "Cleared lines"), FontSize.SMALL_LABEL), Layout.topKey);
 
 		remainingLabel = new Label(" ", FontSize.BIG_LABEL);
 
-		panel.addChild(remainingLabel);
+		panel.add(remainingLabel);
 
 		return panel;
 	}

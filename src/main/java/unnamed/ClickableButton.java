@@ -72,11 +72,11 @@ public final class ClickableButton extends TextButton
         super(s, n, clickListener);
     }
     
-    public ClickableButton(final String s, final ButtonTarget target) {
+    public ClickableButton(final String s, final BaseScreen target) {
         super(s, target);
     }
     
-    public ClickableButton(final String s, final ButtonTarget target, final float n) {
+    public ClickableButton(final String s, final BaseScreen target, final float n) {
         super(s, target, n);
     }
     

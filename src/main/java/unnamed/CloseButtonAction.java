@@ -11,7 +11,7 @@ public final class CloseButtonAction implements ClickListener {
     }
 
     @Override
-    public void onClick(Widget button) {
-        PracticeScreen.navigatorForPractice(outer.practice).close(outer.practice);
+    public void accept(Widget button) {
+        PracticeScreen.navigatorForPractice(outer.practice).popMenu(outer.practice);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The combo widget.
  */
-public final class ComboPanel extends StatPanel {
+public final class ComboPanel extends InfoPanel {
 
     public ProgressRing comboBar;
     public Label comboLabel;
@@ -11,8 +11,8 @@ public final class ComboPanel extends StatPanel {
     public ComboPanel(PlayerFieldPanel target) {
         super(target, "Combo");
 
-        comboLabel = new Label("0", Style.GAME_INFO);
-        comboLabel.setAlignment(Alignment.CENTER);
+        comboLabel = new Label("0", FontSize.GAME_INFO);
+        comboLabel.setAlignment(TextAlign.CENTER);
 
         comboBar = new ProgressRing(panel.context, 0.8f, 0.8f);
         panel.add(comboBar);
@@ -20,8 +20,8 @@ public final class ComboPanel extends StatPanel {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void onReset() {
+        super.onReset();
         titleLabel.setText("Combo");
         comboLabel.setText("0");
         comboBar.updateTarget(0.0);
@@ -36,42 +36,42 @@ public final class ComboPanel extends StatPanel {
     }
 
     @Override
-    public void updateBar(double progress) {
-        super.updateBar(progress);
+    public void onTimeUpdate(double progress) {
+        super.onTimeUpdate(progress);
         if (!locked) {
             comboBar.updateTarget(progress);
         }
     }
 
     @Override
-    public void layoutContents(float x, float y, float xo) {
-        super.layoutContents(x, y, xo);
+    public void layout(float x, float y, float xo) {
+        super.layout(x, y, xo);
         comboLabel.setPosition(x, y + xo);
         comboLabel.setSize(4.0f * xo, 4.0f * xo);
-        comboLabel.setFontScale(2.8f * xo);
+        comboLabel.setTextScale(2.8f * xo);
         comboBar.setPosition(x + 0.1f * xo, y + xo);
         comboBar.setSize(3.8f * xo, 3.8f * xo);
     }
 
     @Override
-    public void applyTeam(float r, float g, float b, Team team) {
-        super.applyTeam(r, g, b, team);
+    public void render(float r, float g, float b, Team team) {
+        super.render(r, g, b, team);
         comboLabel.setColor(r, g, b);
         comboBar.setTexture(team);
     }
 
     @Override
-    public void showMaxCombo() {
-        super.showMaxCombo();
+    public void clearContent() {
+        super.clearContent();
         titleLabel.setText("Max combo");
         comboLabel.setText(Integer.toString(panel.context.spawnCount));
         comboBar.updateTarget(0.0);
     }
 
     @Override
-    public void onPositionChanged(float deltaX, float deltaY) {
-        super.onPositionChanged(deltaX, deltaY);
-        comboLabel.setOffset(deltaY);
+    public void setAlpha(float deltaX, float deltaY) {
+        super.setAlpha(deltaX, deltaY);
+        comboLabel.setScale(deltaY);
     }
 
 }

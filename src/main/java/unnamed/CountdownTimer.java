@@ -25,7 +25,7 @@ public final class CountdownTimer extends Dialog
 			this.remainingTime = Float.POSITIVE_INFINITY;
 			this.finished = true;
 			if (this.listeners.isEmpty()) {
-				this.eventQueue.enqueue(this);
+				this.eventQueue.hidePage(this);
 			}
 			else {
 				final Iterator iterator = this.listeners.iterator();

@@ -48,7 +48,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 	private static final float TAIL_SCALE = 10F;
 
 	@Override
-	public boolean isOpaque()
+	public boolean isHittable()
 	{
 		return true;
 	}
@@ -100,7 +100,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 	private void addHeading(final String name)
 	{
 		addDefaultSpace();
-		credits.add(new Label(name, FontStyle.CREDITS_HEADER), Anchor.CENTER);
+		credits.add(new Label(name, FontSize.CREDITS_HEADER), Anchor.CENTER);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 	@Override
 	public void onClose()
 	{
-		show(this);
+		setLayout(this);
 
 		eventQueue.setBackdrop(new SkyBackground());
 
@@ -117,7 +117,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 
 		addSpace(2);
 
-		credits.add(new Label("Cultris II", FontStyle.CREDITS_TITLE), Anchor.CENTER);
+		credits.add(new Label("Cultris II", FontSize.CREDITS_TITLE), Anchor.CENTER);
 		addHeading("This game was brought to you by");
 		addText("Example Studio");
 
@@ -179,7 +179,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 		credits.add(new Badge(DialogType.TORVIRIA_ENTERTAINMENT, 2 * 2f, 1 * 2f), Anchor.CENTER);
 
 		addSpace(0.2f);
-		credits.add(new Label("Copyright ©2013 Example Studio. All rights reserved.", FontStyle.CREDITS_HEADER), Anchor.CENTER);
+		credits.add(new Label("Copyright ©2013 Example Studio. All rights reserved.", FontSize.CREDITS_HEADER), Anchor.CENTER);
 
 		// The spacers add up to 2.5 either way; only the extra text line differs.
 		if (!Profiles.uberChallenge.isLocked(PlayerSlot.PLAYER_1))
@@ -195,7 +195,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 
 		AudioPlayer.setVolume(0);
 
-		setRoot(credits);
+		add(credits);
 
 		// Scroll time is measured from this moment.
 		startTime = EventQueue.getCurrentTime();
@@ -246,9 +246,9 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 	}
 
 	@Override
-	public void updateAnimation()
+	public void update()
 	{
-		super.updateAnimation();
+		super.update();
 
 		if (scrolledOff)
 		{
@@ -268,7 +268,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 	}
 
 	@Override
-	public boolean onInput(final Widget widget, final int key)
+	public boolean onKeyDown(final Widget widget, final int key)
 	{
 		// Key code 1 ends the credits early and consumes the input.
 		if (key == 1)
@@ -307,7 +307,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 	 */
 	private void addLink(final String text, final String link)
 	{
-		final Label label = new Label(text, FontStyle.CREDITS_TEXT);
+		final Label label = new Label(text, FontSize.CREDITS_TEXT);
 
 		credits.add(label, Anchor.CENTER);
 

@@ -80,8 +80,8 @@ public final class CrashReportFrame extends Frame
 		ps.println(String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", Calendar.getInstance()));
 		ps.println("1.4c 29");
 		ps.println("From: " + email + " (" + 
-				Lookup.getString(PlayerSlot.PLAYER_1.keyPrefix + "li") + "/" +
-				Lookup.getString(PlayerSlot.PLAYER_1.keyPrefix + "a") + ")");
+				Lookup.getString(PlayerSlot.PLAYER_1.code + "li") + "/" +
+				Lookup.getString(PlayerSlot.PLAYER_1.code + "a") + ")");
 		ps.println("Cores: " + Runtime.getRuntime().availableProcessors() + "");
 		// Adapter and sound details are optional. A failure here drops that line but still builds
 		// the rest of the report.

@@ -12,7 +12,7 @@ public final class CreateAccountListener implements ClickListener
 		this.screen = screen;
 	}
 	
-	public void onChoice(Widget b)
+	public void accept(Widget b)
 	{
 		if (!Display.isFullscreen())
 		{
@@ -20,9 +20,9 @@ public final class CreateAccountListener implements ClickListener
 			return;
 		}
 
-		screen.eventQueue.showDialog(DialogType.QUESTION,
+		screen.eventQueue.createAndAddMenu(DialogType.QUESTION,
 				"Do you want to open a web page\n" +
 				"to create a new account?",
-				Dialog.YES_NO, new OpenRegisterPageListener(this));
+				Dialog.yesNoButtons, new OpenRegisterPageListener(this));
 	}
 }

@@ -12,12 +12,12 @@ public final class DataMessage implements Writable {
     @Override
     public void write(Writer ac) throws IOException {
         ac.writeInt(type);
-        ac.writeBytes(payload);
+        ac.writeByteArray(payload);
     }
 
     public DataMessage(DataReader md) throws IOException {
         type = md.readInt();
-        payload = md.readBytes();
+        payload = md.readByteArray();
     }
 
     public DataMessage(int type, byte[] payload) {

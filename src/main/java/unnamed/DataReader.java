@@ -93,7 +93,7 @@ public final class DataReader {
         input.readFully(bytes);
     }
 
-    public String readOptionalString() throws IOException {
+    public String readNullableString() throws IOException {
         return readFlag() ? readString() : null;
     }
 
@@ -162,7 +162,7 @@ public final class DataReader {
         int size = readVarInt();
         Map result = new LinkedHashMap();
         for (int i = 0; i < size; ++i) {
-            result.put(input.readUTF(), readOptionalString());
+            result.put(input.readUTF(), readNullableString());
         }
         return result;
     }

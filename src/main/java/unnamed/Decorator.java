@@ -9,15 +9,15 @@ public final class Decorator {
 		Panel panel = new Panel(new Layout());
 		
 		if(left != null) {
-			panel.addAt(left, Layout.leftKey);
+			panel.add(left, Layout.leftKey);
 		}
 		
 		if(center != null) {
-			panel.addAt(center, Layout.centerKey);
+			panel.add(center, Layout.centerKey);
 		}
 		
 		if(right != null) {
-			panel.addAt(right, Layout.rightKey);
+			panel.add(right, Layout.rightKey);
 		}
 		
 		return panel;
@@ -48,17 +48,17 @@ public final class Decorator {
 	public static Panel createClampedHeight(Widget c, float maxScale) {
 		// Only the reported scale is capped at maxScale; margin passes through. The child always
 		// gets the panel's full bounds.
-		class HeightLimit extends Drawable {
+		class HeightLimit implements Drawable {
 			Widget target = c;
 			
 			@Override
-			public void layout(Panel panel) {
+			public void onAttach(Panel panel) {
 				target.setSize(panel.width, panel.height);
 				target.setPosition(panel.x, panel.y);
 			}
 			
 			@Override
-			public void measure(Panel panel) {
+			public void onDetach(Panel panel) {
 				panel.margin = target.margin;
 				panel.scale = Math.min(target.scale, maxScale);
 			}
@@ -66,7 +66,7 @@ public final class Decorator {
 		
 		Panel panel = new Panel(new HeightLimit());
 		
-		panel.addChild(c);
+		panel.add(c);
 
 		return panel;
 	}
@@ -76,17 +76,17 @@ public final class Decorator {
 	 */
 	public static Panel createClampedWidth(Widget c, float maxScale) {
 		// Only the reported margin is capped at maxScale; scale passes through.
-		class WidthLimit extends Drawable {
+		class WidthLimit implements Drawable {
 			Widget target = c;
 			
 			@Override
-			public void layout(Panel panel) {
+			public void onAttach(Panel panel) {
 				target.setSize(panel.width, panel.height);
 				target.setPosition(panel.x, panel.y);
 			}
 			
 			@Override
-			public void measure(Panel panel) {
+			public void onDetach(Panel panel) {
 				panel.margin = Math.min(target.margin, maxScale);
 				panel.scale = target.scale;
 			}
@@ -94,7 +94,7 @@ public final class Decorator {
 		
 		Panel panel = new Panel(new WidthLimit());
 		
-		panel.addChild(c);
+		panel.add(c);
 
 		return panel;
 	}
@@ -105,7 +105,7 @@ public final class Decorator {
 	public static Panel createScaled(Widget c) {
 		Panel panel = new Panel(new MaxSizeLayout());
 		
-		panel.addChild(c);
+		panel.add(c);
 
 		return panel;
 	}
@@ -124,8 +124,8 @@ public final class Decorator {
 			left = new Margin(left, 0, 0, padding, 0);
 		}
 		
-		panel.addAt(left, Layout.leftKey);
-		panel.addAt(right, Layout.centerKey);
+		panel.add(left, Layout.leftKey);
+		panel.add(right, Layout.centerKey);
 
 		return panel;
 	}
@@ -133,8 +133,8 @@ public final class Decorator {
 	public static Panel createWithVerticalOffset(Widget content, float offsetTop) {
 		Panel panel = new Panel(new Layout());
 		
-		panel.addAt(content, Layout.centerKey);
-		panel.addAt(new Spacer(0, offsetTop), Layout.topKey);
+		panel.add(content, Layout.centerKey);
+		panel.add(new Spacer(0, offsetTop), Layout.topKey);
 
 		return panel;
 	}
@@ -143,7 +143,7 @@ public final class Decorator {
 		GridLayout layout = new GridLayout(Axis.Y, 0);
 		Panel panel = new Panel(layout);
 
-		panel.addAt(content, Anchor.CENTER);
+		panel.add(content, Anchor.CENTER);
 
 		return panel;
 	}
@@ -151,8 +151,8 @@ public final class Decorator {
 	public static Panel createWithHorizontalOffset(Widget content, float offsetLeft) {
 		Panel panel = new Panel(new Layout());
 		
-		panel.addAt(content, Layout.centerKey);
-		panel.addAt(new Spacer(offsetLeft, 0), Layout.topKey);
+		panel.add(content, Layout.centerKey);
+		panel.add(new Spacer(offsetLeft, 0), Layout.leftKey);
 
 		return panel;
 	}
@@ -161,15 +161,15 @@ public final class Decorator {
 		Panel panel = new Panel(new Layout());
 		
 		if(top != null) {
-			panel.addAt(top, Layout.topKey);
+			panel.add(top, Layout.topKey);
 		}
 		
 		if(center != null) {
-			panel.addAt(center, Layout.centerKey);
+			panel.add(center, Layout.centerKey);
 		}
 		
 		if(bottom != null) {
-			panel.addAt(bottom, Layout.bottomKey);
+			panel.add(bottom, Layout.bottomKey);
 		}
 
 		return panel;
@@ -179,7 +179,7 @@ public final class Decorator {
 		Panel panel = new Panel(new Layout());
 		
 		// The content goes in the top slot, not the center.
-		panel.addAt(content, Layout.topKey);
+		panel.add(content, Layout.topKey);
 
 		return panel;
 	}

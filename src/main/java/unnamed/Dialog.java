@@ -8,7 +8,7 @@ import java.util.List;
  * Modal screen showing a title, a themed badge and one button per label. Several behaviours depend
  * on which shared label array was passed, compared by reference.
  */
-public class Dialog extends Screen {
+public class Dialog extends BaseScreen {
 
     private String[] buttonLabels;
     private DialogType theme;
@@ -55,12 +55,12 @@ public class Dialog extends Screen {
 
     public void setTheme(DialogType theme) {
         this.theme = theme;
-        // The preview badge exists only after buildLayout, so before that only the field changes.
+        // The preview badge exists only after onClose, so before that only the field changes.
         if(preview != null) preview.setKind(theme);
     }
 
     @Override
-    public boolean onKey(Widget widget, int keyCode, char c) {
+    public boolean onKeyTyped(Widget widget, int keyCode, char c) {
         Iterator it;
 
         // Y and N key shortcuts for yes/no dialogs
@@ -99,7 +99,7 @@ public class Dialog extends Screen {
     }
 
     @Override
-    public void buildLayout() {
+    public void onClose() {
         // Bottom
         final Panel buttonPanel = new Panel(new PanelLayout(Math.max(BUTTON_INDEX_FIRST + 1, buttonLabels.length), 0.2f, 0.0f));
         buttons = new TextButton[buttonLabels.length];
@@ -128,7 +128,7 @@ public class Dialog extends Screen {
             }
             buttonPanel.add(buttons[i]);
         }
-        FocusGrid.linkNeighbours(new Widget[][] {buttons});
+        GuiUtil.linkNeighbours(new Widget[][] {buttons});
         
         // Layout
         final Panel content = new Panel(new Layout());
@@ -139,13 +139,13 @@ public class Dialog extends Screen {
         root.add(content, Anchor.ZOOM);
         // With no labels the button row is left out, so the content takes the whole frame.
         if(buttons.length != 0) root.add(buttonPanel, Anchor.CENTER);
-        add(Frames.createFramed(root));
+        add(Decorator.createFramed(root));
     }
 
     @Override
-    public void focusFirst() {
+    public void updateBounds() {
         // A dialog without buttons takes no focus here.
-        if(buttons.length > 0) getScreen().setFocus(buttons[0]);
+        if(buttons.length > 0) getScreen().setActive(buttons[0]);
     }
 
     public Dialog(DialogType theme, String title, String[] buttonLabels, ClickListener listener) {
@@ -200,7 +200,7 @@ public class Dialog extends Screen {
             }
 
             if(buttons.length > 0)
-                setFocus(buttons[0]);
+                setActive(buttons[0]);
         }
     }
 

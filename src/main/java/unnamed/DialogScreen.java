@@ -6,22 +6,22 @@ package unnamed;
 public abstract class DialogScreen extends BaseScreen {
 
 	@Override
-	public float getAlpha() {
+	public float getOpacity() {
 		return 1;
 	}
 	
 	@Override
-	public boolean isModal() {
+	public boolean isTransparent() {
 		return true;
 	}
 	
 	@Override
-	public float getDimming() {
+	public float getBottomInset() {
 		return 0.95f;
 	}
 	
 	@Override
-	public void onOpen() {
+	public void playTransitionSound() {
 		AudioPlayer.play(SoundEvent.UI_DIALOG, 1);
 	}
 	

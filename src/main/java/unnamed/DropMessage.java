@@ -10,12 +10,12 @@ public final class DropMessage implements Writable {
 
     @Override
     public void write(Writer ac) throws IOException {
-        ac.writeInt(player.id);
+        ac.writeInt(player.channel);
     }
 
     public DropMessage(DataReader md) throws IOException {
         // The id is resolved through the network player table when read.
-        player = Game.network.getPlayer(md.readInt());
+        player = Game.instance.getById(md.readInt());
     }
 
     public DropMessage(Player2 player) {

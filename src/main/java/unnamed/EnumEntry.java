@@ -8,7 +8,7 @@ import java.io.IOException;
 public final class EnumEntry implements Writable
 {
     public RoomBase data;
-    public ConfirmListener kind;
+    public ResultCode kind;
     public int count;
     
     @Override
@@ -23,11 +23,11 @@ public final class EnumEntry implements Writable
     public EnumEntry(final DataReader dataReader) throws IOException {
         // Reading always builds a GameRoom, whatever RoomBase was written.
         this.data = new GameRoom(dataReader);
-        this.kind = ConfirmListener.values()[dataReader.readVarInt()];
+        this.kind = ResultCode.values()[dataReader.readVarInt()];
         this.count = dataReader.readVarInt();
     }
     
-    public EnumEntry(final RoomBase data, final ConfirmListener kind, final int count) {
+    public EnumEntry(final RoomBase data, final ResultCode kind, final int count) {
         this.data = data;
         this.kind = kind;
         this.count = count;

@@ -13,9 +13,9 @@ public final class ErrorPanel extends BaseScreen
 
 
     @Override
-    public void updateAnimation()
+    public void update()
     {
-        super.updateAnimation();
+        super.update();
         // phase advances 0.1*STEP per update and stays in [0, 2). The footer text changes only
         // when the integer part of phase changes.
         int i = (int)phase;
@@ -120,11 +120,11 @@ public final class ErrorPanel extends BaseScreen
         infoLabel = new Label(getCopyright());
         infoLabel.setRichText(true);
         infoLabel.setAlignment(TextAlign.CENTER_BOTTOM);
-        infoLabel.setScale(0.24F);
+        infoLabel.setTextScale(0.24F);
         infoLabel.setColor(1.0F, 1.0F, 1.0F, 0.0F);
         phase = 0.5F;
-        place(((Widget) (panel1)), Layout.centerKey);
-        place(((Widget) (new Margin(infoLabel, 0.0F, 0.0F, 0.0F, 0.05F))), Layout.bottomKey);
+        add(((Widget) (panel1)), Layout.centerKey);
+        add(((Widget) (new Margin(infoLabel, 0.0F, 0.0F, 0.0F, 0.05F))), Layout.bottomKey);
     }
 
     @Override
@@ -132,12 +132,12 @@ public final class ErrorPanel extends BaseScreen
     {
         // The flag is static, so only the very first open of any instance stays silent.
         if(!firstOpen)
-            AudioPlayer.playSound(SoundEvent.UI_TRANSITION, 1.0F);
+            AudioPlayer.play(SoundEvent.UI_TRANSITION, 1.0F);
         firstOpen = false;
     }
 
     @Override
-    public boolean isBlocking2()
+    public boolean isBlocking()
     {
         return false;
     }

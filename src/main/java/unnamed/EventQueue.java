@@ -103,9 +103,9 @@ public final class EventQueue implements GameListener {
 	     */
 	    private void decrementHoldCounts(int key) {
 	        try {
-	            final Iterator<Map.Entry<ActionEvent, Integer>> iterator = EventQueue.menuKeyCounts.entrySet().iterator();
+	            final Iterator<Map.Entry<BaseScreen, Integer>> iterator = EventQueue.menuKeyCounts.entrySet().iterator();
 	            while (iterator.hasNext()) {
-	                final Map.Entry<ActionEvent, Integer> entry = iterator.next();
+	                final Map.Entry<BaseScreen, Integer> entry = iterator.next();
 	                entry.getKey().onSelect(entry.getKey().active, key);
 	                entry.setValue(entry.getValue() - 1);
 	                if (entry.getValue() <= 0) {
@@ -127,9 +127,9 @@ public final class EventQueue implements GameListener {
 	        }
 	        catch (ConcurrentModificationException ex2) {}
 	        try {
-	            final Iterator<Map.Entry<ActionEvent, Integer>> iterator3 = EventQueue.menuHoldCounts.entrySet().iterator();
+	            final Iterator<Map.Entry<BaseScreen, Integer>> iterator3 = EventQueue.menuHoldCounts.entrySet().iterator();
 	            while (iterator3.hasNext()) {
-	                final Map.Entry<ActionEvent, Integer> entry3 = iterator3.next();
+	                final Map.Entry<BaseScreen, Integer> entry3 = iterator3.next();
 	                entry3.getKey().onKeyPress(key);
 	                entry3.setValue(entry3.getValue() - 1);
 	                if (entry3.getValue() <= 0) {
@@ -144,7 +144,7 @@ public final class EventQueue implements GameListener {
 	        this.backdrop = backdrop;
 	    }
 	   
-	   public void pushMenu(final ActionEvent actionEvent) {
+	   public void pushMenu(final BaseScreen actionEvent) {
 	        this.addMenu(actionEvent, 4.0f);
 	    }
 	   
@@ -158,7 +158,7 @@ public final class EventQueue implements GameListener {
 	        return dialog;
 	    }
 	   
-	   public void addMenu(final ActionEvent actionEvent, final float speed) {
+	   public void addMenu(final BaseScreen actionEvent, final float speed) {
 	        // layoutDirty blocks mouse button handling until fpsfoundhere sees every menu at rest.
 	        EventQueue.layoutDirty = true;
 	        actionEvent.playTransitionSound();
@@ -168,7 +168,7 @@ public final class EventQueue implements GameListener {
 	        actionEvent.setEventQueue(this);
 	        // The duplicate check runs after the sound, backdrop and queue assignment, so a
 	        // duplicate still has those effects before the exception.
-	        final Iterator<ActionEvent> iterator = this.menuStack.iterator();
+	        final Iterator<BaseScreen> iterator = this.menuStack.iterator();
 	        while (iterator.hasNext()) {
 	            if (iterator.next() == actionEvent) {
 	                throw new RuntimeException("Duplicate menu");
@@ -185,11 +185,11 @@ public final class EventQueue implements GameListener {
 	        actionEvent.progress = progress;
 	        actionEvent.speed = speed;
 	        this.menuStack.add(actionEvent);
-	        // close() may take the menu back off the stack, so show() runs only if it is still
+	        // close() may take the menu back off the stack, so updateBounds() runs only if it is still
 	        // present.
 	        actionEvent.close();
 	        if (this.menuStack.contains(actionEvent)) {
-	            actionEvent.show();
+	            actionEvent.updateBounds();
 	        }
 	        // Held keys are released onto the old targets so the new menu never sees a release
 	        // without a press. Pending mouse events are then drained against the new stack.
@@ -249,7 +249,7 @@ public final class EventQueue implements GameListener {
 	        }
 	    }
 	   
-	   public void popMenu(final ActionEvent actionEvent) {
+	   public void popMenu(final BaseScreen actionEvent) {
 	        this.removeMenu(actionEvent, 4.0f);
 	    }
 	   
@@ -270,12 +270,12 @@ public final class EventQueue implements GameListener {
 	        this.menuStack.add(dialog);
 	        dialog.close();
 	        if (this.menuStack.contains(dialog)) {
-	            dialog.show();
+	            dialog.updateBounds();
 	        }
 	        this.clearHeldKeys();
 	    }
 	   
-	   public void transitionMenu(final ActionEvent actionEvent, final ActionEvent actionEvent2, final float speed) {
+	   public void transitionMenu(final BaseScreen actionEvent, final BaseScreen actionEvent2, final float speed) {
 	        // Replacing a menu with itself is rejected before any state changes.
 	        if (actionEvent == actionEvent2) {
 	            throw new RuntimeException("Transitioning from the same menu to the same menu");
@@ -318,7 +318,7 @@ public final class EventQueue implements GameListener {
 	            this.menuStack.add(index, actionEvent2);
 	            actionEvent2.close();
 	            if (this.menuStack.contains(actionEvent2)) {
-	                actionEvent2.show();
+	                actionEvent2.updateBounds();
 	                this.processMouse();
 	            }
 	            this.clearHeldKeys();
@@ -337,9 +337,9 @@ public final class EventQueue implements GameListener {
 	   public void hideAllPages() {
 	        // Pages are collected first so that hidePage works on a snapshot of the stack.
 	        final LinkedList<Dialog> list = new LinkedList<Dialog>();
-	        final Iterator<ActionEvent> iterator = this.menuStack.iterator();
+	        final Iterator<BaseScreen> iterator = this.menuStack.iterator();
 	        while (iterator.hasNext()) {
-	            final ActionEvent actionEvent;
+	            final BaseScreen actionEvent;
 	            if ((actionEvent = iterator.next()) instanceof Dialog) {
 	                list.add((Dialog)actionEvent);
 	            }
@@ -481,9 +481,9 @@ public final class EventQueue implements GameListener {
 	                this.tickAccumulator -= 0.07000000029802322;
 	            }
 	        }
-	        this.backdrop.onUpdate();
+	        this.backdrop.update();
 	        for (int i = this.menuStack.size() - 1; i >= 0; --i) {
-	            this.menuStack.get(i).updateAnimation();
+	            this.menuStack.get(i).update();
 	        }
 	        return false;
 	    }
@@ -690,13 +690,13 @@ public final class EventQueue implements GameListener {
 	        return EventQueue.currentTime;
 	    }
 	   
-	   public void transitionTo(final ActionEvent actionEvent, final ActionEvent actionEvent2) {
+	   public void transitionTo(final BaseScreen actionEvent, final BaseScreen actionEvent2) {
 	        this.transitionMenu(actionEvent, actionEvent2, 4.0f);
 	    }
 	    
 	    private void dispatchKeyPress(final int key, final char c) {
 	        for (int i = this.menuStack.size() - 1; i >= 0; --i) {
-	            final ActionEvent actionEvent;
+	            final BaseScreen actionEvent;
 	            if ((actionEvent = this.menuStack.get(i)).isVisible()) {
 	                if (actionEvent.onKeyTyped(actionEvent.active, key, c)) {
 	                    return;
@@ -721,7 +721,7 @@ public final class EventQueue implements GameListener {
 	    
 	    public void destroy() {
 	        // Menus are disposed but left in the list.
-	        final Iterator<ActionEvent> iterator = this.menuStack.iterator();
+	        final Iterator<BaseScreen> iterator = this.menuStack.iterator();
 	        while (iterator.hasNext()) {
 	            iterator.next().dispose();
 	        }
@@ -733,15 +733,15 @@ public final class EventQueue implements GameListener {
 	   public void closeAllSubmenus() {
 	        // Submenus are collected first. A submenu already leaving only logs a "removed twice"
 	        // trace from removeMenu.
-	        final LinkedList<Submenu> list = new LinkedList<Submenu>();
-	        final Iterator<ActionEvent> iterator = this.menuStack.iterator();
+	        final LinkedList<ActionEvent> list = new LinkedList<ActionEvent>();
+	        final Iterator<BaseScreen> iterator = this.menuStack.iterator();
 	        while (iterator.hasNext()) {
-	            final ActionEvent actionEvent;
-	            if ((actionEvent = iterator.next()) instanceof Submenu) {
-	                list.add((Submenu)actionEvent);
+	            final BaseScreen actionEvent;
+	            if ((actionEvent = iterator.next()) instanceof ActionEvent) {
+	                list.add((ActionEvent)actionEvent);
 	            }
 	        }
-	        final Iterator<Submenu> iterator2 = list.iterator();
+	        final Iterator<ActionEvent> iterator2 = list.iterator();
 	        while (iterator2.hasNext()) {
 	            this.popMenu(iterator2.next());
 	        }
@@ -781,7 +781,7 @@ public final class EventQueue implements GameListener {
 	        this.heldKeys = new HashSet<Integer>(255);
 	        this.repeatKey = 0;
 	        this.stopRequested = false;
-	        this.menuStack = new ArrayList<ActionEvent>();
+	        this.menuStack = new ArrayList<BaseScreen>();
 	        this.initGL();
 	        // The queue is registered with Clock only after initGL returns. An exception there
 	        // leaves it unregistered.
@@ -792,7 +792,7 @@ public final class EventQueue implements GameListener {
 	        return this.backdrop;
 	    }
 	    
-	    public void removeMenu(final ActionEvent actionEvent, float progress) {
+	    public void removeMenu(final BaseScreen actionEvent, float progress) {
 	        // A negative speed means the menu is already leaving. A second removal is only logged
 	        // and returns without changes.
 	        if (actionEvent.speed < 0.0f) {
@@ -881,7 +881,7 @@ public final class EventQueue implements GameListener {
 	    }
 	    
 	    public void dumpMenus(final PrintWriter printWriter) {
-	        final Iterator<ActionEvent> iterator = this.menuStack.iterator();
+	        final Iterator<BaseScreen> iterator = this.menuStack.iterator();
 	        while (iterator.hasNext()) {
 	            printWriter.println("   " + iterator.next());
 	        }
@@ -906,7 +906,7 @@ public final class EventQueue implements GameListener {
 	        this.mouseX = (this.mouseX - 0.5f) * 16.0f;
 	        this.mouseY = (0.5f - this.mouseY) * EventQueue.viewSize;
 	        this.lastMouseState = org.lwjgl.input.Mouse.isInsideWindow();
-	        ActionEvent actionEvent = null;
+	        BaseScreen actionEvent = null;
 	        Widget newActive;
 	        Widget hitTest = newActive = null;
 	        // The hit test runs from the top of the stack down. It stops at the first hit or at
@@ -1037,10 +1037,10 @@ public final class EventQueue implements GameListener {
 	        // frame's value differs from the last frame's.
 	        final boolean mouseGrabbed = this.mouseGrabbed;
 	        this.mouseGrabbed = false;
-	        final Iterator<ActionEvent> iterator = this.menuStack.iterator();
+	        final Iterator<BaseScreen> iterator = this.menuStack.iterator();
 	        boolean layoutDirty = false;
 	        while (iterator.hasNext()) {
-	            final ActionEvent actionEvent;
+	            final BaseScreen actionEvent;
 	            // Any menu still moving keeps layoutDirty set. A menu with both progress and speed
 	            // at 0 has finished closing and is disposed here.
 	            if ((actionEvent = iterator.next()).speed != 0.0f) {
@@ -1074,7 +1074,7 @@ public final class EventQueue implements GameListener {
 	            this.backdrop.render(true, 1.0f);
 	        }
 	        for (int i = 0; i < this.menuStack.size(); ++i) {
-	            final ActionEvent actionEvent2 = this.menuStack.get(i);
+	            final BaseScreen actionEvent2 = this.menuStack.get(i);
 	            final float alpha = actionEvent2.progress * actionEvent2.progress * actionEvent2.getScale();
 	            if (actionEvent2.getOpacity() != 0.0f) {
 	                GL11.glColor4f(0.0f, 0.0f, 0.0f, 0.4f * actionEvent2.getOpacity() * alpha);
@@ -1116,13 +1116,13 @@ public final class EventQueue implements GameListener {
 	        float visibility = 1.0f;
 	        for (int j = this.menuStack.size() - 1; j >= 0; --j) {
 	            visibilities[j] = visibility;
-	            final ActionEvent actionEvent3;
+	            final BaseScreen actionEvent3;
 	            final float cover = (actionEvent3 = this.menuStack.get(j)).getBottomInset() * actionEvent3.getScale() * actionEvent3.progress;
 	            visibility *= 1.0f - cover;
 	        }
 	        for (int k = 0; k < this.menuStack.size(); ++k) {
 	            if (visibilities[k] > 0.0f) {
-	                final ActionEvent actionEvent4;
+	                final BaseScreen actionEvent4;
 	                final float alpha = visibilities[k] * (actionEvent4 = this.menuStack.get(k)).progress * actionEvent4.progress * actionEvent4.getScale();
 	                if (actionEvent4.getOpacity() != 0.0f) {
 	                    GL11.glColor4f(0.0f, 0.0f, 0.0f, 0.4f * actionEvent4.getOpacity() * alpha);
@@ -1228,7 +1228,7 @@ public final class EventQueue implements GameListener {
 	   
 	   private void dispatchKeyDown(final int key) {
 	        for (int i = this.menuStack.size() - 1; i >= 0; --i) {
-	            final ActionEvent actionEvent;
+	            final BaseScreen actionEvent;
 	            if ((actionEvent = this.menuStack.get(i)).isVisible()) {
 	                // The count is raised before the handler runs, so the matching release later
 	                // notifies exactly the targets this key-down reached, including the one that
@@ -1401,7 +1401,7 @@ public final class EventQueue implements GameListener {
 	 * Index 0 is the bottom menu, drawn first. Input is tried from the end downward. A positive
 	 * speed means entering, a negative speed leaving, and 0 at rest.
 	 */
-	private List<ActionEvent> menuStack;
+	private List<BaseScreen> menuStack;
 	private static boolean rendering;
 	public float mouseX;
 	public static float viewSize;
@@ -1420,8 +1420,8 @@ public final class EventQueue implements GameListener {
 	private int framebufferId;
 	private int displayWidth;
 	private int displayHeight;
-	private static LinkedHashMap<ActionEvent, Integer> menuKeyCounts;
-	private static LinkedHashMap<ActionEvent, Integer> menuHoldCounts;
+	private static LinkedHashMap<BaseScreen, Integer> menuKeyCounts;
+	private static LinkedHashMap<BaseScreen, Integer> menuHoldCounts;
 	private static LinkedHashMap<Widget, Integer> componentHoldCounts;
 	private Widget draggedComponent;
 	private int repeatKey;

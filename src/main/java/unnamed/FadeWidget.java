@@ -10,7 +10,7 @@ public final class FadeWidget extends TextButton
 	}
 
 	@Override
-	public boolean onKeyPressed(final Widget widget, final int n, final char c) {
+	public boolean handleNavigationKey(final Widget widget, final int n, final char c) {
 		return false;
 	}
 
@@ -19,12 +19,12 @@ public final class FadeWidget extends TextButton
 	}
 
 	@Override
-	public void reset(final float n, final float n2) {
+	public void onMouseUp(final float n, final float n2) {
 		this.stepDelta = 0.0;
 	}
 
 	@Override
-	public void start(final float n, final float n2) {
+	public void onMouseMove(final float n, final float n2) {
 		this.stepDelta = 0.05;
 		this.accumulator = 0.0;
 	}

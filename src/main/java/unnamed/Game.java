@@ -100,7 +100,17 @@ public abstract class Game implements PacketListener
         return (this.getSession(playerSlot) == null) ? Lookup.getName(playerSlot) : this.getSession(playerSlot).name;
     }
     
-    public abstract Collection getAll();
+    public abstract Collection<Player2> getAll();
+    
+    public Player2 getAccount(final int userId) {
+        // Looks a player up by hub id among the known players; null when none has it.
+        for (final Player2 player2 : this.getAll()) {
+            if (player2.userId == userId) {
+                return player2;
+            }
+        }
+        return null;
+    }
     
     public abstract boolean contains(final Player2 p0);
 }

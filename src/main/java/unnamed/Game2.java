@@ -5,10 +5,10 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Screen that runs one offline challenge: the local player plus challenge.opponentCount computer
+ * Screen that runs one offline challenge: the local player plus challenge.order computer
  * opponents, with the rule list shown in a side panel.
  */
-public final class Game2 extends BaseScreen implements BoardListener, Drawable {
+public final class Game2 extends BaseScreen implements ChallengeListener, Drawable {
 
     public static VersusScreen boardView;
 
@@ -18,7 +18,7 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     public Room game;
     /**
      * Counts players whose join callback has fired, the local one included; the challenge starts
-     * once it reaches opponentCount + 1.
+     * once it reaches order + 1.
      */
     public int doneCount;
     public Player2 localPlayer;
@@ -32,19 +32,19 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public void onBlur() {
+    public void onSelect() {
     }
 
     @Override
-    public void onRelease() {
+    public void onPress() {
     }
 
     @Override
-    public void onSkip() {
+    public void onSubmit() {
     }
 
     @Override
-    public void onDestroy() {
+    public void onRestart() {
     }
 
     @Override
@@ -52,55 +52,55 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public final void onEnter() {
+    public final void onClose() {
         localPlayer = new Player2(PlayerSlot.PLAYER_1);
 
-        // Copied so the match gets its own list and later changes to it leave challenge.rules
+        // Copied so the match gets its own list and later changes to it leave challenge.conditions
         // alone.
-        List<Rule> options = new LinkedList<Rule>(challenge.rules);
-        game = new LocalMatch(challenge.pieceSettings, localPlayer, options, false);
-        game.config = challenge.roomConfig;
+        List<Rule> options = new LinkedList<Rule>(challenge.conditions);
+        game = new LocalMatch(challenge.category, localPlayer, options, false);
+        game.minPlayers = challenge.priority;
 
-        boardView = new VersusScreen(challenge.opponentCount > 0 ? GameMode.OFFLINE_CHALLENGE_OPPONENTS : GameMode.OFFLINE_CHALLENGE_ALONE, game);
+        boardView = new VersusScreen(challenge.order > 0 ? GameMode.OFFLINE_CHALLENGE_OPPONENTS : GameMode.OFFLINE_CHALLENGE_ALONE, game);
 
         // Only one challenge is registered per slot, so any pending one for PLAYER_1 is dropped
         // before this one goes active.
-        Challenge.pendingChallenges.remove(PlayerSlot.PLAYER_1);
-        Challenge.activeChallenges.put(PlayerSlot.PLAYER_1, challenge);
+        Challenge.instances.remove(PlayerSlot.PLAYER_1);
+        Challenge.cache.put(PlayerSlot.PLAYER_1, challenge);
 
         Panel settingsPanel = new Panel(new GridLayout(Axis.Y, 0));
-        settingsPanel.append(new Spacer(0, 0.3F));
-        Label title = new Label("«" + challenge.title + "»", FontSize.MENU_BAR, true);
-        title.setAlign(TextAlign.CENTER);
+        settingsPanel.add(new Spacer(0, 0.3F));
+        Label title = new Label("«" + challenge.name + "»", FontSize.MENU_BAR, true);
+        title.setAlignment(TextAlign.CENTER);
         settingsPanel.add(title, Anchor.ZOOM);
-        settingsPanel.append(new Spacer(0, 0.1F));
-        Label infoLabel = new Label(challenge.description, FontSize.DEFAULT, true);
-        infoLabel.setAlign(TextAlign.CENTER);
+        settingsPanel.add(new Spacer(0, 0.1F));
+        Label infoLabel = new Label(challenge.label, FontSize.DEFAULT, true);
+        infoLabel.setAlignment(TextAlign.CENTER);
         settingsPanel.add(infoLabel, Anchor.ZOOM);
-        settingsPanel.append(new Spacer(0, 0.4F));
-        for (Rule rule : challenge.rules) {
-            if (!rule.visible) continue;
-            Widget settingKV = rule.createWidget();
+        settingsPanel.add(new Spacer(0, 0.4F));
+        for (Rule rule : challenge.conditions) {
+            if (!rule.active) continue;
+            Widget settingKV = rule.createPanel();
             if (settingKV == null) continue;
             settingsPanel.add(settingKV, Anchor.ZOOM);
-            settingsPanel.append(new Spacer(0, 0.4F));
+            settingsPanel.add(new Spacer(0, 0.4F));
         }
 
         setLayout(this);
-        // Must match onLayout, which gives boardView the left 75% of the width and every other
+        // Must match onAttach, which gives boardView the left 75% of the width and every other
         // child the right 25%.
-        add(boardView, Layout.LEFT);
-        add(new Margin(new BorderPanel(settingsPanel, 0.2F, 0, false, ShadeStyle.LIGHT, true), width * 0.015f, 0, 0, 0), Layout.RIGHT);
+        add(boardView, Layout.leftKey);
+        add(new Margin(new BorderPanel(settingsPanel, 0.2F, 0, false, ShadeStyle.LIGHT, true), width * 0.015f, 0, 0, 0), Layout.rightKey);
 
         // The join callbacks raise doneCount; the countdown cannot begin until the local player
         // and every opponent have reported.
         game.addPlayer(localPlayer, false, null, new WaitJoinListener(this));
 
-        for (int i = 0; i < challenge.opponentCount; i++) {
-            Profile profile = Profile.randomOpponent();
+        for (int i = 0; i < challenge.order; i++) {
+            Profile profile = Profile.next();
 
             // Opponents share the local player's slot and use -1 as their id.
-            Player2 player = new Player2(profile.name, PlayerSlot.PLAYER_1, -1, new LinkedHashSet<String>(), profile.skill, 0, -1, null, null);
+            Player2 player = new Player2(profile.fullName, PlayerSlot.PLAYER_1, -1, new LinkedHashSet<String>(), profile.handle, 0, -1, null, null);
             game.addPlayer(player, false, null, new ChallengeOpponentListener(this));
         }
     }
@@ -110,7 +110,7 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public void onStartTick() {
+    public void onRecords() {
     }
 
     @Override
@@ -122,11 +122,11 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public void onFocusLost() {
+    public void onShown() {
     }
 
     @Override
-    public void onDraw() {
+    public void onRefresh() {
     }
 
     @Override
@@ -134,11 +134,11 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public void onResize(final int x, final int y, final float scale) {
+    public void onScroll(final int x, final int y, final float scale) {
     }
 
     @Override
-    public void onGameReady() {
+    public void onEnter() {
     }
 
     @Override
@@ -147,12 +147,12 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
         // mastered for the dialog.
         super.update();
         // Nothing is judged until all players have joined.
-        if (doneCount != challenge.opponentCount + 1) return;
+        if (doneCount != challenge.order + 1) return;
         if (mastered) return;
 
-        if (challenge.completed) {
+        if (challenge.finished) {
             // A completed challenge always ranks the local player first.
-            game.ranks.put(game.players.get(localPlayer), 1);
+            game.roundCounts.put(game.players.get(localPlayer), 1);
 
             if (game.state != MatchState.GAME_OVER) {
                 for (Player player : game.players.values()) {
@@ -162,47 +162,47 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
                     if (player.state != PlayerState.PLAYING && player.state != PlayerState.COUNTDOWN) continue;
                     player.setState(PlayerState.GAME_OVER_UNRANKED);
                 }
-                game.endGame();
+                game.gameOver();
             }
 
             if (!ended) {
-                game.stopGame();
-                challenge.onCompleted();
+                game.startTimer();
+                challenge.logWait();
 
                 ended = true;
             }
 
-            // The dialog waits 0.8 time units past endTime so the end of the match stays visible
-            // first.
-            if (Timer.now() > game.endTime + 0.8f) {
+            // The dialog waits 0.8 s past the start of the game-over state so the end of the match
+            // stays visible first.
+            if (MathUtil.clockSeconds() > game.stateStartedAt + 0.8f) {
                 if (!mastered) {
-                    // Read before markMastered so the button set can depend on whether it was
+                    // Read before register so the button set can depend on whether it was
                     // already mastered.
-                    boolean unlocked = challenge.isMastered(localPlayer.profile);
-                    challenge.markMastered(localPlayer.profile);
+                    boolean unlocked = challenge.isLocked(localPlayer.slot);
+                    challenge.register(localPlayer.slot);
 
-                    eventQueue.closeDialogs();
-                    eventQueue.showDialog(
+                    eventQueue.hideAllPages();
+                    eventQueue.createAndAddMenu(
                             DialogType.CHALLENGE_MASTERED_CROWN,
-                            "Congratulations!\nYou mastered the challenge «" + challenge.title + "».",
-                            unlocked ? Dialog.masteredButtons : Dialog.finishedButtons,
+                            "Congratulations!\nYou mastered the challenge «" + challenge.name + "».",
+                            unlocked ? Dialog.okAgainButtons : Dialog.okButtons,
                             new ClickListener() {
                                 @Override
-                                public void onClick(final Widget button) {
+                                public void accept(final Widget button) {
                                     Lookup.save();
-                                    eventQueue.closeDialog((Dialog) button);
-                                    switch (((Dialog) button).getChoice()) {
+                                    eventQueue.hidePage((Dialog) button);
+                                    switch (((Dialog) button).getResultCode()) {
                                         // Choice 0 goes back to where the challenge was opened
                                         // from; choice 1 restarts it on a new screen.
                                         case 0:
-                                            if (challenge.fromCpuSetup) {
-                                                eventQueue.switchTo(Game2.this, new CpuSetupScreen());
+                                            if (challenge.visible) {
+                                                eventQueue.transitionTo(Game2.this, new CpuSetupScreen());
                                             } else {
-                                                eventQueue.switchTo(Game2.this, new MainMenuScreen());
+                                                eventQueue.transitionTo(Game2.this, new MainMenuScreen());
                                             }
                                             break;
                                         case 1:
-                                            eventQueue.switchTo(Game2.this, new Game2(challenge));
+                                            eventQueue.transitionTo(Game2.this, new Game2(challenge));
                                             break;
                                     }
                                 }
@@ -218,20 +218,20 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
                 return;
             }
 
-            challenge.checkProgress(player);
-            if (challenge.failed) {
+            challenge.update(player);
+            if (challenge.blocked) {
                 // A failed challenge ranks the local player second.
-                game.ranks.put(game.players.get(localPlayer), 2);
+                game.roundCounts.put(game.players.get(localPlayer), 2);
 
                 if (game.state == MatchState.PLAYING) {
-                    game.endGame();
+                    game.gameOver();
                 }
             }
         }
     }
 
     @Override
-    public void refresh() {
+    public void refreshBoard() {
     }
 
     @Override
@@ -239,7 +239,7 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public void onLayoutReady(final Panel p) {
+    public void onDetach(final Panel p) {
     }
 
     @Override
@@ -250,8 +250,8 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
      * Removes every player from the match before the challenge state is cleared.
      */
     @Override
-    public void onLeave() {
-        super.onLeave();
+    public void dispose() {
+        super.dispose();
         if (game != null) {
             if (game.players != null) {
                 for (Player2 player : game.players.keySet()) {
@@ -260,21 +260,21 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
             }
         }
 
-        challenge.cleanup();
+        challenge.logSpent();
     }
 
     public void confirmLeave() {
         if (ended) return;
-        eventQueue.showDialog(DialogType.QUESTION, "Do you want to leave this challenge?", Dialog.yesNoButtons, new ClickListener() {
+        eventQueue.createAndAddMenu(DialogType.QUESTION, "Do you want to leave this challenge?", Dialog.yesNoButtons, new ClickListener() {
             @Override
-            public void onClick(final Widget button) {
-                switch (((Dialog) button).getChoice()) {
+            public void accept(final Widget button) {
+                switch (((Dialog) button).getResultCode()) {
                     case 0:
-                        eventQueue.closeDialog((Dialog) button);
-                        eventQueue.switchTo(Game2.this, new MainMenuScreen());
+                        eventQueue.hidePage((Dialog) button);
+                        eventQueue.transitionTo(Game2.this, new MainMenuScreen());
                         break;
                     case 1:
-                        eventQueue.closeDialog((Dialog) button);
+                        eventQueue.hidePage((Dialog) button);
                         break;
                 }
             }
@@ -282,7 +282,7 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public boolean onKeyPressed(final Widget w, final int key, final char c) {
+    public boolean handleNavigationKey(final Widget w, final int key, final char c) {
         // Key 1 asks before leaving; after the challenge has ended confirmLeave does nothing.
         if (key == 1) {
             confirmLeave();
@@ -292,24 +292,24 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public boolean onKeyDown(final Widget w, final int key, final char c) {
+    public boolean onKeyTyped(final Widget w, final int key, final char c) {
         // Key 60 during play gives up: the challenge is marked failed and the match ended.
         if (key == 60 && game.state == MatchState.PLAYING) {
-            challenge.completed = false;
-            challenge.failed = true;
-            game.endGame();
+            challenge.finished = false;
+            challenge.blocked = true;
+            game.gameOver();
 
-            // Sets endTime so that only 0.5 of the end delay is left to wait.
-            game.endTime = Timer.now() - game.getEndDelay() + 0.5f;
+            // Sets the state start so that only 0.5 s of the timeout is left to wait.
+            game.stateStartedAt = MathUtil.clockSeconds() - game.getTimeout() + 0.5;
 
             return true;
         } else {
-            return boardView.onKeyDown(w, key, c);
+            return boardView.keyTyped(w, key, c);
         }
     }
 
     @Override
-    public void onLayout(final Panel p) {
+    public void onAttach(final Panel p) {
         for (Widget child : p.children) {
             float x = 0;
             float w = p.width;
@@ -327,17 +327,17 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
-    public boolean onKeyUp(final Widget w, final int key) {
-        return boardView.onKeyUp(w, key);
+    public boolean onKeyDown(final Widget w, final int key) {
+        return boardView.keyPressed(w, key);
     }
 
     @Override
-    public void onMousePressed(final Widget src, final int key) {
-        boardView.onMousePressed(src, key);
+    public void onSelect(final Widget src, final int key) {
+        boardView.releaseKey(src, key);
     }
 
     @Override
-    public void onKeyReleasedTick() {
+    public void onRotate180() {
     }
 
     @Override
@@ -345,14 +345,22 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     @Override
+    public void onRemoved() {
+    }
+
+    @Override
+    public void onSpeedBlocked() {
+    }
+
+    @Override
     public void onStateChanged() {
         // Assumes the local player is already in game.players; a missing entry would throw here.
         switch (game.players.get(localPlayer).state) {
             case COUNTDOWN:
-                challenge.beginCountdown(game.players.get(localPlayer));
+                challenge.refresh(game.players.get(localPlayer));
                 break;
             case PLAYING:
-                challenge.beginPlay();
+                challenge.startTimer();
                 break;
         }
     }
@@ -360,10 +368,10 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     private void countFinishedOpponent() {
         doneCount += 1;
 
-        // Fires once, when the last of the opponentCount + 1 players joins.
-        if (doneCount == challenge.opponentCount + 1) {
-            challenge.prepare();
-            challenge.beginCountdown(game.players.get(localPlayer));
+        // Fires once, when the last of the order + 1 players joins.
+        if (doneCount == challenge.order + 1) {
+            challenge.logTime();
+            challenge.refresh(game.players.get(localPlayer));
         }
     }
 
@@ -372,6 +380,6 @@ public final class Game2 extends BaseScreen implements BoardListener, Drawable {
     }
 
     public void applyRule(Rule rule) {
-        challenge.applyRule(game.players.get(localPlayer), rule);
+        challenge.onRemoved(game.players.get(localPlayer), rule);
     }
 }

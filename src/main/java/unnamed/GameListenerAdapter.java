@@ -80,7 +80,7 @@ public abstract class GameListenerAdapter implements ChallengeListener {
 	}
 
 	@Override
-	public void onClose() {
+	public void onRotate180() {
 
 	}
 
@@ -116,6 +116,16 @@ public abstract class GameListenerAdapter implements ChallengeListener {
 
 	@Override
 	public void onPress() {
+
+	}
+
+	@Override
+	public void onRemoved() {
+
+	}
+
+	@Override
+	public void onSpeedBlocked() {
 
 	}
 }

@@ -29,7 +29,7 @@ public final class GameModeRegistry {
       ++nextModeId;
    }
 
-   public static String getModeName(Category category) {
+   public static String getModeName(Rules category) {
       return (String)modeNames.get(getModeId(category));
    }
 
@@ -37,9 +37,9 @@ public final class GameModeRegistry {
     * An unknown id makes the lookup null; that exception, like a failing no-arg constructor, comes
     * back wrapped in RuntimeException.
     */
-   public static Category createMode(int id) {
+   public static Rules createMode(int id) {
       try {
-         return (Category)((Class)modeClasses.get(Integer.valueOf(id))).newInstance();
+         return (Rules)((Class)modeClasses.get(Integer.valueOf(id))).newInstance();
       } catch (Exception e) {
          throw new RuntimeException(e);
       }
@@ -48,7 +48,7 @@ public final class GameModeRegistry {
    /**
     * A class never passed to registerMode unboxes null and throws.
     */
-   public static int getModeId(Category mode) {
+   public static int getModeId(Rules mode) {
       return ((Integer)modeIds.get(mode.getClass())).intValue();
    }
 
@@ -65,7 +65,7 @@ public final class GameModeRegistry {
       extraModes = new HashMap();
       // Gives ids 0 to 4 in this order; only the first three show in menus.
       registerMode(PieceSettings.class, "Standard", true, true);
-      registerMode(ScoringRule.class, "Swiss cheese", true, true);
+      registerMode(TimeAttackMode.class, "Swiss cheese", true, true);
       registerMode(DropSpeedRule.class, "Survivor", true, true);
       registerMode(AttackTimer.class, "Slowest link", false, false);
       registerMode(SprintRules.class, "40 lines", false, false);

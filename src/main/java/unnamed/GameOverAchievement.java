@@ -12,7 +12,7 @@ public final class GameOverAchievement extends Rule {
     }
 
     @Override
-    public boolean matches(Player player) {
+    public boolean isTriggered(Player player) {
         if (player.game.state != MatchState.GAME_OVER) {
             return false;
         }

@@ -26,7 +26,7 @@ public final class GameOverCondition extends Rule {
 			return false;
 
 		// In TimeAttackMode the player must also end with no filled rows.
-		if(me.game.hooks instanceof TimeAttackMode) {
+		if(me.game.rules instanceof TimeAttackMode) {
 			int filled = me.countFilledRows();
 			if(filled > 0)
 				return false;

@@ -18,7 +18,7 @@ public final class GameOverRule extends Rule {
 			return false;
 		}
 
-		if(!(player.game.hooks instanceof TimeAttackMode)) {
+		if(!(player.game.rules instanceof TimeAttackMode)) {
 			return false;
 		}
 

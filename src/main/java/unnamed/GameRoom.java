@@ -21,7 +21,7 @@ public final class GameRoom extends RoomBase {
             // after the timeout finds nothing.
             final Callback callback = pendingRequests.remove2(rup.roomIndex);
             if(callback != null)
-                if(rup.roomType == ConfirmListener.OK) {
+                if(rup.roomType == ResultCode.OK) {
                     if(players.containsKey(rup.player)) {
                         System.out.println("Something's fishy here. Joining player is already in room.");
                     }
@@ -42,7 +42,7 @@ public final class GameRoom extends RoomBase {
             SlotMessage rup = (SlotMessage)event;
             final Callback callback = pendingRequests.remove2(rup.count);
             if(callback != null)
-                if(rup.type == ConfirmListener.OK) {
+                if(rup.type == ResultCode.OK) {
                     callback.onEvent(players.get(rup.key));
                 } else {
                     callback.onChange(null, rup.type);
@@ -51,14 +51,14 @@ public final class GameRoom extends RoomBase {
             final PlayerJoinEvent pje = (PlayerJoinEvent)event;
             // Keeps an existing entry, so a local player already added is not replaced by a
             // SoloPlayer.
-            if(!players.containsKey(pje.account))
-                players.put(pje.account, new SoloPlayer(pje.account, this, PlayerState.PREVIEWING));
-            handle(pje);
+            if(!players.containsKey(pje.player))
+                players.put(pje.player, new SoloPlayer(pje.player, this, PlayerState.PREVIEWING));
+            broadcast(pje);
             if(autoRounds != null) Clock.add(autoRounds);
         } else
         if(event instanceof TrackRef) {
             final Player player = (Player)players.remove(((TrackRef)event).track);
-            handle(event);
+            broadcast(event);
             // After a local player leaves, if everyone left is a SoloPlayer, all are detached.
             // This also applies when the room is now empty (0 == 0).
             if(player instanceof KeyboardPlayer || player instanceof ProgressAware) {
@@ -92,7 +92,7 @@ public final class GameRoom extends RoomBase {
                 }
 
                 if(target == null)
-                    for(Iterator it = ranks.keySet().iterator(); it.hasNext();) {
+                    for(Iterator it = roundCounts.keySet().iterator(); it.hasNext();) {
                         final Player player = (Player)it.next();
                         if(player.owner.channel == rank.first)
                             target = ((Player) (player)).owner;
@@ -102,14 +102,14 @@ public final class GameRoom extends RoomBase {
             if(target == null || !players.containsKey(target))
                 System.out.println("RoomRankChanged: Cannot locate player #" + rank.first);
             else
-                ranks.put(players.get(target), rank.second); 
+                roundCounts.put(players.get(target), rank.second); 
         } else
         if(event instanceof StateMessage) {
             final StateMessage change = (StateMessage)event;
                 // The score entry is created at 0 before handle sees the event.
-                if(!scores.containsKey(change.player))
-                    scores.put(change.player, 0);
-                handle(event);
+                if(!playerCounters.containsKey(change.player))
+                    playerCounters.put(change.player, 0);
+                broadcast(event);
                 return;
         } else
         if(event instanceof SlotEvent) {
@@ -118,44 +118,44 @@ public final class GameRoom extends RoomBase {
             if(RankUtils.canOccupy(((SlotEvent)event).player, this)) {
                 switch(((SlotEvent)event).command) {
                 case ENABLE_AUTO_SLOT_ASSIGNMENT:
-                    autoSlotAssignment = true;
+                    openJoin = true;
                     break;
 
                 case DISABLE_AUTO_SLOT_ASSIGNMENT:
-                    autoSlotAssignment = false;
+                    openJoin = false;
                     break;
 
                 case START_AUTOROUNDS:
-                    autoRoundsEnabled = true;
+                    startEnabled = true;
                     // Starting auto rounds drops any pending single round.
-                    singleRoundPending = false;
+                    startRequested = false;
                     break;
                     
                 case STOP_AUTOROUNDS:
-                    autoRoundsEnabled = false;
+                    startEnabled = false;
                     break;
 
                 case START_SINGLE_ROUND:
                     // A single round can be queued only when no match is in progress.
-                    if(matchState == MatchState.GAME_OVER || matchState == MatchState.EMPTY)
-                        singleRoundPending = true;
+                    if(state == MatchState.GAME_OVER || state == MatchState.EMPTY)
+                        startRequested = true;
                     break;
 
                 case RESET_SCORES:
                     // This overwrites values for existing keys only, so the map is not
                     // structurally changed during iteration.
-                    for(Iterator it = scores.keySet().iterator(); it.hasNext(); scores.put(it.next(), 0));
-                    for(Iterator it = teamScores.keySet().iterator(); it.hasNext(); teamScores.put(it.next(), 0));
+                    for(Iterator it = playerCounters.keySet().iterator(); it.hasNext(); playerCounters.put((Player2) it.next(), 0));
+                    for(Iterator it = scores.keySet().iterator(); it.hasNext(); scores.put((Team) it.next(), 0));
                     break;
                 }
-                handle(event);
+                broadcast(event);
             }
 
         } else if(event instanceof PhaseEvent) {
             PhaseEvent rse = (PhaseEvent)event;
-            matchState = rse.kind;
+            state = rse.kind;
 
-            switch(matchState) {
+            switch(state) {
             case PLAYING:
                 startRound();
                 break;
@@ -163,15 +163,15 @@ public final class GameRoom extends RoomBase {
             case COUNTDOWN:
                 countdownStart = rse.timestamp;
                 // Ranks from the previous match are cleared before the new round starts.
-                ranks.clear();
+                roundCounts.clear();
                 startRound();
                 break;
 
             case GAME_OVER:
-                // The old ranks stay reachable as a fallback for resolving ids, while the new map
+                // The old roundCounts stay reachable as a fallback for resolving ids, while the new map
                 // is filled from the event.
-                final Map tmpRanks = ranks;
-                ranks = new LinkedHashMap();
+                final Map tmpRanks = roundCounts;
+                roundCounts = new LinkedHashMap();
                 for(Iterator entries = rse.playerRanks.entrySet().iterator(); entries.hasNext();) {
                     final Map.Entry entry = (Map.Entry)entries.next();
                     final int id = ((Integer)entry.getKey()).intValue();
@@ -196,20 +196,20 @@ public final class GameRoom extends RoomBase {
                     if(found == null || !players.containsKey(found))
                         System.out.println("RoomStateChanged/GAME_OVER: Cannot locate player #" + id);
                     else
-                        ranks.put(players.get(found), entry.getValue()); 
+                        roundCounts.put(players.get(found), (Integer) entry.getValue()); 
                 }
     
                 // Scores are replaced wholesale by the event's maps, not merged.
-                scores = rse.pieceCounts;
-                teamScores = rse.fieldStats;
+                playerCounters = rse.pieceCounts;
+                scores = rse.fieldStats;
                 break;
             }
-            handle(event);
+            broadcast(event);
         } else if(event instanceof ObjectRefData) {
             for(Iterator i = players.values().iterator(); i.hasNext(); ((Player)i.next()).setState(PlayerState.GAME_OVER_UNRANKED));
-            handle(event);
+            broadcast(event);
         } else
-            handle(event);
+            broadcast(event);
     }
 
     @Override
@@ -221,41 +221,41 @@ public final class GameRoom extends RoomBase {
     }
 
     @Override
-    public void applyState(Player2 player, final Callback callback) {
+    public void removePlayer(Player2 player, final Callback callback) {
         // When the game is inactive this returns without ever calling the callback.
         if(!Game.instance.isActive())
             return;
         try {
             // A failed post is ignored. The 5 second timeout below still reports TIMEOUT if no
             // reply came.
-            post(new ChallengeScoreMessage(player, pendingRequests.register(callback)));
+            sendPacket(new ChallengeScoreMessage(player, pendingRequests.register(callback)));
         } catch (Exception e) {}
         Clock.schedule(new Runnable() {
             public void run() {
                 if(pendingRequests.contains(callback)) {
                     pendingRequests.unregister(callback);
                     if(callback != null)
-                        callback.onChange(null, ConfirmListener.TIMEOUT);
+                        callback.onChange(null, ResultCode.TIMEOUT);
                 }
             }
         }, 5.0D);
     }
 
     @Override
-    public void applyChange(Player2 player, boolean enable, String obj, final Callback callback) {
-        // Unlike applyState, an inactive game still answers, with CONNECTION_LOST, through
+    public void addPlayer(Player2 player, boolean enable, String obj, final Callback callback) {
+        // Unlike removePlayer, an inactive game still answers, with CONNECTION_LOST, through
         // Clock.schedule.
         if(!Game.instance.isActive()) {
             if(callback != null)
                 Clock.schedule(new Runnable() {
                     public void run() {
-                        callback.onChange(null, ConfirmListener.CONNECTION_LOST);
+                        callback.onChange(null, ResultCode.CONNECTION_LOST);
                     }
                 });
             return;
         }
         try {
-            post(new TypedValueEntry(player, obj, pendingRequests.register(callback)));
+            sendPacket(new TypedValueEntry(player, obj, pendingRequests.register(callback)));
         } catch (Exception e) {}
         // After 5 seconds with no reply the callback receives ROOM_DELETED.
         Clock.schedule(new Runnable() {
@@ -263,7 +263,7 @@ public final class GameRoom extends RoomBase {
                 if(pendingRequests.contains(callback)) {
                     pendingRequests.unregister(callback);
                     if(callback != null)
-                        callback.onChange(null, ConfirmListener.ROOM_DELETED);
+                        callback.onChange(null, ResultCode.ROOM_DELETED);
                 }
             }
         }, 5.0D);

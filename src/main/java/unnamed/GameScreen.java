@@ -4,14 +4,14 @@ import java.util.LinkedHashSet;
 
 /**
  * Screen for an offline match. Mouse and key input that it does not handle itself is passed to the
- * overlay, which only exists after onEnter.
+ * overlay, which only exists after onClose has built the screen.
  */
 public final class GameScreen extends BaseScreen implements Listener {
   public VersusScreen overlay;
 
   public PlayerSlot[] players;
   public Room room;
-  public Account[] accounts;
+  public Player2[] accounts;
   public Rules rules;
 
   public float progress;
@@ -27,33 +27,33 @@ public final class GameScreen extends BaseScreen implements Listener {
   }
 
   @Override
-  public boolean onMousePressed(Widget widget, int mouseButton) {
-    return overlay.onMousePressed(widget, mouseButton);
+  public boolean onKeyDown(Widget widget, int mouseButton) {
+    return overlay.keyPressed(widget, mouseButton);
   }
 
   @Override
-  public void onMouseReleased(Widget widget, int mouseButton) {
-    overlay.onMouseReleased(widget, mouseButton);
+  public void onSelect(Widget widget, int mouseButton) {
+    overlay.releaseKey(widget, mouseButton);
   }
 
   @Override
-  public void onClose() {
-    super.onClose();
+  public void dispose() {
+    super.dispose();
 
-    // The room is created in onEnter, so closing before entering leaves nothing to remove.
-    if (room != null && room.playersByAccount != null) {
-      for (Account account : room.playersByAccount.keySet())
+    // The room is created in onClose, so disposing before building leaves nothing to remove.
+    if (room != null && room.players != null) {
+      for (Player2 account : room.players.keySet())
         room.removePlayer(account);
     }
   }
 
   @Override
-  public void onEnter() {
+  public void onClose() {
     // Accounts are rebuilt on every enter, one per local player slot, in slot order.
-    accounts = new Account[players.length];
+    accounts = new Player2[players.length];
 
     for (int i = 0; i < players.length; i++) {
-      accounts[i] = new Account(players[i]);
+      accounts[i] = new Player2(players[i]);
     }
 
     room = new LocalMatch(rules, accounts);
@@ -62,16 +62,16 @@ public final class GameScreen extends BaseScreen implements Listener {
     overlay = new VersusScreen(mode, room) ;
     add(overlay);
 
-    for (Account account : accounts) {
+    for (Player2 account : accounts) {
       room.addPlayer(account, false, null, new Callback() {
 
 				@Override
-        public void onPlayerAdded(Object member) {
+        public void onEvent(Object member) {
           waitForJoin((Player) member);
         }
 
         @Override
-        public void onPlayerAddedWithState(Object member, ConfirmListener listener) {
+        public void onChange(Object member, ResultCode listener) {
           handlePlayerAdded((Player) member, listener);
         }
 
@@ -79,39 +79,39 @@ public final class GameScreen extends BaseScreen implements Listener {
           account.setState(PlayerState.WAIT_JOIN);
         }
 
-        public void handlePlayerAdded(Player account, ConfirmListener listener) {
+        public void handlePlayerAdded(Player account, ResultCode listener) {
 
         }
       });
     }
 
     for (int i = 0; i < opponentCount; i++) {
-      Profile opponent = Profile.random();
+      Profile opponent = Profile.next();
 
       // Opponents are added only to the room, not to accounts, so they never count toward the
       // local win check in handle.
-      room.addAccount(new Account(opponent.name, PlayerSlot.PLAYER_1, -1, new LinkedHashSet<>(), opponent.avatar, 0, -1L, null, null));
+      room.addPlayer(new Player2(opponent.fullName, PlayerSlot.PLAYER_1, -1, new LinkedHashSet<>(), opponent.handle, 0, -1L, null, null));
     }
 
-    room.start(this, Priority.NORMAL);
+    room.addListener(this, Priority.NORMAL);
   }
 
   public void handle(Writable data) {
     if(data instanceof PhaseEvent) {
       PhaseEvent phase = (PhaseEvent) data;
-      switch (phase.phase) {
+      switch (phase.kind) {
         case PLAYING:
-          for (Player account : room.playersByAccount.values()) {
+          for (Player account : room.players.values()) {
             if (account instanceof ProgressAware)
-              ((ProgressAware) account).setProgress(progress);
+              ((ProgressAware) account).setDifficulty(progress);
           }
           break;
 
         case GAME_OVER:
           // The match counts as won if any local account has a score of exactly 1.
           boolean won = false;
-          for (Account account : accounts) {
-            if (room.scores.containsKey(room.playersByAccount.get(account)) && room.scores.get(room.playersByAccount.get(account)) == 1)
+          for (Player2 account : accounts) {
+            if (room.roundCounts.containsKey(room.players.get(account)) && room.roundCounts.get(room.players.get(account)) == 1)
               won = true;
           }
 
@@ -137,11 +137,11 @@ public final class GameScreen extends BaseScreen implements Listener {
 
     // Stores the scaled progress as an integer from 0 to 399. For example, progress 0.512 scales
     // to 0.64 and gives 255.
-    Lookup.set("u", (int) (Math.pow(progress, 2/3.0) * 399.9999));
+    Lookup.putInt("u", (int) (Math.pow(progress, 2/3.0) * 399.9999));
 
-    for (Player account : room.playersByAccount.values()) {
+    for (Player account : room.players.values()) {
       if (account instanceof ProgressAware)
-        ((ProgressAware) account).setProgress(progress);
+        ((ProgressAware) account).setDifficulty(progress);
     }
   }
 
@@ -159,35 +159,35 @@ public final class GameScreen extends BaseScreen implements Listener {
   }
 
   @Override
-  public boolean onKeyPressed(Widget widget, int button, char character) {
-    // Key code 60 pauses only while playing. Otherwise the key goes to the overlay.
+  public boolean handleNavigationKey(Widget widget, int button, char character) {
+    // Key code 60 ends the round, only while playing. Otherwise the key goes to the overlay.
     if (button == 60) {
       if (room.state == MatchState.PLAYING) {
-        room.pause();
-        // lastTime is set to the current time minus the elapsed match time, plus 0.5.
-        room.lastTime = MathUtil.getTime() - room.elapsedTime() + 0.500;
+        room.gameOver();
+        // The state start is set so that only half a second of the timeout is left.
+        room.stateStartedAt = MathUtil.clockSeconds() - room.getTimeout() + 0.500;
         return true;
       }
     }
 
-    return overlay.onKeyPressed(widget, button, character);
+    return overlay.keyTyped(widget, button, character);
   }
 
   public void confirmLeave() {
-    screenManager.showDialog(DialogType.QUESTION, "Do you want to leave this game?", Dialog.YES_NO_OPTIONS,
+    eventQueue.createAndAddMenu(DialogType.QUESTION, "Do you want to leave this game?", Dialog.yesNoButtons,
         new ClickListener() {
-          public void onClick(Widget widget) {
+          public void accept(Widget widget) {
             Dialog dialog = (Dialog) widget;
 
             // Option 0 leaves to the main menu. Option 1 only closes the dialog.
-            switch (dialog.getPoints()) {
+            switch (dialog.getResultCode()) {
             case 0:
-              screenManager.close(dialog);
-              screenManager.open(GameScreen.this, new MainMenuScreen());
+              eventQueue.hidePage(dialog);
+              eventQueue.transitionTo(GameScreen.this, new MainMenuScreen());
               break;
 
             case 1:
-              screenManager.close(dialog);
+              eventQueue.hidePage(dialog);
               break;
             }
           }

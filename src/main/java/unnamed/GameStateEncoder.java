@@ -79,7 +79,7 @@ public final class GameStateEncoder extends GameListenerAdapter {
 		this.writer.writeCompactInt(garbageLines);
 		this.queueSize = stats.pendingEvents.size();
 		this.writer.writeCompactInt(queueSize);
-		this.pieceCount = stats.game.pieceCounter.countFor(stats);
+		this.pieceCount = stats.getPoints();
 		this.writer.writeCompactInt(pieceCount);
 		this.dirty = true;
 		this.stats.addListener(this);
@@ -91,7 +91,7 @@ public final class GameStateEncoder extends GameListenerAdapter {
 	}
 
 	@Override
-	public void onSave() {
+	public void onRefresh() {
 		forceSend = true;
 	}
 
@@ -111,12 +111,12 @@ public final class GameStateEncoder extends GameListenerAdapter {
 	}
 
 	@Override
-	public void onClear() {
+	public void onRemoved() {
 		stats.removeListener(this);
 	}
 
 	@Override
-	public void onLoad() {
+	public void onStateChanged() {
 		if (stats.state != PlayerState.PLAYING)
 			stats.removeListener(this);
 	}
@@ -170,8 +170,8 @@ public final class GameStateEncoder extends GameListenerAdapter {
 			queueSize = stats.pendingEvents.size();
 			flags |= FLAG_QUEUE;
 		}
-		if (pieceCount != stats.game.pieceCounter.countFor(stats) || clearedLines != stats.totalLines || tetrisCount != stats.tetrisCount || linesSent != stats.rowsCleared) {
-			pieceCount = stats.game.pieceCounter.countFor(stats);
+		if (pieceCount != stats.getPoints() || clearedLines != stats.totalLines || tetrisCount != stats.tetrisCount || linesSent != stats.rowsCleared) {
+			pieceCount = stats.getPoints();
 			clearedLines = stats.totalLines;
 			linesSent = stats.rowsCleared;
 			tetrisCount = stats.tetrisCount;

@@ -295,7 +295,7 @@ public final class GlyphContourExtractor {
 			// The winding is taken from the first triangle that is not degenerate. Every triangle
 			// of this polygon is then written in one orientation, with the first two points
 			// swapped when that winding is counterclockwise.
-			for (Segment edge : t.getEdges()) {
+			for (Tessellator.Triangle edge : t.getEdges()) {
 				if (!determined) {
 					p1.x = edge.x1;
 					p1.y = edge.y1;

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.lwjgl.opengl.GL11;
 
-public class GradientTriangleBackground extends Backdrop {
+public class GradientTriangleBackground extends Surface {
 
     public GradientTriangleBackground(float width, float height) {
         super(width, height);
@@ -10,7 +10,7 @@ public class GradientTriangleBackground extends Backdrop {
 
     @Override
     public void background(boolean shadow, float alpha) {
-        EventQueue.beginFrame();
+        EventQueue.enableLineSmooth();
 
         GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f * alpha);
         GL11.glBegin(GL11.GL_TRIANGLES);

@@ -5,7 +5,7 @@ public final class HeuristicEvaluator extends Evaluator {
     public double evaluate(int[][] clean, int[][] board, double[] cleanScore, double[] features) {
         double expectation = cleanScore[0];
         // Uses the line count from the before state plus 0.8 per line on this board.
-        double linesFeature = features[0] + (lineCount(board) * 0.8D);
+        double linesFeature = features[0] + (clearFullLines(board) * 0.8D);
         double holes = gapCount(board);
         double pileHeight = coveredCells(board);
         double emptyColumns = emptyColumnRatio(board);
@@ -59,8 +59,8 @@ public final class HeuristicEvaluator extends Evaluator {
     }
 
     @Override
-    public double[] getFeatures(int[][] field, double[] action) {
-        int lines = lineCount(field);
+    public double[] delta(int[][] field, double[] action) {
+        int lines = clearFullLines(field);
         int placed = topRowFree(field);
 
         return new double[] { lines, placed };
@@ -153,7 +153,7 @@ public final class HeuristicEvaluator extends Evaluator {
     }
 
     @Override
-    public double[] getScores(int[][] evaluation) {
+    public double[] baseline(int[][] evaluation) {
         return new double[] { emptyColumnRatio(evaluation) };
     }
 

@@ -15,16 +15,16 @@ public final class ItemRef implements Writable
 	public ItemRef(DataReader md) throws IOException
 	{
 		this.slotIndex = md.readInt();
-		if (md.readBoolean())
+		if (md.readFlag())
 		{
-			this.itemType = Game.network.getAccount(md.readInt());
+			this.itemType = Game.instance.getAccount(md.readInt());
 		} else
 		{
 			// Not registered: match by account id among the known accounts, else create a placeholder
 			int id = md.readShort();
-			for (Player2 account : Game.network.getAccounts())
+			for (Player2 account : Game.instance.getAll())
 			{
-				if (account.accountId == id)
+				if (account.channel == id)
 				{
 					this.itemType = account;
 					break;
@@ -43,15 +43,15 @@ public final class ItemRef implements Writable
 	public void write(Writer md) throws IOException
 	{
 		md.writeInt(this.slotIndex);
-		md.writeBoolean(itemType.isRegistered());
-		if (itemType.isRegistered())
+		md.writeBoolean(!itemType.isGuest());
+		if (!itemType.isGuest())
 		{
-			md.writeInt(this.itemType.persistentId);
+			md.writeInt(this.itemType.userId);
 		} else
 		{
 			// Account id is written as a short, so values outside the short range do not survive
 			// the round trip.
-			md.writeShort(itemType.accountId);
+			md.writeShort(itemType.channel);
 		}
 	}
 

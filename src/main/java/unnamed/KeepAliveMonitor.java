@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class KeepAliveMonitor {
 	public static final long TIMEOUT_MS = 7000L;
-	public KeepAliveMonitor(ConnectionManager connections, int connectionId) {
+	public KeepAliveMonitor(AbstractNetwork connections, int connectionId) {
 		this.latency = -1;
 		this.connections = connections;
 		this.connectionId = connectionId;
@@ -24,7 +24,7 @@ public final class KeepAliveMonitor {
 		if (packet instanceof LongValue) {
 			LongValue ping = (LongValue)packet;
 			
-			connections.send(connectionId, new PingEcho(ping.value));
+			connections.send(connectionId, new LongValue2(ping.value));
 			
 			// The first ping fixes the offset between the peer clock and ours, so the first diff
 			// is always 0; zero doubles as "unset", so a true offset of exactly 0 is re-taken on
@@ -36,11 +36,11 @@ public final class KeepAliveMonitor {
 			// Drift of more than 5 seconds from the first-seen offset drops the client.
 			if (Math.abs(diff) > 5000) {
 				System.out.println("Diff too high: "+diff+" --> Disconnect");
-				((ClientConnection)connections.clients.get(connectionId)).disconnect();
+				((ClientConnection)connections.connections.get(connectionId)).close();
 			}
 			
-		} else if (packet instanceof PingEcho) {
-			double rtt = now-((PingEcho)packet).timestamp;
+		} else if (packet instanceof LongValue2) {
+			double rtt = now-((LongValue2)packet).value;
 			if (latency == -1) {
 				latency = rtt/1000;
 			} else {
@@ -77,6 +77,6 @@ public final class KeepAliveMonitor {
 	private long lastPingSent;
 	private double latency;
 	private long clockOffset = 0;
-	private ConnectionManager connections;
+	private AbstractNetwork connections;
 	public static final long PING_INTERVAL_MS = 3000L;
 }

@@ -31,6 +31,6 @@ public final class KeyBinding {
     * Re-reads Lookup, so the label also shows changes made by other bindings.
     */
    private void updateLabel() {
-      keyButton.setText(Keyboard.getKeyName(Lookup.getInt(settingName)));
+      keyButton.setTextKeepScale(Keyboard.getKeyName(Lookup.getInt(settingName)));
    }
 }

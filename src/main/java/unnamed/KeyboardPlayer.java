@@ -33,7 +33,7 @@ public final class KeyboardPlayer extends Player
 	private float getSpeedFactor()
 	{
 		// chance factor for ignoring key presses, rising with the piece rate and limited during the first eight seconds
-		return Math.min( Math.max( EventQueue.getLevel(), MathUtil.clamp( (piecesPerMinute - 350) / 200f, 0, 1 ) ), time/8f );
+		return Math.min( Math.max( EventQueue.getShakeStrength(), MathUtil.clamp( (piecesPerMinute - 350) / 200f, 0, 1 ) ), time/8f );
 	}
 	
 	/**
@@ -63,7 +63,7 @@ public final class KeyboardPlayer extends Player
 				softDropTimer = 0;
 				break;
 			case GAME_OVER_UNRANKED:
-				if( actionCount == 0 && game.spectateAllowed && time > 3 )
+				if( actionCount == 0 && game.isPrivate && time > 3 )
 					setState( PlayerState.SPECTATING_AFK );
 				break;
 			case COUNTDOWN:
@@ -81,16 +81,16 @@ public final class KeyboardPlayer extends Player
 	public KeyboardPlayer(Player2 how, Room game, List garbageRecipients, PlayerState initialState)
 	{
 		super( how, game, garbageRecipients );
-		pieceSource = PieceSource.create( how.profile );
-		keyLeft = Lookup.keyCode( how.profile.name + "c" );
-		keyRight = Lookup.keyCode( how.profile.name + "d" );
-		keyRotateCcw = Lookup.keyCode( how.profile.name + "f" );
-		keyRotateCw = Lookup.keyCode( how.profile.name + "e" );
-		keyRotate180 = Lookup.keyCode( how.profile.name + "180" );
-		keyDown = Lookup.keyCode( how.profile.name + "b" );
-		keyDrop = Lookup.keyCode( how.profile.name + "g" );
-		autoRepeatDelay = Lookup.autoRepeat( how.profile );
-		gravityInterval = Lookup.gravity( how.profile );
+		pieceSource = PieceSource.fromConfig( how.slot );
+		keyLeft = Lookup.getInt( how.slot.code + "c" );
+		keyRight = Lookup.getInt( how.slot.code + "d" );
+		keyRotateCcw = Lookup.getInt( how.slot.code + "f" );
+		keyRotateCw = Lookup.getInt( how.slot.code + "e" );
+		keyRotate180 = Lookup.getInt( how.slot.code + "180" );
+		keyDown = Lookup.getInt( how.slot.code + "b" );
+		keyDrop = Lookup.getInt( how.slot.code + "g" );
+		autoRepeatDelay = Lookup.getHScale( how.slot );
+		gravityInterval = Lookup.getIScale( how.slot );
 		activePiece = createPiece( true );
 		nextPiece = createPiece( false );
 		attachListeners();
@@ -114,7 +114,7 @@ public final class KeyboardPlayer extends Player
 	 */
 	private boolean isNearLeader()
 	{
-		if( !game.rankedPlacement )
+		if( !game.allowOpenJoin )
 			return true;
 		int lowest = Integer.MAX_VALUE;
 		for( Player opp : (Collection<Player>)game.players.values() )
@@ -167,9 +167,9 @@ public final class KeyboardPlayer extends Player
 	 * Soft drop and auto-repeat run only while PLAYING. Garbage is processed before moving.
 	 */
 	@Override
-	public boolean advance() throws Exception
+	public boolean isOn() throws Exception
 	{
-		super.advance();
+		super.isOn();
 		if( active )
 			throw new RuntimeException();
 		tick();
@@ -185,11 +185,11 @@ public final class KeyboardPlayer extends Player
 				{
 					softDropping = false;
 					for( Iterator it = listeners.iterator(); it.hasNext(); )
-						((ChallengeListener)it.next()).onSelect();
+						((ChallengeListener)it.next()).onSpeedBlocked();
 				}
 				else
 				{
-					softDropTimer += Clock.delta;
+					softDropTimer += Clock.STEP;
 					// move down
 					if( softDropTimer > gravityInterval*SOFT_DROP_FACTOR )
 					{
@@ -216,7 +216,7 @@ public final class KeyboardPlayer extends Player
 			// repeat & move
 			if( heldKey != 0 && Keyboard.isKeyDown( heldKey ) )
 			{
-				gravityTimer += Clock.delta;
+				gravityTimer += Clock.STEP;
 				// A loop rather than an if, so a long frame can produce several repeats.
 				while( gravityTimer > gravityInterval )
 				{
@@ -224,7 +224,7 @@ public final class KeyboardPlayer extends Player
 					gravityTimer -= gravityInterval;
 				}
 			}
-			applyGravity(Clock.delta);
+			applyGravity(Clock.STEP);
 		}
 		return false;
 	}
@@ -246,13 +246,13 @@ public final class KeyboardPlayer extends Player
 			else
 			{
 				for( Iterator it = listeners.iterator(); it.hasNext(); )
-					((ChallengeListener)it.next()).onSelect();
+					((ChallengeListener)it.next()).onSpeedBlocked();
 			}
 			return true;
 		}
 		else if( key == 62 ) // F4
 		{
-			if( (state == PlayerState.PLAYING || state == PlayerState.WAIT_JOIN || state == PlayerState.GAME_OVER) && game.spectateAllowed )
+			if( (state == PlayerState.PLAYING || state == PlayerState.WAIT_JOIN || state == PlayerState.GAME_OVER) && game.isPrivate )
 				setState( PlayerState.SPECTATING_AFK );
 			return true;
 		}
@@ -277,7 +277,7 @@ public final class KeyboardPlayer extends Player
 			// still needed.
 			if( state == PlayerState.SPECTATING_AFK )
 			{
-				if( teamSlot == null && game.teamMode )
+				if( teamSlot == null && game.teamsEnabled )
 					setState( PlayerState.TEAM_SELECTION );
 				else
 					setState( PlayerState.WAIT_JOIN );
@@ -286,7 +286,7 @@ public final class KeyboardPlayer extends Player
 			// randomly swallow the key press and count it under "dc"
 			if( Math.random() < 0.1f*getSpeedFactor() )
 			{
-				Lookup.putInt( "dc", Lookup.keyCode("dc")+1 );
+				Lookup.putInt( "dc", Lookup.getInt("dc")+1 );
 				return true;
 			}
 			if( key == keyLeft || key == keyRight )
@@ -295,7 +295,7 @@ public final class KeyboardPlayer extends Player
 			if( key == keyDrop && !isNearLeader() )
 			{
 				for( Iterator it = listeners.iterator(); it.hasNext(); )
-					((ChallengeListener)it.next()).onSelect();
+					((ChallengeListener)it.next()).onSpeedBlocked();
 				return true;
 			}
 			// no double drop
@@ -304,7 +304,7 @@ public final class KeyboardPlayer extends Player
 				// A second drop within 0.03 s of the previous one is ignored. Both presses update
 				// the timestamp.
 				double last = lastDropTime2;
-				lastDropTime2 = MathUtil.currentTime();
+				lastDropTime2 = MathUtil.clockSeconds();
 				if( lastDropTime2 - last < 0.03 )
 					return true;
 			}
@@ -320,17 +320,17 @@ public final class KeyboardPlayer extends Player
 		// for the auto-repeat delay.
 		softDropTimer = -autoRepeatDelay + gravityInterval;
 		super.hardDrop();
-		if( piecesPerMinute > game.pieceLimit )
+		if( piecesPerMinute > game.minPlayers )
 		{
 			// The level bonus is granted at most 16 times, and only while the piece rate is above
 			// the room limit.
 			if( nextBonus < 16 )
 			{
-				activePiece.level++;
-				nextPiece.level++;
+				activePiece.offsetY++;
+				nextPiece.offsetY++;
 				nextBonus++;
 				for( Iterator it = listeners.iterator(); it.hasNext(); )
-					((ChallengeListener)it.next()).onPlayerCount();
+					((ChallengeListener)it.next()).onHide();
 			}
 		}
 	}

@@ -127,9 +127,9 @@ public final class Label extends Widget
 		}
 	}
 
-	public void setPosition(float x, float y, float z)
+	public void setColor(float x, float y, float z)
 	{
-		setPosition(x, y, z, 1.0f);
+		setColor(x, y, z, 1.0f);
 	}
 
 	private void layoutSegments()
@@ -333,7 +333,7 @@ public final class Label extends Widget
 		layoutDirty = true;
 	}
 
-	public void setPosition(float x, float y, float z, float scale)
+	public void setColor(float x, float y, float z, float scale)
 	{
 		this.posX = x;
 		this.posY = y;
@@ -375,9 +375,9 @@ public final class Label extends Widget
 	{
 		if(suspendLayout > 0)
 			return;
-		float oldWidth = contentWidth;
-		float oldHeight = contentHeight;
-		contentWidth = 0.0f;
+		float oldWidth = margin;
+		float oldHeight = scale;
+		margin = 0.0f;
 		lines.clear();
 		String paragraphs[];
 		String words[];
@@ -385,10 +385,10 @@ public final class Label extends Widget
 		for(int k = 0, paragraphsLength = (paragraphs = text.split("\n")).length; k < paragraphsLength; k++)
 		{
 			String paragraph;
-			// contentWidth is measured on whole paragraphs, before wrapping.
-			if(TextLabel.getStringWidth(paragraph = paragraphs[k]) * scale3 > contentWidth)
+			// margin is measured on whole paragraphs, before wrapping.
+			if(TextLabel.getStringWidth(paragraph = paragraphs[k]) * scale3 > margin)
 			{
-				contentWidth = TextLabel.getStringWidth(paragraph) * scale3;
+				margin = TextLabel.getStringWidth(paragraph) * scale3;
 			}
 			if(wordWrap)
 			{
@@ -425,9 +425,9 @@ public final class Label extends Widget
 			}
 		}
 
-		contentHeight = lines.size() * (TextLabel.getTotalHeight() + LINE_SPACING) * scale3 - LINE_SPACING * scale3;
+		scale = lines.size() * (TextLabel.getTotalHeight() + LINE_SPACING) * scale3 - LINE_SPACING * scale3;
 		// The parent is relaid out only when the content size moves by more than 0.001 in total.
-		if(parent != null && Math.abs(oldHeight - contentHeight) + Math.abs(oldWidth - contentWidth) > 0.001F)
+		if(parent != null && Math.abs(oldHeight - scale) + Math.abs(oldWidth - margin) > 0.001F)
 		{
 			parent.invalidate();
 		}
@@ -512,11 +512,11 @@ public final class Label extends Widget
 
 	public Label(String text, FontSize style)
 	{
-		this(text, style, style.wordWrap);
+		this(text, style, style.wrapped);
 	}
 
 	@Override
-	public void render(boolean selected, float spawnX)
+	public void background(boolean selected, float spawnX)
 	{
 		// Skips drawing when the effective scale is near zero.
 		if(spawnX * getScale() < 1.0E-005F)
@@ -530,7 +530,7 @@ public final class Label extends Widget
 			layoutSegments();
 		// The left edge is left unbounded. The pop below uses the same test, so the push and pop
 		// stay paired.
-		if(contentWidth > width || contentHeight > height)
+		if(margin > width || scale > height)
 		{
 			addClipRect(Float.NEGATIVE_INFINITY, 0.0f, width, height);
 		}
@@ -556,7 +556,7 @@ public final class Label extends Widget
 			}
 		}
 
-		if(contentWidth > width || contentHeight > height)
+		if(margin > width || scale > height)
 		{
 			popClipRect();
 		}

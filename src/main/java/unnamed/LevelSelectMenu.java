@@ -22,15 +22,14 @@ public abstract class LevelSelectMenu extends BaseScreen {
     private int selectedIndex;
 
     private Panel content;
-    private ColorRect cursor;
+    private BackgroundQuad cursor;
     private Panel levelList;
     public KeyListener scrollHandler;
 
     public abstract void onBack();
 
-    @Override
     public void layoutItems() {
-        setFocus(null);
+        setActive(null);
 
         Widget first = null;
         // Focus goes to the first focusable widget inside the selected level when that level is a
@@ -39,12 +38,12 @@ public abstract class LevelSelectMenu extends BaseScreen {
             first = (Widget) content.children.get(selectedIndex + 1);
             if (first instanceof Panel) {
                 Panel panel = (Panel) first; // Find the element that should be focused on button press
-                panel.layoutItems();
+                panel.updateBounds();
                 LinkedList list = new LinkedList();
-                panel.collectFocusable(list);
+                panel.collectLeaves(list);
                 first = list.isEmpty() ? null : (Widget) list.getFirst();
             } else {
-                setFocus(first);
+                setActive(first);
             }
         }
 
@@ -67,7 +66,7 @@ public abstract class LevelSelectMenu extends BaseScreen {
         content = new Panel(new Layout2());
         levelList = new Panel(new GridLayout(Axis.X, 0.15f));
         levelList.add(backButton = new LinkButton("Back", 0.4f, new ClickListener() {
-            public void onClick(Widget button) {
+            public void accept(Widget button) {
                 onBack();
             }
         }));
@@ -76,14 +75,14 @@ public abstract class LevelSelectMenu extends BaseScreen {
         Panel vertical = new Panel(new GridLayout(Axis.Y, 0.1f));
         if (playerId != null)
             vertical.add(new Margin(new Label(playerId, FontSize.MENU_TITLE), 0.15f, 0, 0, 0));
-        vertical.add(new BorderPanel(levelList, 0, 0, BorderStyle.LIGHT, false, 3));
-        add(new Margin(new BorderPanel(new Margin(content, 0.2f), 0, 0, BorderStyle.LIGHT, true, 1), 0, 0.5f, 0, 0));
+        vertical.add(new BorderPanel(levelList, 0, 0, ShadeStyle.LIGHT, false, 3));
+        add(new Margin(new BorderPanel(new Margin(content, 0.2f), 0, 0, ShadeStyle.LIGHT, true, 1), 0, 0.5f, 0, 0));
         if (playerId != null)
-            addConstrained(vertical, Layout.HEADER);
+            add(vertical, Layout.topKey);
 
         // The cursor must be content's first child; every index offset of + 1 and - 1 in this
         // class relies on this.
-        content.add(cursor = new ColorRect(1, 1, 1, 0.25f));
+        content.add(cursor = new BackgroundQuad(1, 1, 1, 0.25f));
     }
 
     public LevelSelectMenu(Class keyClass) {
@@ -100,19 +99,19 @@ public abstract class LevelSelectMenu extends BaseScreen {
         int delta = selectedIndex - this.selectedIndex;
 
         if (scrollHandler != null && delta != 0) {
-            scrollHandler.capture();
+            scrollHandler.rebuild();
         }
 
         this.selectedIndex = selectedIndex;
         if (delta != 0) {
             AudioPlayer.play(SoundEvent.UI_SLIDE, 1.0f);
-            eventQueue.getBackdrop().scroll(delta);
+            eventQueue.getBackdrop().onTick(delta);
         }
 
         refresh();
 
         if (scrollHandler != null && delta != 0) {
-            scrollHandler.animate(0.25f);
+            scrollHandler.refresh(0.25f);
         }
     }
 
@@ -141,14 +140,14 @@ public abstract class LevelSelectMenu extends BaseScreen {
     }
 
     @Override
-    public void onShow() {
+    public void updateBounds() {
         refresh();
         scrollHandler = new KeyListener(RenderFilter.EVERYTHING, content);
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void dispose() {
+        super.dispose();
         scores.put(keyClass, selectedIndex);
     }
 
@@ -162,7 +161,7 @@ public abstract class LevelSelectMenu extends BaseScreen {
             // The width has been changed, rebuild the whole menu to fix this
             scrollHandler.exclude(cursor);
             refresh();
-            scrollHandler.animate(0.25f);
+            scrollHandler.refresh(0.25f);
         }
     }
 
@@ -209,8 +208,8 @@ public abstract class LevelSelectMenu extends BaseScreen {
         // inserted ahead of the back button and spacer.
         int index = content.children.size() - 1;
 
-        levelList.insert(index, new LinkButton(label, 0.4f, new ClickListener() {
-            public void onClick(Widget button) {
+        levelList.add(index, new LinkButton(label, 0.4f, new ClickListener() {
+            public void accept(Widget button) {
                 setSelectedIndex(index);
             }
         }), null);
@@ -219,7 +218,7 @@ public abstract class LevelSelectMenu extends BaseScreen {
         refresh();
 
         if (scrollHandler != null) {
-            scrollHandler.capture();
+            scrollHandler.rebuild();
         }
     }
 
@@ -254,7 +253,7 @@ public abstract class LevelSelectMenu extends BaseScreen {
             if (backButton.hidePending)
                 onBack();
             else
-                setFocus(backButton);
+                setActive(backButton);
             return true;
         }
         return false;

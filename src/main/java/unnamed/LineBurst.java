@@ -60,7 +60,7 @@ public final class LineBurst extends Timer {
 	}
 
 	@Override
-	public void render(boolean hires, float alpha) {
+	public void onUpdate(boolean hires, float alpha) {
 		// The line is drawn only once life has run out.
 		if (life > 0f)
 			return;

@@ -5,6 +5,7 @@ package unnamed;
  * goal: the label counts up and completion is never reported.
  */
 public final class LineClearObjective extends Rule {
+    public boolean hidden;
     public LineClearObjective(String header, String body, String footer, int lineCount, int lines, int priority, boolean invertProgress, boolean hidden) {
         super(header, body, footer, lineCount + "-line clears to do: " + lines, priority, invertProgress);
         this.lineCount = lineCount;
@@ -13,14 +14,14 @@ public final class LineClearObjective extends Rule {
     }
 
     @Override
-    public boolean isComplete(Player player) {
+    public boolean isTriggered(Player player) {
         // An empty removed array never matches a nonzero lineCount, so this re-checks and
         // refreshes the label without counting a clear.
-        return update(player, null, null, new int[0]);
+        return evaluate(player, null, null, new int[0]);
     }
 
     @Override
-    public boolean update(Player player, int[][] modified, Tetromino resolved, int[] removed) {
+    public boolean evaluate(Player player, int[][] modified, Tetromino resolved, int[] removed) {
         // Four-line clears are read from the player's own tetrisCount, not from clearedCount, so
         // reset() does not zero them.
         if (lineCount == 4) {
@@ -32,7 +33,7 @@ public final class LineClearObjective extends Rule {
             }
 
             if (label != null)
-                label.setText(Stat.MOST_TETRII.format(value).trim() + "");
+                label.setText(Lang.MOST_TETRII.format(value).trim() + "");
 
             if (target == 0) {
                 return false;
@@ -65,7 +66,7 @@ public final class LineClearObjective extends Rule {
         }
     }
 
-    @Override public void reset(Player player) {
+    @Override public void onRoundEnd(Player player) {
         clearedCount = 0;
 
         if (label != null)
@@ -74,10 +75,10 @@ public final class LineClearObjective extends Rule {
 
     @Override public Widget createPanel() {
         Panel panel = new Panel(new Layout());
-        panel.addConstrained(new Label((target == 0 ? "" : "Remaining ") + (lineCount == 4 ? "Tetrises" :
-                (lineCount + "-line clears")), FontSize.SMALL_LABEL), Layout.HEADER);
+        panel.add(new Label((target == 0 ? "" : "Remaining ") + (lineCount == 4 ? "Tetrises" :
+                (lineCount + "-line clears")), FontSize.SMALL_LABEL), Layout.topKey);
         panel.add(label = new Label(" ", FontSize.BIG_LABEL));
-        label.setCentered(true);
+        label.setAlignment(TextAlign.CENTER);
         return panel;
     }
 

@@ -8,11 +8,11 @@ public final class LinesCounterRule extends Rule {
 	public Widget createPanel() {
 		Panel panel = new Panel(new Layout());
 
-		panel.addAt(new Label("Lines", FontSize.SMALL_LABEL), Layout.topKey);
+		panel.add(new Label("Lines", FontSize.SMALL_LABEL), Layout.topKey);
 
 		counterLabel = new Label(" ", FontSize.BIG_LABEL);
 
-		panel.addChild(counterLabel);
+		panel.add(counterLabel);
 
 		return panel;
 	}

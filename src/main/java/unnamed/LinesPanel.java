@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows the player's cleared-line count as one centred label.
  */
-public final class LinesPanel extends Panel3 {
+public final class LinesPanel extends InfoPanel {
 
     /** Non-null. */ public Label linesText = new Label(Integer.toString(panel.context.totalLines), FontSize.GAME_INFO);
 
@@ -14,10 +14,10 @@ public final class LinesPanel extends Panel3 {
         super.layout(x, y, scale);
         linesText.setPosition(x, y + scale);
         linesText.setSize(scale * 4, scale * 1.4f);
-        linesText.setScale(scale * 1.4f);
+        linesText.setTextScale(scale * 1.4f);
     }
 
-    @Override public double getWeight() {
+    @Override public double getHeight() {
         return 2.6f;
     }
 
@@ -34,7 +34,7 @@ public final class LinesPanel extends Panel3 {
 
     @Override public void refreshText() {
         super.refreshText();
-        linesText.setText(Integer.toString(panel.context.rowsCleared));
+        linesText.setText(Integer.toString(panel.context.totalLines));
     }
 
     @Override public void render(final float red, final float green, final float blue, final Team team) {
@@ -44,12 +44,12 @@ public final class LinesPanel extends Panel3 {
 
     @Override public void setAlpha(final float alpha, final float scale) {
         super.setAlpha(alpha, scale);
-        linesText.setAlpha(scale);
+        linesText.setScale(scale);
     }
 
     public LinesPanel(final PlayerFieldPanel panel) {
         super(panel, "Lines");
         linesText.setAlignment(TextAlign.CENTER);
-        this.panel.addChild(linesText);
+        this.panel.add(linesText);
     }
 }

@@ -10,7 +10,7 @@ public final class LinkButton extends TextButton
     public boolean checked;
     
     @Override
-    public boolean isEnabled() {
+    public boolean isHittable() {
         // Enabled exactly when visible.
         return this.visible;
     }
@@ -27,7 +27,7 @@ public final class LinkButton extends TextButton
         super(s, n, clickListener);
     }
     
-    public LinkButton(final String s, final float n, final ButtonTarget target) {
+    public LinkButton(final String s, final float n, final BaseScreen target) {
         super(s, target, n);
     }
     
@@ -35,7 +35,7 @@ public final class LinkButton extends TextButton
         super(s, clickListener);
     }
     
-    public LinkButton(final String s, final ButtonTarget target) {
+    public LinkButton(final String s, final BaseScreen target) {
         super(s, target);
     }
     

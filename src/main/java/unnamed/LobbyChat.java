@@ -25,7 +25,7 @@ public final class LobbyChat extends RoomListView
 		Game.instance.addListener(new Listener()
 		{
 			@Override
-			public void handle(final Event event)
+			public void handle(final Writable event)
 			{
 				if (event instanceof ShutdownEvent)
 				{
@@ -53,7 +53,7 @@ public final class LobbyChat extends RoomListView
 		for (final Object line : messageHistory)
 		{
 			final IconKey entry = (IconKey) line;
-			chatBox.addLine((Player2) entry.first, null, null, (String) entry.second);
+			chatBox.showMessage((Player2) entry.first, null, null, (String) entry.second);
 		}
 
 		setUnreadCount(savedPosition);
@@ -116,9 +116,9 @@ public final class LobbyChat extends RoomListView
 	}
 
 	@Override
-	public void onClose()
+	public void dispose()
 	{
-		super.onClose();
+		super.dispose();
 
 		// Unregister the listener added in the constructor so a closed box receives no more
 		// events.
@@ -135,7 +135,7 @@ public final class LobbyChat extends RoomListView
 	}
 
 	@Override
-	public void handle(final Event event)
+	public void handle(final Writable event)
 	{
 		if (event instanceof PlayerJoinEvent)
 		{
@@ -153,7 +153,7 @@ public final class LobbyChat extends RoomListView
 	@Override
 	public void sendChat(final Player2 sender, final String line)
 	{
-		Game.instance.send(new ChatMessageEvent(sender, line));
+		Game.instance.send(new OptionalRefEntry(sender, line));
 	}
 
 	/**

@@ -51,7 +51,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
             previewPane.setSession(new LocalMatch(new PreviewBoard()));
         }
         if (joinButton != null) {
-            joinButton.setEnabled(false);
+            joinButton.setVisible(false);
         }
     }
 
@@ -59,9 +59,9 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
      * When go is true, dismissing the dialog also leaves the lobby through onBack.
      */
     public void showError(String error, final boolean go) {
-        eventQueue.showMessage(DialogType.ERROR, error, Dialog.OK, new ClickListener() {
-            public void onClick(Widget b) {
-                eventQueue.dismiss((Dialog) b);
+        eventQueue.createAndAddMenu(DialogType.ERROR, error, Dialog.okButtons, new ClickListener() {
+            public void accept(Widget b) {
+                eventQueue.hidePage((Dialog) b);
                 if (go) {
                     onBack();
                 }
@@ -70,32 +70,32 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
     }
 
     public void handle(Writable data) {
-        if ((data instanceof RoomCreatedEvent)) {
-            RoomCreatedEvent created = (RoomCreatedEvent) data;
-            roomList.addRoom(created.room);
-        } else if ((data instanceof RoomJoinedEvent)) {
-            RoomJoinedEvent joined = (RoomJoinedEvent) data;
-            roomList.addRoom(joined.room);
-        } else if ((data instanceof ClearEvent)) {
-            final ClearEvent ev = (ClearEvent) data;
-            roomList.removeRoom(ev.room);
+        if ((data instanceof WrapperEntry)) {
+            WrapperEntry created = (WrapperEntry) data;
+            roomList.addRoom(created.inner);
+        } else if ((data instanceof ItemState)) {
+            ItemState joined = (ItemState) data;
+            roomList.addRoom(joined.item);
+        } else if ((data instanceof ObjectRefData)) {
+            final ObjectRefData ev = (ObjectRefData) data;
+            roomList.removeRoom(ev.resource);
         } else if ((data instanceof ShutdownEvent)) {
             ShutdownEvent shutdown = (ShutdownEvent) data;
-            eventQueue.closeCurrent();
+            eventQueue.hideAllPages();
             // closing is set by onBack, so a shutdown that comes while the screen is already
             // leaving does not pop up a second dialog that would send the user back again.
             if (!closing) {
-                showError((String) Strings.messages.get(shutdown.reason),
+                showError((String) Strings.disconnectMessages.get(shutdown.shutdownFlag),
                         true);
             }
-        } else if ((data instanceof WarningEvent)) {
-            WarningEvent warning = (WarningEvent) data;
+        } else if ((data instanceof TransferRecord)) {
+            TransferRecord warning = (TransferRecord) data;
             // Only warnings the network layer reports as recoverable are shown; all other warnings
             // are dropped here.
-            if (warning.level == Severity.WARNING
-                    && Game.network.isRecoverable(warning.code)) {
-                eventQueue.showOverlay(new WarningDialog(
-                        warning.message, warning.title));
+            if (warning.kind == PunishmentType.WARNING
+                    && Game.instance.contains(warning.target)) {
+                eventQueue.pushMenu(new WarningDialog2(
+                        warning.source, warning.label));
             }
         } else if ((data instanceof PlayerJoinEvent)) {
             refreshRoomList();
@@ -111,86 +111,86 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
     private void refreshRoomList() {
         Object selected = roomTable.getSelectedItem();
         roomTable.clear();
-        Iterator it = Game.network
-                .getPlayers().iterator();
+        Iterator it = Game.instance
+                .getAll().iterator();
         while (it.hasNext()) {
             Player2 peer = (Player2) it.next();
             roomTable.addRow(
                     peer,
-                    new Avatars(peer.avatarId, 0.29F, 0.29F),
-                    peer.rank);
+                    new Avatars(peer.country, 0.29F, 0.29F),
+                    peer.name);
         }
         roomTable.setSelectedItem(selected);
         roomTable.refresh();
     }
 
     @Override
-    public void onShow2() {
+    public void onClose() {
         init("Play online");
         addLevel("Rooms", createRoomsPanel());
         addLevel("Challenges", createChallengesPanel());
-        roomListView = new RoomListViewImpl();
+        roomListView = new LobbyChat();
         roomTable = new Table(new String[]{"", "Player"},
-                new ColumnAlign[]{ColumnAlign.MIN, ColumnAlign.LEFT}, 0.25F, 10);
+                new Alignment[]{Alignment.MIN, Alignment.LEFT}, 0.25F, 10);
         roomTable.addListener(new ClickListener() {
-            public void onClick(Widget b) {
-                ProfileDialog.show(getNavigatorForProfile(LobbyScreen.this),
+            public void accept(Widget b) {
+                PlayerContextMenus.showPlayerMenu(getNavigatorForProfile(LobbyScreen.this),
                         (Player2) roomTable.getSelectedItem(), null);
             }
         });
         refreshRoomList();
         roomsPanel = new Panel(new Layout()) {
             @Override
-            public void layoutItems() {
-                roomListView.layoutItems();
+            public void updateBounds() {
+                roomListView.updateBounds();
             }
         };
-        roomsPanel.add(roomListView, Layout.CENTER);
-        roomsPanel.add(new Margin(roomTable, 0.3F, 0.15F, 0.15F, 0.15F), Layout.RIGHT);
-        addLevel(roomListView.getTitle(), roomsPanel);
+        roomsPanel.add(roomListView, Layout.centerKey);
+        roomsPanel.add(new Margin(roomTable, 0.3F, 0.15F, 0.15F, 0.15F), Layout.rightKey);
+        addLevel(roomListView.getDisplayTitle(), roomsPanel);
         addLevel("New room", createRoomPanel());
         // With no player in slot 1 yet, the login overlay is shown first; entering the lobby and
         // loading the player wait until login completes, and backing out of login leaves the
         // lobby.
-        if (Game.network
-                .getPlayerIn(PlayerSlot.PLAYER_1) == null) {
+        if (Game.instance
+                .getSession(PlayerSlot.PLAYER_1) == null) {
             // Index 0 is the rooms level, which keeps the preview unpaused (see setSelectedIndex).
             this.setSelectedIndex(0);
             LoginScreen login = new LoginScreen(this,
                     PlayerSlot.PLAYER_1);
             login.addListener(new WindowListener() {
-                public void onAction(ScreenAction o) {
+                public void handle(ScreenAction o) {
                     if (o == ScreenAction.BACK) {
                         onBack();
                     } else {
-                        Game.network.enterScreen(LobbyScreen.this, Priority.NORMAL);
-                        loadPlayer(LobbyScreen.this, ((OnlineGame) Game.network).getPlayerIn(PlayerSlot.PLAYER_1));
+                        Game.instance.addListener(LobbyScreen.this, Priority.NORMAL);
+                        loadPlayer(LobbyScreen.this, ((OnlineGame) Game.instance).getSession(PlayerSlot.PLAYER_1));
                     }
                 }
             });
-            eventQueue.showOverlay(login);
+            eventQueue.pushMenu(login);
         } else {
-            Game.network.enterScreen(this, Priority.NORMAL);
-            onPlayerLoaded(((OnlineGame) Game.network)
-                    .getPlayerIn(PlayerSlot.PLAYER_1));
+            Game.instance.addListener(this, Priority.NORMAL);
+            onPlayerLoaded(((OnlineGame) Game.instance)
+                    .getSession(PlayerSlot.PLAYER_1));
         }
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
-        // Created in onShow rather than the constructor because challengeView only exists after
+    public void updateBounds() {
+        super.updateBounds();
+        // Created in updateBounds rather than the constructor because challengeView only exists after
         // createChallengesPanel has run.
         keyListener = new KeyListener(RenderFilter.ONLY_ALPHA, challengeView);
     }
 
     @Override
-    public void onHide() {
+    public void dispose() {
         // The preview is reset before the listener is removed, so the player has left the
         // spectated session before the screen stops receiving events.
         resetPanels();
-        super.onHide();
-        Game.network.removeListener(this);
+        super.dispose();
+        Game.instance.removeListener(this);
         // Saves the current room settings so that the next createRoomPanel starts with them.
         if (modeButtons != null) {
             Set entries = modeButtons.entrySet();
@@ -198,14 +198,14 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
             while (it.hasNext()) {
                 Map.Entry e = (Map.Entry) it.next();
                 Button modeButton = (Button) e.getValue();
-                if (modeButton.isSelected()) {
-                    Lookup.setInt("rm",
+                if (modeButton.isActivated()) {
+                    Lookup.putInt("rm",
                             ((Integer) e.getKey()).intValue());
                 }
             }
         }
         if (teamPlayCheckbox != null) {
-            Lookup.setInt("rmte", teamPlayCheckbox.isChecked() ? 1
+            Lookup.putInt("rmte", teamPlayCheckbox.isChecked() ? 1
                     : 0);
         }
         if (speedSlider != null) {
@@ -213,18 +213,18 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
             // 120; the top step saves the largest int instead.
             int value = speedSlider.getValue();
             // the last slider step stands for "no limit"
-            int maxSpeed = value == speedSlider.getMaxValue() ? 0x7fffffff
+            int maxSpeed = value == speedSlider.getMaximum() ? 0x7fffffff
                     : 50 + value * 10;
-            Lookup.setInt("rmsl", maxSpeed);
+            Lookup.putInt("rmsl", maxSpeed);
         }
     }
 
     @Override
-    public boolean handleKeyDown(Widget widget, int i) {
+    public boolean onKeyDown(Widget widget, int i) {
         // The same key toggles between the rooms panel and level 0.
         if (i == Lookup.getInt("j")) {
-            if (this.getNavigatorForStatus() != roomsPanel) {
-                setRoomsPanel(roomsPanel);
+            if (this.getSelected() != roomsPanel) {
+                select(roomsPanel);
             } else {
                 this.setSelectedIndex(0);
             }
@@ -235,13 +235,13 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
     }
 
     @Override
-    public boolean handleKeyUp(Widget widget, int i, char c) {
+    public boolean onKeyTyped(Widget widget, int i, char c) {
         // The key-up of the toggle key is consumed so it does not also reach the room list filter
         // below.
         if (i == Lookup.getInt("j")) {
             return true;
         }
-        if (getNavigatorForStatus() == roomsPanel) {
+        if (getSelected() == roomsPanel) {
             // Navigation and confirm keys are ignored; any other key may have changed the room
             // list filter text, so the list is laid out again.
             switch (i) {
@@ -255,7 +255,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
                 case Keyboard.KEY_TAB:
                     break;
                 default:
-                    roomListView.layoutItems();
+                    roomListView.updateBounds();
                     break;
             }
         }
@@ -275,7 +275,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         element.startChallenge(challenge);
     }
 
-    private String describeSortMode(SortMode mode) {
+    private String describeSortMode(Lang mode) {
         switch (mode) {
             case LEAST_BLOCKS:
                 return "Blocks";
@@ -301,20 +301,20 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         final Label subtitle = new Label("", FontSize.CHALLENGE_DETAIL);
         final Table leaderboard = new Table(
                 new String[]{"", "", "Player", "Time", ""},
-                new ColumnAlign[]{ColumnAlign.RIGHT, ColumnAlign.MIN, ColumnAlign.LEFT,
-                        ColumnAlign.RIGHT, ColumnAlign.RIGHT},
+                new Alignment[]{Alignment.RIGHT, Alignment.MIN, Alignment.LEFT,
+                        Alignment.RIGHT, Alignment.RIGHT},
                 0.25F, 10);
-        Spinner spinner = new Spinner(DialogType.WAIT, 1.0F, 1.0F);
+        Badge spinner = new Badge(DialogType.WAIT, 1.0F, 1.0F);
         Panel r = new Panel(new Layout());
-        r.add(challengeView = Decorator.wrap(spinner));
+        r.add(challengeView = Decorator.createScaled(spinner));
         r.add(leaderboard);
         leaderboard
                 .addListener(new ClickListener() {
-                    public void onClick(Widget b) {
+                    public void accept(Widget b) {
                         Player2 peer = (Player2) leaderboard
                                 .getSelectedItem();
                         if (peer != null) {
-                            ProfileDialog.show(
+                            PlayerContextMenus.showPlayerMenu(
                                     getNavigatorForChallenge(LobbyScreen.this),
                                     peer,
                                     null);
@@ -322,17 +322,17 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
                     }
                 });
         final TextButton start = new TextButton("Play challenge", new ClickListener() {
-            public void onClick(Widget b) {
+            public void accept(Widget b) {
                 playChallenge(LobbyScreen.this, selectedChallenge);
             }
         });
         challengeGrid = new Panel(new GridLayout(Axis.Y, 0.1F));
         int index = 0;
-        for (Iterator it = ChallengeRegistry.challenges
+        for (Iterator it = Profiles.registryByKey
                 .values().iterator(); it.hasNext(); ) {
             Challenge challenge = (Challenge) it.next();
-            challengeGrid.add(new ChallengeTile(
-                    challenge.icon, new CCClosure9(
+            challengeGrid.add(new ClickableButton(
+                    challenge.name, new ChallengeStarter(
                             this, index++, challenge, title, subtitle,
                             leaderboard, spinner)),
                     Anchor.ZOOM);
@@ -353,21 +353,21 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         r2.add(subtitle, Anchor.ZOOM);
 
         Panel r2Wrapper = new Panel(new Layout());
-        r2Wrapper.add(r2, Layout.CENTER);
-        r2Wrapper.add(Decorator.centred(null, null, start), Layout.BOTTOM);
+        r2Wrapper.add(r2, Layout.centerKey);
+        r2Wrapper.add(Decorator.createThreePanel(null, null, start), Layout.bottomKey);
 
         Panel panel = new Panel(new Layout()) {
             @Override
-            public void layoutItems() {
+            public void updateBounds() {
                 // Focus goes to the tile at the shared selected index, so that index must stay
                 // within the number of tiles in the grid.
-                LobbyScreen.this.setFocus((Widget) getChallengeGrid(LobbyScreen.this).children
+                LobbyScreen.this.setActive((Widget) getChallengeGrid(LobbyScreen.this).children
                         .get(getSelectedIndex2()));
             }
         };
-        panel.add(new Margin(new ScrollPane(challengeGrid), 0.15F, 0.15F, 0.3F, 0.15F), Layout.LEFT);
-        panel.add(new Margin(r2Wrapper, 0.15F, 0.15F, 0.15F, 0.15F), Layout.CENTER);
-        panel.add(new Margin(r, 0.15F, 0.15F, 0.15F, 0.15F), Layout.RIGHT);
+        panel.add(new Margin(new ScrollPane(challengeGrid), 0.15F, 0.15F, 0.3F, 0.15F), Layout.leftKey);
+        panel.add(new Margin(r2Wrapper, 0.15F, 0.15F, 0.15F, 0.15F), Layout.centerKey);
+        panel.add(new Margin(r, 0.15F, 0.15F, 0.15F, 0.15F), Layout.rightKey);
 
         return panel;
     }
@@ -377,38 +377,38 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         // Guests are told their result will not be saved; option 0 opens the registration page
         // (closing the window first if needed), and option 1 plays anyway.
         if (player.isGuest()) {
-            eventQueue.showMessage(DialogType.INFO,
+            eventQueue.createAndAddMenu(DialogType.INFO,
                     "If you play without a GAMEPORTAL.example account your result will\n"
                             + "not be saved. Creating an account is free, easy and quick.\n\n"
-                            + "Would you like to create an account now?", Dialog.OPTIONS_ACCOUNT,
+                            + "Would you like to create an account now?", Dialog.yesNoButtons,
                     new ClickListener() {
-                        public void onClick(Widget b) {
-                            getNavigatorForAccount(LobbyScreen.this).dismiss((Dialog) b);
-                            switch (((Dialog) b).getResult()) {
+                        public void accept(Widget b) {
+                            getNavigatorForAccount(LobbyScreen.this).hidePage((Dialog) b);
+                            switch (((Dialog) b).getResultCode()) {
                                 case 0:
                                     boolean opened = Display.isFullscreen();
                                     if (opened) {
-                                        getNavigatorForClose(LobbyScreen.this).close();
+                                        getNavigatorForClose(LobbyScreen.this).requestStop();
                                     }
                                     Sys.openURL("http://gameportal.example/dl.aspx?v=reg");
                                     return;
                                 case 1:
-                                    Game.network.send(new SessionRequest(getPlayer(LobbyScreen.this), challenge));
-                                    getNavigatorForCreateAccount(LobbyScreen.this).openScreen(LobbyScreen.this, new ChallengeScreen(getPlayer(LobbyScreen.this), challenge));
+                                    Game.instance.send(new PlayerRecord(getPlayer(LobbyScreen.this), challenge));
+                                    getNavigatorForCreateAccount(LobbyScreen.this).transitionTo(LobbyScreen.this, new ChallengeScreen(getPlayer(LobbyScreen.this), challenge));
                             }
                         }
                     });
         } else {
-            Game.network.send(new SessionRequest(player, challenge));
-            eventQueue.openScreen(this, new ChallengeScreen(player, challenge));
+            Game.instance.send(new PlayerRecord(player, challenge));
+            eventQueue.transitionTo(this, new ChallengeScreen(player, challenge));
         }
     }
 
     private Panel createRoomsPanel() {
         previewPane = new VersusScreen(GameMode.PREVIEW, new LocalMatch(new PreviewBoard()));
         roomList = new RoomListPanel();
-        roomList.addRoomSelectListener(new ClickListener() {
-            public void onClick(Widget b) {
+        roomList.addListener(new ClickListener() {
+            public void accept(Widget b) {
                 selectRoom(((RoomListPanel) b).getSelectedRoom());
             }
         });
@@ -419,30 +419,30 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         previewStack.add(statusLabel);
         previewStack.add(previewPane);
         previewPaneWrapper.add(new Margin(new BorderPanel(previewStack, 0.0F, 0.0F,
-                        BorderStyle.NONE, true, 0), 0.15F,
+                        ShadeStyle.NONE, true, 0), 0.15F,
                         0.1F, 0.15F, 0.15F),
-                Layout.CENTER);
+                Layout.centerKey);
         updateStatus(0);
         joinButton = new TextButton("Join room");
         joinButton.addClickListener(new ClickListener() {
-            public void onClick(Widget b) {
+            public void accept(Widget b) {
                 if (getRoomList(LobbyScreen.this).getSelectedRoom() != null) {
                     enterRoom(getRoomList(LobbyScreen.this)
                             .getSelectedRoom());
                 }
             }
         });
-        joinButton.setEnabled(false);
+        joinButton.setVisible(false);
         Panel buttonRow = new Panel(new Layout());
-        buttonRow.add(new Margin(joinButton, 0.0F), Layout.RIGHT);
+        buttonRow.add(new Margin(joinButton, 0.0F), Layout.rightKey);
         previewPaneWrapper.add(new Margin(buttonRow, 0.0F, 0.15F, 0.0F,
-                0.0F), Layout.BOTTOM);
+                0.0F), Layout.bottomKey);
         roomList.setRight(joinButton);
         Panel roomsPanel = new Panel(new Layout());
         roomsPanel.add(new Margin(roomList, 0.15F, 0.15F, 0.3F,
-                0.15F), Layout.LEFT);
+                0.15F), Layout.leftKey);
         roomsPanel.add(new Margin(previewPaneWrapper, 0.15F, 0.15F,
-                0.15F, 0.15F), Layout.CENTER);
+                0.15F, 0.15F), Layout.centerKey);
 
         return roomsPanel;
     }
@@ -453,7 +453,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
             // A null selection clears the preview and disables joining, then restores the prompt
             // text.
             updateStatus(0);
-        } else if (selectedRoom == room && joinButton.isEnabled()) {
+        } else if (selectedRoom == room && joinButton.isVisible()) {
             // a second click on the previewed room enters it
             enterRoom(room);
         } else {
@@ -468,68 +468,68 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         // Clears the spectator preview first so the player is not still attached to the preview
         // session while joining as a participant.
         resetPanels();
-        final Dialog dialog = eventQueue.showDialog(DialogType.WAIT,
-                "Joining...", Dialog.NONE);
+        final Dialog dialog = eventQueue.createMenuWithItems(DialogType.WAIT,
+                "Joining...", Dialog.noButtons);
         try {
-            room.join(player,
+            room.addPlayer(player,
                     false,
                     null,
-                    new Callback<Player>() {
-                        public void onSuccess(Player player2) {
-                            getNavigatorForJoinError(LobbyScreen.this).dismiss(dialog);
-                            getNavigatorForRoomCreated(LobbyScreen.this).openScreen(LobbyScreen.this,
+                    new Callback() {
+                        public void onEvent(Object player2) {
+                            getNavigatorForJoinError(LobbyScreen.this).hidePage(dialog);
+                            getNavigatorForRoomCreated(LobbyScreen.this).transitionTo(LobbyScreen.this,
                                     new RoomScreen(getPlayer(LobbyScreen.this), room));
                         }
 
-                        public void onError(Player player2,
-                                            ConfirmListener reason) {
-                            getNavigatorForRoom(LobbyScreen.this).dismiss(dialog);
+                        public void onChange(Object player2,
+                                            ResultCode reason) {
+                            getNavigatorForRoom(LobbyScreen.this).hidePage(dialog);
                             showError(
-                                    (String) Strings.messages.get(reason),
+                                    (String) Strings.disconnectMessages.get(reason),
                                     false);
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            eventQueue.dismiss(dialog);
-            showError((String) Strings.messages
-                    .get(ConfirmListener.UNKNOWN), false);
+            eventQueue.hidePage(dialog);
+            showError((String) Strings.disconnectMessages
+                    .get(ResultCode.UNKNOWN), false);
         }
     }
 
     public void joinRoom(final Room room) {
         // Leaves any previous preview session before joining the new room as a spectator.
         resetPanels();
-        final Dialog dialog = eventQueue.showDialog(DialogType.WAIT,
-                "Joining...", Dialog.NONE);
+        final Dialog dialog = eventQueue.createMenuWithItems(DialogType.WAIT,
+                "Joining...", Dialog.noButtons);
         try {
             // joins as a spectator to show the room in the preview
-            room.join(player,
+            room.addPlayer(player,
                     true,
                     null,
-                    new Callback<Player>() {
-                        public void onSuccess(Player player2) {
-                            getNavigatorForJoin(LobbyScreen.this).dismiss(dialog);
+                    new Callback() {
+                        public void onEvent(Object player2) {
+                            getNavigatorForJoin(LobbyScreen.this).hidePage(dialog);
                             // The join button is enabled only after the spectator join succeeds,
                             // which is what selectRoom checks before a second click enters the
                             // room.
                             getPreviewPane(LobbyScreen.this).setSession(room);
-                            getJoinButton(LobbyScreen.this).setEnabled(true);
+                            getJoinButton(LobbyScreen.this).setVisible(true);
                             updateStatus(room.players.size());
                         }
 
-                        public void onError(Player player2,
-                                            ConfirmListener reason) {
-                            getNavigatorForNew(LobbyScreen.this).dismiss(dialog);
+                        public void onChange(Object player2,
+                                            ResultCode reason) {
+                            getNavigatorForNew(LobbyScreen.this).hidePage(dialog);
                             showError(
-                                    (String) Strings.messages.get(reason),
+                                    (String) Strings.disconnectMessages.get(reason),
                                     false);
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
             // Unlike enterRoom, this path leaves the wait dialog on screen.
-            showError((String) Strings.messages.get(ConfirmListener.UNKNOWN), false);
+            showError((String) Strings.disconnectMessages.get(ResultCode.UNKNOWN), false);
         }
     }
 
@@ -548,13 +548,13 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         Panel roomPanel = new Panel(new PanelLayout(7, 0.1F, 0.4F));
         roomPanel.add(new Label("Title"));
         titleLabel = new TextField("");
-        titleLabel.setScale(5F);
+        titleLabel.setTextScale(5F);
         updateTitle();
         roomPanel.add(titleLabel, 6);
-        roomPanel.add(new Label("Game mode", TextAlignment.LEFT_TOP));
+        roomPanel.add(new Label("Game mode", TextAlign.LEFT_TOP));
         final Panel modePanel = new Panel(new PanelLayout(1, 0.0F, 0.2F));
         modeButtons = new HashMap();
-        Iterator it = GameModes.names.entrySet().iterator();
+        Iterator it = GameModeRegistry.extraModes.entrySet().iterator();
 
         Map.Entry e;
         // The loop update adds the button just put for the current entry, so each mode button is
@@ -570,20 +570,20 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         // order.
         try {
             ((Button) modeButtons.get(Integer.valueOf(Lookup.getInt("rm"))))
-                    .select();
+                    .activate();
         } catch (NullPointerException e2) {
             // no button for the stored mode
             ((Button) modeButtons.values().iterator().next())
-                    .select();
+                    .activate();
         }
         roomPanel.add(modePanel, 6);
-        roomPanel.add(new Label("Speed limit", TextAlignment.LEFT_TOP));
+        roomPanel.add(new Label("Speed limit", TextAlign.LEFT_TOP));
         speedSlider = new SpeedSlider(11);
         final Label speedLabel = new Label();
         speedSlider.addChangeListener(new ClickListener() {
-            public void onClick(Widget b) {
+            public void accept(Widget b) {
                 if (getSpeedSlider(LobbyScreen.this).getValue() ==
-                        getSpeedSlider(LobbyScreen.this).getMaxValue()) {
+                        getSpeedSlider(LobbyScreen.this).getMaximum()) {
                     speedLabel.setText("Unlimited");
                 } else {
                     speedLabel.setText(""
@@ -598,12 +598,12 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         // to force at least one label update before the stored value is applied; without this the
         // label could stay empty when the stored value is 0.
         speedSlider.setValue(1);
-        // The largest int is the value onHide writes for the last slider step, so it is matched
+        // The largest int is the value dispose writes for the last slider step, so it is matched
         // exactly rather than run through the arithmetic.
         if (Lookup.getInt("rmsl") == 0x7fffffff) {
-            speedSlider.setValue(speedSlider.getMaxValue());
+            speedSlider.setValue(speedSlider.getMaximum());
         } else {
-            // Inverse of the mapping saved in onHide: a stored limit of 120 gives (120 - 50) / 10
+            // Inverse of the mapping saved in dispose: a stored limit of 120 gives (120 - 50) / 10
             // = 7. Integer division rounds down, so a stored 125 also lands on step 7.
             speedSlider.setValue((Lookup.getInt("rmsl") - 50) / 10);
         }
@@ -616,7 +616,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         roomPanel.add(teamPlayCheckbox);
         roomPanel.add(new Spacer(), 5);
         roomPanel.add(new Spacer(), 6);
-        createButton = new TextButton("Create room", new CCClosure6(this));
+        createButton = new TextButton("Create room", new RankingRefresher(this));
         roomPanel.add(createButton);
 
         // keyboard navigation order, wrapping back to the title field
@@ -641,14 +641,14 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         GuiUtil.linkNeighbours(menuGrid);
 
         Panel wrapper = new Panel(new Layout());
-        wrapper.add(new Margin(roomPanel, 0.15F), Layout.TOP);
+        wrapper.add(new Margin(roomPanel, 0.15F), Layout.topKey);
 
         return wrapper;
     }
 
     @Override
-    public void layout(float width, float height) {
-        super.layout(width, height);
+    public void onLayout(float width, float height) {
+        super.onLayout(width, height);
     }
 
     public void createRoom(final String title, final Rules rules,
@@ -656,26 +656,26 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
                            final int minPlayers, final int maxPlayers) {
         // Blank or whitespace-only titles are rejected and focus returns to the title field.
         if (title == null || "".equals(title.trim())) {
-            eventQueue.showMessage(DialogType.ERROR,
-                    "Please enter a name for the room.", Dialog.OK, new ClickListener() {
-                        public void onClick(Widget b) {
-                            getNavigatorForError(LobbyScreen.this).dismiss((Dialog) b);
-                            LobbyScreen.this.setFocus(getTitleLabel(LobbyScreen.this));
+            eventQueue.createAndAddMenu(DialogType.ERROR,
+                    "Please enter a name for the room.", Dialog.okButtons, new ClickListener() {
+                        public void accept(Widget b) {
+                            getNavigatorForError(LobbyScreen.this).hidePage((Dialog) b);
+                            LobbyScreen.this.setActive(getTitleLabel(LobbyScreen.this));
                         }
                     });
         } else if (teamPlay && player.isGuest()) {
-            eventQueue.showMessage(DialogType.INFO,
+            eventQueue.createAndAddMenu(DialogType.INFO,
                     "If you play without a GAMEPORTAL.example account you cannot\n"
                             + "create team play rooms.\n\n"
-                            + "Would you like to create an account now?", Dialog.OPTIONS_TEAM_ACCOUNT,
+                            + "Would you like to create an account now?", Dialog.yesNoButtons,
                     new ClickListener() {
-                        public void onClick(Widget b) {
-                            getNavigatorForCreate(LobbyScreen.this).dismiss((Dialog) b);
-                            switch (((Dialog) b).getResult()) {
+                        public void accept(Widget b) {
+                            getNavigatorForCreate(LobbyScreen.this).hidePage((Dialog) b);
+                            switch (((Dialog) b).getResultCode()) {
                                 case 0:
                                     boolean opened = Display.isFullscreen();
                                     if (opened) {
-                                        getNavigator(LobbyScreen.this).close();
+                                        getNavigator(LobbyScreen.this).requestStop();
                                     }
                                     Sys.openURL("http://gameportal.example/dl.aspx?v=reg");
                                     return;
@@ -685,21 +685,21 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
                         }
                     });
         } else {
-            final Dialog dialog = eventQueue.showDialog(DialogType.WAIT,
-                    "Creating...", Dialog.NONE);
-            Game.network.hostRoom(title, null, rules, teamPlay, isPrivate, minPlayers, maxPlayers,
-                    Game.network.getPlayerIn(PlayerSlot.PLAYER_1),
-                    new Callback<Element>() {
-                        public void onSuccess(Element element) {
-                            getNavigatorForCreated(LobbyScreen.this).dismiss(dialog);
+            final Dialog dialog = eventQueue.createMenuWithItems(DialogType.WAIT,
+                    "Creating...", Dialog.noButtons);
+            Game.instance.createSession(title, null, rules, teamPlay, isPrivate, minPlayers, maxPlayers,
+                    Game.instance.getSession(PlayerSlot.PLAYER_1),
+                    new Callback() {
+                        public void onEvent(Object element) {
+                            getNavigatorForCreated(LobbyScreen.this).hidePage(dialog);
                             // The host joins the new room as a player through the normal enter
                             // path.
-                            enterRoom(element);
+                            enterRoom((RoomBase) element);
                         }
 
-                        public void onError(Element element,
-                                            ConfirmListener reason) {
-                            getNavigatorForCreateError(LobbyScreen.this).dismiss(dialog);
+                        public void onChange(Object element,
+                                            ResultCode reason) {
+                            getNavigatorForCreateError(LobbyScreen.this).hidePage(dialog);
                             showError("Room " + title
                                     + " could not be created", false);
                         }
@@ -714,9 +714,9 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         closing = true;
         resetPanels();
         if (player != null) {
-            Game.network.releasePlayer(player, null);
+            Game.instance.sendPacket(player, null);
         }
-        eventQueue.openScreen(this, new ErrorPanel());
+        eventQueue.transitionTo(this, new ErrorPanel());
     }
 
     /**
@@ -730,27 +730,27 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
             addLevel("Achievements", createAchievementsPanel());
         }
         updateTitle();
-        for (Iterator it = Game.network.getElements()
-                .values().iterator(); it.hasNext(); roomList.addRoom((Element) it.next()))
+        for (Iterator it = Game.instance.getEntries()
+                .values().iterator(); it.hasNext(); roomList.addRoom((RoomBase) it.next()))
             ;
 
-        roomList.layoutItems();
-        ((ChallengeTile) challengeGrid.children.get(selectedIndex2)).onMouseDown(0.0F, 0.0F);
-        Game.network.send(new SessionRequest(this.player, null));
+        roomList.updateBounds();
+        ((ClickableButton) challengeGrid.children.get(selectedIndex2)).onMouseDown(0.0F, 0.0F);
+        Game.instance.send(new PlayerRecord(this.player, null));
     }
 
     private void updateTitle() {
-        titleLabel.setText(Game.network.getPlayerName(PlayerSlot.PLAYER_1) + "'s room");
+        titleLabel.setText(Game.instance.getName(PlayerSlot.PLAYER_1) + "'s room");
     }
 
     private Panel createAchievementsPanel() {
         Panel list = new Panel(new GridLayout(Axis.Y, 0.35F));
         // Starts with the unlocked rules and then adds the visible locked ones; locked hidden
         // rules are never listed.
-        List rules = new ArrayList(player.unlockedRules);
-        for (Iterator i = RuleRegistry.rules.iterator(); i.hasNext(); ) {
+        List rules = new ArrayList(player.achievements);
+        for (Iterator i = AchievementRegistry.ACHIEVEMENTS.iterator(); i.hasNext(); ) {
             Rule rule = (Rule) i.next();
-            if (!player.unlockedRules.contains(rule) && rule.visible) {
+            if (!player.achievements.contains(rule) && !rule.secret) {
                 rules.add(rule);
             }
         }
@@ -758,8 +758,8 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         // unlocked first, by points descending, then by title
         Collections.sort(rules, new Comparator() {
             public int compareRules(Rule r1, Rule r2) {
-                boolean a1 = player.unlockedRules.contains(r1);
-                boolean a2 = player.unlockedRules
+                boolean a1 = player.achievements.contains(r1);
+                boolean a2 = player.achievements
                         .contains(r2);
                 if (a1 != a2) {
                     return a1 ? -1 : 1;
@@ -768,7 +768,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
                 if (a1 && a2 && r1.points != r2.points) {
                     return r2.points - r1.points;
                 }
-                return r1.title.compareTo(r2.title);
+                return r1.description.compareTo(r2.description);
             }
 
             public int compare(Object o1, Object o2) {
@@ -779,22 +779,22 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         for (Iterator it = rules.iterator(); it.hasNext(); ) {
             Rule rule = (Rule) it.next();
             Panel panel = new Panel(new Layout());
-            Label title = new Label(rule.title,
+            Label title = new Label(rule.description,
                     FontSize.ACHIEVEMENT_TITLE);
-            panel.add(title, Layout.TOP);
-            Label description = new Label(rule.description,
+            panel.add(title, Layout.topKey);
+            Label description = new Label(rule.label,
                     FontSize.ACHIEVEMENT_DESCRIPTION);
-            panel.add(description, Layout.CENTER);
+            panel.add(description, Layout.centerKey);
             Panel pointsPanel = new Panel(new Layout());
-            Label points = new Label(player.unlockedRules
+            Label points = new Label(player.achievements
                     .contains(rule) ? rule.points + "" : "-- ",
                     FontSize.ACHIEVEMENT_POINTS);
-            pointsPanel.add(points, Layout.CENTER);
-            pointsPanel.add(new Spacer(2.4F, 0.0F), Layout.TOP);
-            pointsPanel.add(new Spacer(0.2F, 0.0F), Layout.RIGHT);
+            pointsPanel.add(points, Layout.centerKey);
+            pointsPanel.add(new Spacer(2.4F, 0.0F), Layout.topKey);
+            pointsPanel.add(new Spacer(0.2F, 0.0F), Layout.rightKey);
             Panel row = new Panel(new Layout());
-            row.add(pointsPanel, Layout.LEFT);
-            row.add(panel, Layout.CENTER);
+            row.add(pointsPanel, Layout.leftKey);
+            row.add(panel, Layout.centerKey);
             list.add(row, Anchor.ZOOM);
         }
 
@@ -818,7 +818,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
             }
         }, 0.18F, 0.27F, false);
         button.addClickListener(new ClickListener() {
-            public void onClick(Widget b) {
+            public void accept(Widget b) {
                 ReplayScreen.openReplay(getNavigatorForReplay(LobbyScreen.this),
                         mode);
             }
@@ -912,7 +912,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         return element.eventQueue;
     }
 
-    public static String describeSortModeFor(LobbyScreen element, SortMode sortMode) {
+    public static String describeSortModeFor(LobbyScreen element, Lang sortMode) {
         return element.describeSortMode(sortMode);
     }
 

@@ -17,7 +17,7 @@ public final class LocalMatch extends Room {
 	public Set humanPlayers;
 
 	@Override
-	public void onPlayerAddedWith(Player2 channel, boolean self, final String username, final Callback callback) {
+	public void addPlayer(Player2 channel, boolean self, final String username, final Callback callback) {
 		Clock.schedule(new Runnable() {
 
 			public void run() {
@@ -67,7 +67,7 @@ public final class LocalMatch extends Room {
 	}
 
 	@Override
-	public void onPlayerAdded(final Player2 channel, final Callback callback) {
+	public void removePlayer(final Player2 channel, final Callback callback) {
 		// An unknown channel returns at once, so neither the callback nor the listeners are
 		// called.
 		if (!this.players.containsKey(channel)) {

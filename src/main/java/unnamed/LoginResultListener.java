@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Listens for login responses
  */
-public final class LoginResultListener implements Callback<Player2>
+public final class LoginResultListener implements Callback
 {
 	public final LoginScreen screen;
 	
@@ -12,22 +12,22 @@ public final class LoginResultListener implements Callback<Player2>
 		this.screen = screen;
 	}
 	
-	public void onFailure(Player2 profile, ConfirmListener err)
+	public void onChange(Object profile, ResultCode err)
 	{
-		screen.eventQueue.closeDialog(screen.connectingDialog);
+		screen.eventQueue.hidePage(screen.connectingDialog);
 	
-		screen.eventQueue.showMessage(DialogType.ERROR, (String)Strings.errorMessages.get(err));
+		screen.eventQueue.createMenu(DialogType.ERROR, (String)Strings.disconnectMessages.get(err));
 		
 		Clock.schedule(new Runnable()
 		{
 			public void run()
 			{
 				// Reset the connection:
-				Game.network.connection.disconnect();
+				Game.instance.network.disconnect();
 				
 				try
 				{
-					Game.network.connection.connect();
+					Game.instance.network.connect();
 				}
 				catch (Exception e)
 				{
@@ -37,19 +37,19 @@ public final class LoginResultListener implements Callback<Player2>
 		}, 2.0);
 	}
 	
-	public void onSuccess(final Player2 profile)
+	public void onEvent(final Object profile)
 	{
-		screen.eventQueue.closeDialog(screen.connectingDialog);
-		screen.eventQueue.closeScreen(screen);
+		screen.eventQueue.hidePage(screen.connectingDialog);
+		screen.eventQueue.popMenu(screen);
 		screen.notifyAction(ScreenAction.PLAY);
 		
-		if (profile.isGuest())
+		if (((Player2) profile).isGuest())
 		{
-			screen.eventQueue.showDialog(DialogType.QUESTION,
+			screen.eventQueue.createAndAddMenu(DialogType.QUESTION,
 				"If you play without a ARCADEHUB.example account your progress will\n" +
 				"not be saved. Creating an account is free, easy and quick.\n\n" +
 				"Would you like to create an account now?",
-				Dialog.YES_NO, new RegisterOfferListener(this));
+				Dialog.yesNoButtons, new RegisterOfferListener(this));
 		}
 	}
 }

@@ -36,13 +36,13 @@ public final class LoginScreen extends DialogScreen
 		{
 			public void run()
 			{
-				if (Game.network.isLoginReady())
+				if (Game.instance.isActive())
 				{
 					requestAccountCheck();
 				}
 				else if (connectAccepted)
 				{
-					eventQueue.closeDialog(connectingDialog);
+					eventQueue.hidePage(connectingDialog);
 				}
 				else
 				{
@@ -50,12 +50,12 @@ public final class LoginScreen extends DialogScreen
 					{
 						// Connection timed out, reconnect:
 						waitTicks = 0;
-						Game.network.connection.disconnect();
-						eventQueue.closeDialog(connectingDialog);
+						Game.instance.network.disconnect();
+						eventQueue.hidePage(connectingDialog);
 						
 						try
 						{
-							Game.network.connection.connect();
+							Game.instance.network.connect();
 						}
 						catch (Exception e)
 						{
@@ -63,25 +63,25 @@ public final class LoginScreen extends DialogScreen
 						}
 						
 						// Connection not ready, test for an update:
-						if (Game.network.isUpdateRequired())
+						if (Game.instance.isClosed())
 						{
 							requireUpdate();
 							return;
 						}
-						else if (Game.network.isUpdateOptional())
+						else if (Game.instance.isReady())
 						{
-							if (Lookup.isOfferAllowed())
+							if (Lookup.isTimestampExpired())
 							{
 								offerOptionalUpdate(true);
 								return;
 							}
 						}
-						else if (Game.network.isUpdateStale())
+						else if (Game.instance.isOpen())
 						{
-							Lookup.clearUpdateFlag();
+							Lookup.resetTimestamp();
 						}
 						
-						eventQueue.showMessage(DialogType.ERROR,
+						eventQueue.createMenu(DialogType.ERROR,
 								"Could not establish a network connection.\n"+
 								"Please check your firewall configuration.");
 					}
@@ -106,69 +106,69 @@ public final class LoginScreen extends DialogScreen
 	}
 	
 	@Override
-	public void onEnter()
+	public void onClose()
 	{
 		try
 		{
-			Game.network.connection.connect();
+			Game.instance.network.connect();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			
-			eventQueue.closeScreen(this);
-			eventQueue.showScreen(owner, new ErrorPanel());
-			eventQueue.showMessage(DialogType.ERROR,
+			eventQueue.popMenu(this);
+			eventQueue.transitionTo(owner, new ErrorPanel());
+			eventQueue.createMenu(DialogType.ERROR,
 				"Could not establish a network connection.\n"+
 				"Please check your firewall configuration.");
 			return;
 		}
 		
-		nameField = new TextField(Lookup.getPlayerName(PlayerSlot.PLAYER_1), 50);
-		nameField.setWidth(nameField.getWidth() * 7.7f);
-		emailField = new TextField(Lookup.getString(profile.prefix+"li"), 50);
-		passwordField = new PasswordField(Lookup.getString(profile.prefix+"pw"), 50);
+		nameField = new TextField(Lookup.getName(PlayerSlot.PLAYER_1), 50);
+		nameField.setMaxWidth(nameField.getTextScale() * 7.7f);
+		emailField = new TextField(Lookup.getString(profile.code+"li"), 50);
+		passwordField = new PasswordField(Lookup.getString(profile.code+"pw"), 50);
 		
 		LinkButton newLink;
 		Panel authPanel = new Panel(new PanelLayout(3, 0.1f, 0.1f));
 		{
 			registeredButton = new Button("Play as registered user");
-			authPanel.addWidget(registeredButton, 3);
-			authPanel.addWidget(new Spacer(0, 0.1f), 3);
+			authPanel.add(registeredButton, 3);
+			authPanel.add(new Spacer(0, 0.1f), 3);
 	
-			authPanel.addWidget(new Label("        Email"));
-			authPanel.addWidget(emailField, 2);
+			authPanel.add(new Label("        Email"));
+			authPanel.add(emailField, 2);
 			
-			authPanel.addWidget(new Label("        Password"));
-			authPanel.addWidget(passwordField, 2);
+			authPanel.add(new Label("        Password"));
+			authPanel.add(passwordField, 2);
 			
-			authPanel.addWidget(new Spacer());
+			authPanel.add(new Spacer());
 			
 			newLink = new LinkButton(
 					"Create new account...", 0.2f, true,
 					new CreateAccountListener(this));
 			
-			authPanel.addWidget(new Margin(Decorator.wrap(newLink), 0, 0, 0, 0.2f), 2);
+			authPanel.add(new Margin(Decorator.createScaled(newLink), 0, 0, 0, 0.2f), 2);
 	
 			guestButton = new Button("Play as guest");
-			authPanel.addWidget(guestButton, 3);
-			authPanel.addWidget(new Spacer(0, 0.1f), 3);
+			authPanel.add(guestButton, 3);
+			authPanel.add(new Spacer(0, 0.1f), 3);
 	
-			authPanel.addWidget(new Label("        Name"));
-			authPanel.addWidget(nameField, 2);
+			authPanel.add(new Label("        Name"));
+			authPanel.add(nameField, 2);
 		}
 
-		guestButton.setClickListener(new ClickListener()
+		guestButton.addListener2(new ClickListener()
 		{
-			public void onChoice(Widget b)
+			public void accept(Widget b)
 			{
 				syncFieldStates();
 			}
 		});
 		
-		registeredButton.setClickListener(new ClickListener()
+		registeredButton.addListener2(new ClickListener()
 		{
-			public void onChoice(Widget b)
+			public void accept(Widget b)
 			{
 				syncFieldStates();
 			}
@@ -177,17 +177,17 @@ public final class LoginScreen extends DialogScreen
 		TextButton cancelButton;
 		Panel buttonsPanel = new Panel(new PanelLayout(2, 0.2f, 0));
 		{
-			buttonsPanel.addWidget(playButton = new TextButton("Play", new ClickListener()
+			buttonsPanel.add(playButton = new TextButton("Play", new ClickListener()
 			{
-				public void onChoice(Widget b)
+				public void accept(Widget b)
 				{
 					submitLogin();
 				}
 			}));
 	
-			buttonsPanel.addWidget(cancelButton = new TextButton("Cancel", new ClickListener()
+			buttonsPanel.add(cancelButton = new TextButton("Cancel", new ClickListener()
 			{
-				public void onChoice(Widget b)
+				public void accept(Widget b)
 				{
 					goBack();
 				}
@@ -208,85 +208,85 @@ public final class LoginScreen extends DialogScreen
 		
 		GuiUtil.linkNeighbours(neighbours);
 		
-		if (Lookup.isGuest(profile))
-			guestButton.select();
+		if (Lookup.hasPages(profile))
+			guestButton.activate();
 		else
-			registeredButton.select();
+			registeredButton.activate();
 		
 		// All screen content:
 		Panel panel = new Panel(new GridLayout(Axis.Y, 0.1f));
 		{
-			panel.addWidget(authPanel, Anchor.ZOOM);
-			panel.addWidget(new Spacer(0, 0.6f));
-			panel.addWidget(buttonsPanel, Anchor.CENTER);
+			panel.add(authPanel, Anchor.ZOOM);
+			panel.add(new Spacer(0, 0.6f));
+			panel.add(buttonsPanel, Anchor.CENTER);
 		}
 		
 		// Add all widgets to screen:
-		addWidget(Decorator.decorate(new Margin(panel, 4f, 0f)));
+		add(Decorator.createFramed(new Margin(panel, 4f, 0f)));
 
 		// Test for an update:
-		if (Game.network.isUpdateRequired())
+		if (Game.instance.isClosed())
 		{
 			requireUpdate();
 		}
-		else if (Game.network.isUpdateOptional())
+		else if (Game.instance.isReady())
 		{
-			if (Lookup.isOfferAllowed())
+			if (Lookup.isTimestampExpired())
 				offerOptionalUpdate(false);
 		}
-		else if (Game.network.isUpdateStale())
+		else if (Game.instance.isOpen())
 		{
-			Lookup.clearUpdateFlag();
+			Lookup.resetTimestamp();
 		}
 	}
 	
 	private void offerOptionalUpdate(final boolean afterConnect)
 	{
-		if (Cultris.isApplet)
+		if (Cultris.displayReady)
 		{
 			if (afterConnect)
 				startConnect();
 			return;
 		}
 		
-		Lookup.markUpdateShown();
+		Lookup.markTimestamp();
 		
-		eventQueue.showDialog(DialogType.QUESTION,
+		eventQueue.createAndAddMenu(DialogType.QUESTION,
 				"There's a recommended update available. It contains\n"+
 				"bugfixes but is not required to play online.\n\n"+
 				"Do you want to install the update now?",
-				Dialog.YES_NO,
+				Dialog.yesNoButtons,
 				new UpdateDownloadListener(this, afterConnect));
 	}
 	
 	private void requireUpdate()
 	{
-		if (Cultris.isApplet)
+		if (Cultris.displayReady)
 		{
-			eventQueue.closeScreen(this);
-			eventQueue.showScreen(owner, new ErrorPanel());
-			eventQueue.showMessage(DialogType.INFO,
+			eventQueue.popMenu(this);
+			eventQueue.transitionTo(owner, new ErrorPanel());
+			eventQueue.createMenu(DialogType.INFO,
 					"We're currently working on an update. Please wait\n"+
 					"some minutes and then reload this page.\n\nSorry for the inconvenience.");
 			return;
 		}
 		
-		eventQueue.showDialog(DialogType.QUESTION,
+		eventQueue.createAndAddMenu(DialogType.QUESTION,
 				"There's an update available. You must update\n"+
 				"to the newer version before playing online.\n\n"+
 				"Do you want to install the update now?",
-				Dialog.YES_NO,
+				Dialog.yesNoButtons,
 				new UpdateChoiceListener(this));
 	}
 	
 	@Override
-	public void onBack()
+	public void updateBounds()
 	{
-		focus(playButton);
+		setActive(playButton);
 	}
 
 	@Override
-	public boolean onKey(Widget source, int key, char ch)
+	public boolean onKeyTyped(Widget source, int key, char ch)
 	{
 		switch (key)
 		{
@@ -304,67 +304,67 @@ public final class LoginScreen extends DialogScreen
 	
 	private void goBack()
 	{
-		eventQueue.closeScreen(this);
+		eventQueue.popMenu(this);
 		notifyAction(ScreenAction.BACK);
 	}
 
 	private void submitLogin()
 	{
-		if (registeredButton.isSelected())
+		if (registeredButton.isActivated())
 		{
 			if ("".equals(emailField.getText()))
 			{
-				focus(emailField);
+				setActive(emailField);
 				
-				eventQueue.showMessage(DialogType.ERROR,
+				eventQueue.createMenu(DialogType.ERROR,
 						"Please enter your email address.");
 				return;
 			}
 			
 			if ("".equals(passwordField.getText()))
 			{
-				focus(passwordField);
+				setActive(passwordField);
 				
-				eventQueue.showMessage(DialogType.ERROR,
+				eventQueue.createMenu(DialogType.ERROR,
 						"Please enter your password.");
 				return;
 			}
 			
-			Lookup.setString(profile.prefix+"li", emailField.getText());
-			Lookup.setString(profile.prefix+"pw", passwordField.getText());
-			Lookup.setInt(profile.prefix+"pag", 0);
+			Lookup.putString(profile.code+"li", emailField.getText());
+			Lookup.putString(profile.code+"pw", passwordField.getText());
+			Lookup.putInt(profile.code+"pag", 0);
 		}
 		else
 		{
 			if (nameField.getText().equals(""))
 			{
-				focus(nameField);
+				setActive(nameField);
 				
-				eventQueue.showMessage(DialogType.ERROR,
+				eventQueue.createMenu(DialogType.ERROR,
 						"Please enter your name.");
 				return;
 			}
 			
-			Lookup.setString(profile.prefix+"a", nameField.getText());
-			Lookup.setInt(profile.prefix+"pag", 1);
+			Lookup.putString(profile.code+"a", nameField.getText());
+			Lookup.putInt(profile.code+"pag", 1);
 		}
 
-		if (Game.network.isUpdateRequired())
+		if (Game.instance.isClosed())
 		{
 			requireUpdate();
 			return;
 		}
-		else if (Game.network.isUpdateOptional())
+		else if (Game.instance.isReady())
 		{
-			if (Lookup.isOfferAllowed())
+			if (Lookup.isTimestampExpired())
 			{
 				offerOptionalUpdate(true);
 				return;
 			}
 		}
-		else if (Game.network.isUpdateStale())
+		else if (Game.instance.isOpen())
 		{
-			Lookup.clearUpdateFlag();
+			Lookup.resetTimestamp();
 		}
 
 		startConnect();
@@ -375,10 +375,10 @@ public final class LoginScreen extends DialogScreen
 		waitTicks = 0;
 		connectAccepted = false;
 		
-		connectingDialog = eventQueue.showDialog(DialogType.WAIT,
-				"Connecting...", Dialog.NONE, new ClickListener()
+		connectingDialog = eventQueue.createAndAddMenu(DialogType.WAIT,
+				"Connecting...", Dialog.noButtons, new ClickListener()
 		{
-			public void onChoice(Widget b)
+			public void accept(Widget b)
 			{
 				connectAccepted = true;
 			}
@@ -389,11 +389,11 @@ public final class LoginScreen extends DialogScreen
 
 	private void requestAccountCheck()
 	{
-		((OnlineGame)Game.network).checkAccount(profile, new LoginResultListener(this));
+		((OnlineGame)Game.instance).login(profile, new LoginResultListener(this));
 	}
 
 	@Override
-	public boolean onAction(Widget source, int key)
+	public boolean onKeyDown(Widget source, int key)
 	{
 		return true;
 	}
@@ -401,14 +401,14 @@ public final class LoginScreen extends DialogScreen
 	public void syncFieldStates()
 	{
 		// Show only the fields of the selected login mode
-		nameField.setVisible(guestButton.isSelected());
-		emailField.setVisible(registeredButton.isSelected());
-		passwordField.setVisible(registeredButton.isSelected());
+		nameField.setVisible(guestButton.isActivated());
+		emailField.setVisible(registeredButton.isActivated());
+		passwordField.setVisible(registeredButton.isActivated());
 	}
 
 	public void notifyAction(ScreenAction action)
 	{
 		for (Iterator i = listeners.iterator(); i.hasNext(); )
-			((WindowListener)i.next()).onScreenAction(action);
+			((WindowListener)i.next()).handle(action);
 	}
 }

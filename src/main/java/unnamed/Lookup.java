@@ -451,7 +451,7 @@ public final class Lookup {
 
 		// The per-faction counters are reported under the same "chg|…|" keys they are stored
 		// under.
-		for (String key : FactionRegistry.allByKey.keySet()) {
+		for (Object key : Profiles.allByKey.keySet()) {
 			data.put(KEY_CHG_S + key, Lookup.getInt(KEY_CHG_S + key) + "");
 			data.put(KEY_CHG_T + key, Lookup.getInt(KEY_CHG_T + key) + "");
 			data.put(KEY_CHG_W + key, Lookup.getInt(KEY_CHG_W + key) + "");
@@ -477,7 +477,7 @@ public final class Lookup {
 		defaults.put(KEY_CULTRIS_VERSION, 2);
         stringDefaults.put(KEY_UUID, "");
 
-		for (String faction : FactionRegistry.allByKey.keySet()) {
+		for (Object faction : Profiles.allByKey.keySet()) {
 			defaults.put(KEY_CHG_T + faction, 0);
 			defaults.put(KEY_CHG_W + faction, 0);
 			defaults.put(KEY_CHG_S + faction, 0);
@@ -485,7 +485,7 @@ public final class Lookup {
 
 		// A faction present in both registries gets the same zero defaults twice, which is
 		// harmless.
-		for (String faction : FactionRegistry.registryByKey.keySet()) {
+		for (Object faction : Profiles.registryByKey.keySet()) {
 			defaults.put(KEY_CHG_T + faction, 0);
 			defaults.put(KEY_CHG_W + faction, 0);
 			defaults.put(KEY_CHG_S + faction, 0);
@@ -560,7 +560,7 @@ public final class Lookup {
 		defaults.put(KEY_K, (int)(Math.min(dm.getWidth() - 32 * 2, dm.getHeight() / 10.0F * 16.0F - 64 * 2) * 0.8F));
 		defaults.put(KEY_L, 0);
 		// Defaults to the last index of Display2.hzfoundhere().
-		defaults.put(KEY_M, Display2.hzfoundhere().length - 1);
+		defaults.put(KEY_M, EventQueue.hzfoundhere().length - 1);
 		defaults.put(KEY_Q, 6);
 		defaults.put(KEY_R, 4);
 		defaults.put(KEY_S, 9);

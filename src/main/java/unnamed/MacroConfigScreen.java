@@ -9,14 +9,14 @@ import me.coley.recaf.metadata.InsnComment;
  * Settings screen for one player slot. Every value is stored in Lookup under config.code plus a
  * short suffix.
  */
-public final class MacroConfigScreen extends Screen {
+public final class MacroConfigScreen extends DialogScreen {
     private PlayerSlot config;
     private TextButton okButton;
     private TextButton testButton;
     private List actions;
 
     @Override
-    public void onPress() {
+    public void updateBounds() {
         setActive(this.okButton);
     }
 
@@ -64,9 +64,9 @@ public final class MacroConfigScreen extends Screen {
             }));
         }
         final Panel panel3 = new Panel(new Layout());
-        panel3.addConstrained(Decorator.createScaled(preview), Layout.topKey);
-        panel3.addConstrained(new Spacer(0.0f, 0.2f), Layout.centerKey);
-        panel3.addConstrained(panel2, Layout.bottomKey);
+        panel3.add(Decorator.createScaled(preview), Layout.topKey);
+        panel3.add(new Spacer(0.0f, 0.2f), Layout.centerKey);
+        panel3.add(panel2, Layout.bottomKey);
         panel.add(panel3);
         return new TextButton[] { colourButton, textButton };
     }
@@ -79,7 +79,7 @@ public final class MacroConfigScreen extends Screen {
     }
     
     @Override
-    public void init() {
+    public void onClose() {
         // Must exist before addPieceRow and the slider refresh below add to it.
         this.actions = new LinkedList();
         final Panel panel = new Panel(new PanelLayout(3, 0.1f, 0.1f));
@@ -155,11 +155,11 @@ public final class MacroConfigScreen extends Screen {
         GuiUtil.linkNeighbours(new Widget[][] { array, { speedSlider, speedSlider, speedSlider, speedSlider, speedSlider, speedSlider, speedSlider, speedSlider2, speedSlider2, speedSlider2, speedSlider2, speedSlider2, speedSlider2, speedSlider2 }, { resetButton, this.testButton, this.okButton, this.okButton, this.okButton, this.okButton, this.okButton, this.okButton, this.okButton, this.okButton, this.okButton, this.okButton, this.okButton, this.okButton }, array });
         final Panel panel4 = new Panel(new GridLayout(Axis.Y, 0.1f));
         panel4.add(new Label("Blocks"));
-        panel4.addConstrained(new Margin(panel3, 1.0f, 0.0f, 0.0f, 0.0f), Anchor.ZOOM);
+        panel4.add(new Margin(panel3, 1.0f, 0.0f, 0.0f, 0.0f), Anchor.ZOOM);
         panel4.add(new Spacer(0.0f, 0.5f));
         panel4.add(new Label("Keyboard"));
-        panel4.addConstrained(new Margin(panel, 1.0f, 0.0f, 0.0f, 0.0f), Anchor.ZOOM);
-        panel4.addConstrained(new Margin(panel2, 0.0f, 0.5f, 0.0f, 0.0f), Anchor.CENTER);
+        panel4.add(new Margin(panel, 1.0f, 0.0f, 0.0f, 0.0f), Anchor.ZOOM);
+        panel4.add(new Margin(panel2, 0.0f, 0.5f, 0.0f, 0.0f), Anchor.CENTER);
         this.add(Decorator.createFramed(new Margin(panel4, 2.0f, 0.0f)));
     }
     
@@ -168,7 +168,7 @@ public final class MacroConfigScreen extends Screen {
     }
     
     @Override
-    public boolean onKey(final Widget widget, final int n, final char c) {
+    public boolean onKeyTyped(final Widget widget, final int n, final char c) {
         // Key code 1 closes the screen. Every key is reported as handled.
         if (n == 1) {
             this.eventQueue.popMenu(this);

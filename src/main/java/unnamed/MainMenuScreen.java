@@ -24,7 +24,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
    }
 
    @Override
-   public void buildContent() {
+   public void onClose() {
       // Tabs appear in this order: Challenges, VS, Split-screen.
       this.init("Training");
       this.addLevel("Challenges", this.buildChallengesTab());
@@ -33,17 +33,17 @@ public final class MainMenuScreen extends LevelSelectMenu {
    }
 
    private Panel buildChallengesTab() {
-      Panel detailPanel = new Panel(new Layout3());
-      this.titleLabel = new Label("", Style.CHALLENGE_TITLE);
-      this.detailLabel = new Label("", Style.CHALLENGE_DETAIL);
+      Panel detailPanel = new Panel(new Layout());
+      this.titleLabel = new Label("", FontSize.CHALLENGE_TITLE);
+      this.detailLabel = new Label("", FontSize.CHALLENGE_DETAIL);
       this.detailLabel.setAlignment(TextAlign.LEFT_TOP);
-      detailPanel.add(this.titleLabel, Layout3.topKey);
+      detailPanel.add(this.titleLabel, Layout.topKey);
       detailPanel.add(this.detailLabel);
       ChallengeTree tree = new ChallengeTree();
-      this.addChallengeNodes(Actor.PLAYER_1, tree.getRootNode(), FactionRegistry.uberChallenge);
+      this.addChallengeNodes(PlayerSlot.PLAYER_1, tree.getRootNode(), Profiles.uberChallenge);
       // Each relayout refocuses the node for the current faction, else the highest-ranked unlocked
       // node.
-      Panel rootPanel = new Panel(new Layout3()) {
+      Panel rootPanel = new Panel(new Layout()) {
          @Override
          public void updateBounds() {
             if(MainMenuScreen.this.selectedNode != null) {
@@ -54,8 +54,8 @@ public final class MainMenuScreen extends LevelSelectMenu {
 
          }
       };
-      rootPanel.add(new Margin(tree, 0.1F, 0.0F, 0.3F, Display2.viewSize), Layout3.leftKey);
-      rootPanel.add(detailPanel, Layout3.centerKey);
+      rootPanel.add(new Margin(tree, 0.1F, 0.0F, 0.3F, EventQueue.viewSize), Layout.leftKey);
+      rootPanel.add(detailPanel, Layout.centerKey);
       return rootPanel;
    }
 
@@ -64,8 +64,8 @@ public final class MainMenuScreen extends LevelSelectMenu {
     * Either map is null until its tab is built.
     */
    @Override
-   public void onHide() {
-      super.onHide();
+   public void dispose() {
+      super.dispose();
       Iterator iterator;
       Map.Entry entry;
       if(this.challengeModeButtons != null) {
@@ -74,7 +74,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
          while(iterator.hasNext()) {
             entry = (Map.Entry)iterator.next();
             if(((Button)entry.getValue()).isActivated()) {
-               Settings.putInt("w", ((Integer)entry.getKey()).intValue());
+               Lookup.putInt("w", ((Integer)entry.getKey()).intValue());
             }
          }
       }
@@ -85,7 +85,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
          while(iterator.hasNext()) {
             entry = (Map.Entry)iterator.next();
             if(((Button)entry.getValue()).isActivated()) {
-               Settings.putInt("twpm", ((Integer)entry.getKey()).intValue());
+               Lookup.putInt("twpm", ((Integer)entry.getKey()).intValue());
             }
          }
       }
@@ -95,24 +95,24 @@ public final class MainMenuScreen extends LevelSelectMenu {
    private Panel buildVsTab() {
       Panel panel = new Panel(new PanelLayout(7, 0.1F, 0.1F));
       // Setting "v" is on when nonzero.
-      final CheckBox difficultyCheck = new CheckBox("Auto-adjust difficulty", Settings.getInt("v") != 0, Style.DEFAULT);
-      difficultyCheck.setClickListener(new ClickListener() {
+      final CheckBox difficultyCheck = new CheckBox("Auto-adjust difficulty", Lookup.getInt("v") != 0, FontSize.DEFAULT);
+      difficultyCheck.addClickListener(new ClickListener() {
          public void accept(Widget widget) {
-            Settings.putInt("v", difficultyCheck.isOn()?1:0);
+            Lookup.putInt("v", difficultyCheck.isChecked()?1:0);
          }
       });
       final Label countLabel = new Label("0");
       countLabel.setAlignment(TextAlign.LEFT);
       // Allows 0 to 9 opponents, saved under "t".
       final SpeedSlider opponentSlider = new SpeedSlider(0, 9, 16.0F);
-      opponentSlider.addListener3(new ClickListener() {
+      opponentSlider.addValueListener(new ClickListener() {
          public void accept(Widget w) {
             countLabel.setText("" + opponentSlider.getValue());
-            Settings.putInt("t", opponentSlider.getValue());
-            panel.relayout();
+            Lookup.putInt("t", opponentSlider.getValue());
+            panel.invalidate();
          }
       });
-      opponentSlider.setValue(Settings.getInt("t"));
+      opponentSlider.setValue(Lookup.getInt("t"));
       panel.add(new Label("Opponents"));
       panel.add(opponentSlider, 4);
       panel.add(new Margin(countLabel, 0.2F, 0.0F, 0.0F, 0.0F));
@@ -120,7 +120,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
       panel.add(new Spacer(0.0F, 0.5F), 7);
       final Label difficultyLabel = new Label("");
       final SpeedSlider difficultySlider = new SpeedSlider(0, 399, 16.0F);
-      difficultySlider.addListener3(new ClickListener() {
+      difficultySlider.addValueListener(new ClickListener() {
          public void accept(Widget w) {
             // Bands of 100 over 0 to 399: 250 shows Hard.
             switch(difficultySlider.getValue() / 100) {
@@ -137,13 +137,13 @@ public final class MainMenuScreen extends LevelSelectMenu {
                difficultyLabel.setText("Deadly");
             }
 
-            Settings.putInt("u", difficultySlider.getValue());
-            panel.relayout();
+            Lookup.putInt("u", difficultySlider.getValue());
+            panel.invalidate();
          }
       });
       // Read before the setValue calls because the listener rewrites "u" whenever it runs. Passing
       // through 0 and 1 moves the slider even when the saved value equals its current one.
-      int oldValue = Settings.getInt("u");
+      int oldValue = Lookup.getInt("u");
       difficultySlider.setValue(0);
       difficultySlider.setValue(1);
       difficultySlider.setValue(oldValue);
@@ -167,7 +167,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
 
       // A saved id with no button yields null, and the catch falls back to the first button.
       try {
-         ((Button)this.challengeModeButtons.get(Integer.valueOf(Settings.getInt("w")))).activate();
+         ((Button)this.challengeModeButtons.get(Integer.valueOf(Lookup.getInt("w")))).activate();
       } catch (NullPointerException e) {
          ((Button)this.challengeModeButtons.values().iterator().next()).activate();
       }
@@ -178,7 +178,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
       panel.add(modePanel, 4);
       final TextButton button2 = new TextButton("Start game", new ClickListener() {
          public void accept(Widget w) {
-            Category mode = null;
+            Rules mode = null;
             Iterator stepDetail = MainMenuScreen.this.challengeModeButtons.entrySet().iterator();
 
             while(stepDetail.hasNext()) {
@@ -190,7 +190,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
 
             // Difficulty becomes (value / max)^1.5: 200 of 399 gives about 0.355. Mode stays null
             // if no button is activated.
-            MainMenuScreen.this.eventQueue.transitionTo(MainMenuScreen.this, new GameScreen(opponentSlider.getValue(), (float)Math.pow((double)((float)difficultySlider.getValue() / (float)difficultySlider.getMaximum()), 1.5D), difficultyCheck.isOn(), mode, Actor.PLAYER_1));
+            MainMenuScreen.this.eventQueue.transitionTo(MainMenuScreen.this, new GameScreen(opponentSlider.getValue(), (float)Math.pow((double)((float)difficultySlider.getValue() / (float)difficultySlider.getMaximum()), 1.5D), difficultyCheck.isChecked(), mode, PlayerSlot.PLAYER_1));
          }
       });
       Label stepDetail1 = new Label("Improve your skills by playing against the computer.");
@@ -212,7 +212,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
       modeLayout[3 + this.challengeModeButtons.size()][0] = opponentSlider;
       GuiUtil.linkNeighbours(modeLayout);
       // Each relayout puts focus on the start button.
-      Panel tabPanel = new Panel(new GridLayout(Orientation.Y, 0.1F)) {
+      Panel tabPanel = new Panel(new GridLayout(Axis.Y, 0.1F)) {
          @Override
          public void updateBounds() {
             MainMenuScreen.this.setActive(button2);
@@ -237,7 +237,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
       }
 
       try {
-         ((Button)this.splitModeButtons.get(Integer.valueOf(Settings.getInt("twpm")))).activate();
+         ((Button)this.splitModeButtons.get(Integer.valueOf(Lookup.getInt("twpm")))).activate();
       } catch (NullPointerException e) {
          ((Button)this.splitModeButtons.values().iterator().next()).activate();
       }
@@ -248,7 +248,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
       panel.add(modePanel, 6);
       final TextButton button2 = new TextButton("Start game", new ClickListener() {
          public void accept(Widget w) {
-            Category mode = null;
+            Rules mode = null;
             Iterator stepDetail = MainMenuScreen.this.splitModeButtons.entrySet().iterator();
 
             while(stepDetail.hasNext()) {
@@ -259,7 +259,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
             }
 
             // Two local players, no computer opponents, zero difficulty and no auto-adjust.
-            MainMenuScreen.this.eventQueue.transitionTo(MainMenuScreen.this, new GameScreen(0, 0.0F, false, mode, Actor.PLAYER_2, Actor.PLAYER_1));
+            MainMenuScreen.this.eventQueue.transitionTo(MainMenuScreen.this, new GameScreen(0, 0.0F, false, mode, PlayerSlot.PLAYER_2, PlayerSlot.PLAYER_1));
          }
       });
       Label stepDetail1 = new Label("Play against your fellow comrade.");
@@ -277,7 +277,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
       modeLayout[0 + this.splitModeButtons.size()][0] = button2;
       modeLayout[1 + this.splitModeButtons.size()][0] = (Widget)this.splitModeButtons.values().iterator().next();
       GuiUtil.linkNeighbours(modeLayout);
-      Panel tabPanel = new Panel(new GridLayout(Orientation.Y, 0.1F)) {
+      Panel tabPanel = new Panel(new GridLayout(Axis.Y, 0.1F)) {
          @Override
          public void updateBounds() {
             MainMenuScreen.this.setActive(button2);
@@ -293,12 +293,12 @@ public final class MainMenuScreen extends LevelSelectMenu {
     * An opponent the player cannot start gets no node; its prerequisites attach to the same node
     * instead. Otherwise each prerequisite recurses under node.getChildNode().
     */
-   private void addChallengeNodes(Actor player, ChallengeNode node, final Faction opponent) {
+   private void addChallengeNodes(PlayerSlot player, ChallengeNode node, final Challenge opponent) {
       if(!opponent.canStart(player)) {
          Iterator iterator = opponent.prerequisites.iterator();
 
          while(iterator.hasNext()) {
-            Faction requirement = (Faction)iterator.next();
+            Challenge requirement = (Challenge)iterator.next();
             this.addChallengeNodes(player, node, requirement);
          }
 
@@ -329,15 +329,15 @@ public final class MainMenuScreen extends LevelSelectMenu {
                opponentLabel.setColor(1.0F, 1.0F, 0.1F, 1.0F);
             }
 
-            // The current faction's marker pulses in animate and its details fill the panel at
+            // The current faction's marker pulses in update and its details fill the panel at
             // once.
-            if(opponent == Faction.instances.get(player)) {
+            if(opponent == Challenge.instances.get(player)) {
                this.pulsingLabel = opponentLabel;
                this.showOpponentInfo(opponent);
             }
 
             node.add(opponentLabel);
-            if(opponent == Faction.cache.get(Actor.PLAYER_1)) {
+            if(opponent == Challenge.cache.get(PlayerSlot.PLAYER_1)) {
                this.selectedNode = node;
             }
          } else {
@@ -351,7 +351,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
          Iterator iterator = opponent.prerequisites.iterator();
 
          while(iterator.hasNext()) {
-            Faction requirement1 = (Faction)iterator.next();
+            Challenge requirement1 = (Challenge)iterator.next();
             this.addChallengeNodes(player, node.getChildNode(), requirement1);
          }
 
@@ -359,8 +359,8 @@ public final class MainMenuScreen extends LevelSelectMenu {
    }
 
    @Override
-   public void animate() {
-      super.animate();
+   public void update() {
+      super.update();
       if(this.pulsingLabel != null) {
          // Bias swings between -0.4 and 0.4 about every 1.57 s; blue moves from 0.1 to 0.9.
          float bias = 0.4F * (float)Math.sin(MathUtil.clockSeconds() * 4.0D);
@@ -373,7 +373,7 @@ public final class MainMenuScreen extends LevelSelectMenu {
     * Order 0 prints "none"; only rules with a category are listed, then a blank line and the
     * label.
     */
-   private void showOpponentInfo(Faction opponent) {
+   private void showOpponentInfo(Challenge opponent) {
       this.titleLabel.setText("\u00ab" + opponent.name + "\u00bb");
       String string = "Opponents: " + (opponent.order == 0?"none":Integer.valueOf(opponent.order)) + "\n";
       Iterator iterator = opponent.conditions.iterator();
@@ -410,19 +410,19 @@ public final class MainMenuScreen extends LevelSelectMenu {
       return screen.challengeModeButtons;
    }
 
-   public static Display2 getScreenNavigator(MainMenuScreen screen) {
+   public static EventQueue getScreenNavigator(MainMenuScreen screen) {
       return screen.eventQueue;
    }
 
-   public static Display2 getScreenNavigatorForNodes(MainMenuScreen screen) {
+   public static EventQueue getScreenNavigatorForNodes(MainMenuScreen screen) {
       return screen.eventQueue;
    }
 
-   public static Display2 getScreenNavigatorForStart(MainMenuScreen screen) {
+   public static EventQueue getScreenNavigatorForStart(MainMenuScreen screen) {
       return screen.eventQueue;
    }
 
-   public static void selectOpponent(MainMenuScreen screen, Faction faction) {
+   public static void selectOpponent(MainMenuScreen screen, Challenge faction) {
       screen.showOpponentInfo(faction);
    }
 

@@ -82,6 +82,11 @@ public final class MathUtil {
 				: n;
 	}
 
+	public static float clamp(final float n, final float low,
+			final float high) {
+		return clampFloat(n, low, high);
+	}
+
 	public static int clampInt(final int n, final int low, final int high) {
 		return n < low ? low : n > high ? high
 				: n;
@@ -274,7 +279,7 @@ public final class MathUtil {
 		}
 	}
 
-	public static void showBetaNotice(final UserInterface gui) {
+	public static void showBetaNotice(final EventQueue gui) {
 		// The notice only appears in debug mode.
 		if (!Cultris.debugMode) {
 			return;

@@ -28,7 +28,7 @@ public final class MaxSizeLayout implements Drawable
 		return width;
 	}
 
-	public void measure(Panel panel)
+	public void onDetach(Panel panel)
 	{
 		// NaN means: take the largest child size
 		panel.margin = Float.isNaN(this.fixedWidth) ? maxWidth(panel) : this.fixedWidth;
@@ -49,7 +49,7 @@ public final class MaxSizeLayout implements Drawable
 	/**
 	 * Each child keeps its preferred size, capped by the panel, and is centred.
 	 */
-	public void arrange(Panel panel)
+	public void onAttach(Panel panel)
 	{
 		float innerWidth = panel.width;
 		float innerHeight = panel.height;

@@ -11,7 +11,7 @@ public final class MotdEditScreen extends DialogScreen {
 		// Key code 1 closes the dialog; every key is reported as handled, so none passes on to
 		// other widgets.
 		if ((key == 1)) {
-			super.eventQueue.close(this);
+			super.eventQueue.popMenu(this);
 		}
 		return true;
 	}
@@ -22,30 +22,30 @@ public final class MotdEditScreen extends DialogScreen {
 	}
 
 	@Override
-	public void createContents() {
+	public void onClose() {
 		final TextButton changeButton;
 		(changeButton = new TextButton("Change", new ClickListener() {
 
-			public void onAction(final Widget widget) {
+			public void accept(final Widget widget) {
 				// The dialog closes and the confirmation shows straight after sending, without
 				// waiting for any reply.
-				Game.network.send(new ChangeMessagePacket(player, textField.getText()));
-				MotdEditScreen.super.eventQueue.close(MotdEditScreen.this);
-				MotdEditScreen.super.eventQueue.showMessage(DialogType.INFO, "Message of the day changed.");
+				Game.instance.send(new TypedName(player, textField.getText()));
+				MotdEditScreen.super.eventQueue.popMenu(MotdEditScreen.this);
+				MotdEditScreen.super.eventQueue.createMenu(DialogType.INFO, "Message of the day changed.");
 			}
 
 		})).setVisible(false);
 		final TextButton cancelButton = new TextButton("Cancel", new ClickListener() {
 
-			public void onAction(final Widget widget) {
-				MotdEditScreen.super.eventQueue.close(MotdEditScreen.this);
+			public void accept(final Widget widget) {
+				MotdEditScreen.super.eventQueue.popMenu(MotdEditScreen.this);
 			}
 
 		});
 		this.textField = new TextField(this.message);
-		this.textField.addChangeListener(new ClickListener() {
+		this.textField.addChangeListener2(new ClickListener() {
 
-			public void onAction(final Widget widget) {
+			public void accept(final Widget widget) {
 				// Runs on every edit, so clearing the field or typing the old message back hides
 				// the button again.
 				changeButton.setVisible((!("".equals(MotdEditScreen.this.textField.getText()))) && (!MotdEditScreen.this.message
@@ -54,10 +54,10 @@ public final class MotdEditScreen extends DialogScreen {
 
 		});
 		// Selects the whole starting message so typing replaces it outright.
-		this.textField.select(0, this.message.length());
-		this.textField.addSubmitListener(new ClickListener() {
+		this.textField.setSelection(0, this.message.length());
+		this.textField.addEnterListener(new ClickListener() {
 
-			public void onAction(final Widget widget) {
+			public void accept(final Widget widget) {
 				// Submitting presses the change button directly, so the send happens even while
 				// that button is hidden, including for empty or unchanged text.
 				changeButton.onMouseDown(0.0F, 0.0F);
@@ -72,16 +72,16 @@ public final class MotdEditScreen extends DialogScreen {
 		GuiUtil.linkNeighbours(new Widget[][] { { this.textField, this.textField }, { changeButton, cancelButton } });
 		final Panel contentPanel = new Panel(new GridLayout(Axis.Y, 0.15F));
 		contentPanel.add(new Label("Change the message of the day", FontSize.DIALOG_TITLE));
-		contentPanel.addAnchored(Decorator.pad(this.textField, 10.0F), Anchor.ZOOM);
+		contentPanel.add(Decorator.createClampedWidth(this.textField, 10.0F), Anchor.ZOOM);
 		contentPanel.add(new Spacer(0.0F, 0.1F));
-		contentPanel.addAnchored(buttonPanel, Anchor.CENTER);
-		super.add(Decorator.frame(contentPanel));
+		contentPanel.add(buttonPanel, Anchor.CENTER);
+		super.add(Decorator.createFramed(contentPanel));
 	}
 
 	@Override
 	public void updateBounds() {
 		// Focus goes back to the text field whenever the bounds are laid out again.
-		focus(this.textField);
+		setActive(this.textField);
 	}
 
 	public MotdEditScreen(final Player2 player, final String message) {

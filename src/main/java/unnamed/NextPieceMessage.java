@@ -8,7 +8,7 @@ public final class NextPieceMessage implements Writable {
 
 	@Override
 	public void write(Writer stream) throws IOException {
-		stream.writeInt(this.player.id);
+		stream.writeInt(this.player.channel);
 
 		settings.write(stream);
 	}
@@ -26,6 +26,6 @@ public final class NextPieceMessage implements Writable {
 
 		this.settings = Tetromino.read(stream);
 
-		this.player = Game.network.getPlayerById(player);
+		this.player = Game.instance.getById(player);
 	}
 }

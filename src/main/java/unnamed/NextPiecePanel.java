@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class NextPiecePanel extends Panel3 {
+public final class NextPiecePanel extends InfoPanel {
    public PlayField previewGrid = new PlayField(4, 4, 4, false);
 
    @Override
-   public double getPreferredHeight() {
+   public double getHeight() {
       return 4.0;
    }
 
@@ -44,12 +44,12 @@ public final class NextPiecePanel extends Panel3 {
 
       // centre the piece inside the 4x4 preview
       this.previewGrid.setOffset((3 - maxX - minX) / 2.0F, (3 - maxY - minY) / 2.0F);
-      this.previewGrid.setCells(pieceShape);
+      this.previewGrid.setStaticGrid(pieceShape);
    }
 
    @Override
-   public void place(float x, float y, float scale) {
-      super.place(x, y, scale);
+   public void layout(float x, float y, float scale) {
+      super.layout(x, y, scale);
       // The grid sits one scale unit off the panel's y origin and is four units square.
       this.previewGrid.setPosition(x, y + scale);
       this.previewGrid.setSize(scale * 4.0F, scale * 4.0F);
@@ -57,6 +57,6 @@ public final class NextPiecePanel extends Panel3 {
 
    public NextPiecePanel(PlayerFieldPanel fieldPanel) {
       super(fieldPanel, "Next piece");
-      this.contentPanel.add(this.previewGrid);
+      this.panel.add(this.previewGrid);
    }
 }

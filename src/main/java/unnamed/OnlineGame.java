@@ -32,7 +32,7 @@ public final class OnlineGame extends Game
 	}
 
 	@Override
-	public void dispatch(final RoomBase room, final Event event) {
+	public void dispatch(final RoomBase room, final Writable event) {
 		this.send(new TypedPayload(room, event));
 	}
 
@@ -82,13 +82,13 @@ public final class OnlineGame extends Game
 	}
 
 	@Override
-	public void createSession(final String s, final String s2, final Category itemType, final boolean b, final boolean b2, final int n, final int n2, final Player2 player2, final Callback callback) {
+	public void createSession(final String s, final String s2, final Rules itemType, final boolean b, final boolean b2, final int n, final int n2, final Player2 player2, final Callback callback) {
 		if (!this.isActive()) {
 			if (callback != null) {
 				Clock.schedule(new Runnable() {
 					@Override
 					public void run() {
-						callback.onChange(null, ConfirmListener.CONNECTION_LOST);
+						callback.onChange(null, ResultCode.CONNECTION_LOST);
 					}
 				});
 			}
@@ -106,7 +106,7 @@ public final class OnlineGame extends Game
 				if (getLobbyCallbacks(OnlineGame.this).contains(callback)) {
 					getLobbyCallbacks(OnlineGame.this).unregister(callback);
 					if (callback != null) {
-						callback.onChange(null, ConfirmListener.TIMEOUT);
+						callback.onChange(null, ResultCode.TIMEOUT);
 					}
 				}
 			}
@@ -117,7 +117,7 @@ public final class OnlineGame extends Game
 		return onlineGame.lobbyCallbacks;
 	}
 
-	public void onPacket(final int integer, final Event obj) {
+	public void onPacket(final int integer, final Writable obj) {
 		if (obj instanceof IntMessage) {
 			this.initialized = true;
 			this.broadcast(new EmptyPacket());
@@ -129,31 +129,31 @@ public final class OnlineGame extends Game
 				switch (transferRecord.kind) {
 					case BANNED_DAY:
 					case BANNED_HOST_DAY: {
-						this.disconnect(true, ConfirmListener.PLAYER_IS_BANNED_DAY_REMAINING);
+						this.disconnect(true, ResultCode.PLAYER_IS_BANNED_DAY_REMAINING);
 						break;
 					}
 					case BANNED_FOREVER:
 					case BANNED_HOST_FOREVER: {
-						this.disconnect(true, ConfirmListener.PLAYER_IS_BANNED_FOREVER_REMAINING);
+						this.disconnect(true, ResultCode.PLAYER_IS_BANNED_FOREVER_REMAINING);
 						break;
 					}
 					case BANNED_HOUR:
 					case BANNED_HOST_HOUR: {
-						this.disconnect(true, ConfirmListener.PLAYER_IS_BANNED_HOUR_REMAINING);
+						this.disconnect(true, ResultCode.PLAYER_IS_BANNED_HOUR_REMAINING);
 						break;
 					}
 					case BANNED_MONTH:
 					case BANNED_HOST_MONTH: {
-						this.disconnect(true, ConfirmListener.PLAYER_IS_BANNED_MONTH_REMAINING);
+						this.disconnect(true, ResultCode.PLAYER_IS_BANNED_MONTH_REMAINING);
 						break;
 					}
 					case BANNED_WEEK:
 					case BANNED_HOST_WEEK: {
-						this.disconnect(true, ConfirmListener.PLAYER_IS_BANNED_WEEK_REMAINING);
+						this.disconnect(true, ResultCode.PLAYER_IS_BANNED_WEEK_REMAINING);
 						break;
 					}
 					case KICKED: {
-						this.disconnect(true, ConfirmListener.PLAYER_WAS_KICKED);
+						this.disconnect(true, ResultCode.PLAYER_WAS_KICKED);
 						break;
 					}
 				}
@@ -177,7 +177,7 @@ public final class OnlineGame extends Game
 		if (obj instanceof IntSetting) {
 			final IntSetting intSetting = (IntSetting)obj;
 			this.updateDeferred |= intSetting.enabled;
-			this.disconnect(intSetting.visible, ConfirmListener.CONNECTION_LOST);
+			this.disconnect(intSetting.visible, ResultCode.CONNECTION_LOST);
 			return;
 		}
 		if (obj instanceof UnitData) {
@@ -215,7 +215,7 @@ public final class OnlineGame extends Game
 		else if (obj instanceof ClassEntry) {
 			final ClassEntry classEntry = (ClassEntry)obj;
 			final Callback callback5 = this.joinCallbacks.remove2(classEntry.flags);
-			if (classEntry.kind == ConfirmListener.OK) {
+			if (classEntry.kind == ResultCode.OK) {
 				this.modeSessions.put(classEntry.selected.slot, classEntry.selected);
 				if (classEntry.hasChildren) {
 					this.incoming.clear();
@@ -245,7 +245,7 @@ public final class OnlineGame extends Game
 		else if (obj instanceof ResourceAmount) {
 			final ResourceAmount resourceAmount = (ResourceAmount)obj;
 			final Callback callback6 = this.joinCallbacks.remove2(resourceAmount.amount);
-			if (resourceAmount.kind == ConfirmListener.OK) {
+			if (resourceAmount.kind == ResultCode.OK) {
 				this.modeSessions.remove(resourceAmount.resource.slot);
 				if (callback6 != null) {
 					callback6.onEvent(resourceAmount.resource);
@@ -260,7 +260,7 @@ public final class OnlineGame extends Game
 		else if (obj instanceof EnumEntry) {
 			final EnumEntry enumEntry = (EnumEntry)obj;
 			final Callback callback7 = this.lobbyCallbacks.remove2(enumEntry.count);
-			if (enumEntry.kind == ConfirmListener.OK) {
+			if (enumEntry.kind == ResultCode.OK) {
 				this.outgoing.put(enumEntry.data.order, enumEntry.data);
 				if (callback7 != null) {
 					callback7.onEvent(enumEntry.data);
@@ -282,8 +282,8 @@ public final class OnlineGame extends Game
 		}
 		else if (obj instanceof TrackRef) {
 			final TrackRef trackRef = (TrackRef)obj;
-			trackRef.track.active = false;
-			this.incoming.remove(trackRef.track.id);
+			trackRef.track.online = false;
+			this.incoming.remove(trackRef.track.channel);
 			this.broadcast(obj);
 			return;
 		}
@@ -318,7 +318,7 @@ public final class OnlineGame extends Game
 				while (iterator4.hasNext()) {
 					final RoomBase o3 = (RoomBase)iterator4.next();
 					if (o3.players.containsKey(modifierMessage.itemType)) {
-						((GameRoom)o3).handle(modifierMessage);
+						((GameRoom)o3).broadcast(modifierMessage);
 					}
 				}
 				return;
@@ -334,7 +334,7 @@ public final class OnlineGame extends Game
 				Clock.schedule(new Runnable() {
 					@Override
 					public void run() {
-						callback.onChange(null, ConfirmListener.CONNECTION_LOST);
+						callback.onChange(null, ResultCode.CONNECTION_LOST);
 					}
 				});
 			}
@@ -352,7 +352,7 @@ public final class OnlineGame extends Game
 				if (getJoinCallbacks(OnlineGame.this).contains(callback)) {
 					getJoinCallbacks(OnlineGame.this).unregister(callback);
 					if (callback != null) {
-						callback.onChange(null, ConfirmListener.TIMEOUT);
+						callback.onChange(null, ResultCode.TIMEOUT);
 					}
 				}
 			}
@@ -366,7 +366,7 @@ public final class OnlineGame extends Game
 				Clock.schedule(new Runnable() {
 					@Override
 					public void run() {
-						callback.onChange(null, ConfirmListener.CONNECTION_LOST);
+						callback.onChange(null, ResultCode.CONNECTION_LOST);
 					}
 				});
 			}
@@ -384,7 +384,7 @@ public final class OnlineGame extends Game
 				if (getMessageCallbacks(OnlineGame.this).contains(callback)) {
 					getMessageCallbacks(OnlineGame.this).unregister(callback);
 					if (callback != null) {
-						callback.onChange(null, ConfirmListener.TIMEOUT);
+						callback.onChange(null, ResultCode.TIMEOUT);
 					}
 				}
 			}
@@ -405,7 +405,7 @@ public final class OnlineGame extends Game
 				if (getRoomCallbacks(OnlineGame.this).contains(callback)) {
 					getRoomCallbacks(OnlineGame.this).unregister(callback);
 					if (callback != null) {
-						callback.onChange(null, ConfirmListener.TIMEOUT);
+						callback.onChange(null, ResultCode.TIMEOUT);
 					}
 				}
 			}
@@ -426,7 +426,7 @@ public final class OnlineGame extends Game
 				if (getGameCallbacks(OnlineGame.this).contains(callback)) {
 					getGameCallbacks(OnlineGame.this).unregister(callback);
 					if (callback != null) {
-						callback.onChange(null, ConfirmListener.TIMEOUT);
+						callback.onChange(null, ResultCode.TIMEOUT);
 					}
 				}
 			}
@@ -434,7 +434,7 @@ public final class OnlineGame extends Game
 	}
 
 	@Override
-	public Collection getAll() {
+	public Collection<Player2> getAll() {
 		return this.incoming.values();
 	}
 
@@ -491,7 +491,7 @@ public final class OnlineGame extends Game
 				Clock.schedule(new Runnable() {
 					@Override
 					public void run() {
-						callback.onChange(null, ConfirmListener.CONNECTION_LOST);
+						callback.onChange(null, ResultCode.CONNECTION_LOST);
 					}
 				});
 			}
@@ -505,7 +505,7 @@ public final class OnlineGame extends Game
 		final String login = Lookup.getString(playerSlot.code + "li").toLowerCase();
 		final String password = Lookup.getString(playerSlot.code + "pw");
 		final String uuid = Lookup.getString("uuid");
-		this.request(Lookup.getGameMode(playerSlot) ? new PropertyEntry(playerSlot, account, uuid, token) : new PropertyEntry(playerSlot, Lookup.getDiagnostics(), login, password, uuid, token), callback);
+		this.request(Lookup.hasPages(playerSlot) ? new PropertyEntry(playerSlot, account, uuid, token) : new PropertyEntry(playerSlot, Lookup.getDiagnostics(), login, password, uuid, token), callback);
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public final class OnlineGame extends Game
 				Clock.schedule(new Runnable() {
 					@Override
 					public void run() {
-						callback.onChange(null, ConfirmListener.CONNECTION_LOST);
+						callback.onChange(null, ResultCode.CONNECTION_LOST);
 					}
 				});
 			}
@@ -533,7 +533,7 @@ public final class OnlineGame extends Game
 				if (getJoinCallbacks(OnlineGame.this).contains(callback)) {
 					getJoinCallbacks(OnlineGame.this).unregister(callback);
 					if (callback != null) {
-						callback.onChange(null, ConfirmListener.TIMEOUT);
+						callback.onChange(null, ResultCode.TIMEOUT);
 					}
 				}
 			}
@@ -550,7 +550,7 @@ public final class OnlineGame extends Game
 	}
 
 	public void resetSession() {
-		this.disconnect(this.initialized, ConfirmListener.UNKNOWN);
+		this.disconnect(this.initialized, ResultCode.UNKNOWN);
 	}
 
 	@Override
@@ -560,7 +560,7 @@ public final class OnlineGame extends Game
 				Clock.schedule(new Runnable() {
 					@Override
 					public void run() {
-						callback.onChange(null, ConfirmListener.CONNECTION_LOST);
+						callback.onChange(null, ResultCode.CONNECTION_LOST);
 					}
 				});
 			}
@@ -578,14 +578,14 @@ public final class OnlineGame extends Game
 				if (getPlayerCallbacks(OnlineGame.this).contains(callback)) {
 					getPlayerCallbacks(OnlineGame.this).unregister(callback);
 					if (callback != null) {
-						callback.onChange(null, ConfirmListener.TIMEOUT);
+						callback.onChange(null, ResultCode.TIMEOUT);
 					}
 				}
 			}
 		}, 5.0);
 	}
 
-	private void disconnect(final boolean b, final ConfirmListener confirmListener) {
+	private void disconnect(final boolean b, final ResultCode confirmListener) {
 		this.initialized = false;
 		if (b) {
 			final Iterator iterator = this.outgoing.values().iterator();
@@ -614,11 +614,11 @@ public final class OnlineGame extends Game
 		this.modeSessions.clear();
 		this.incoming.clear();
 		this.outgoing.clear();
-		this.network.reset();
+		((Connection)this.network).reset();
 	}
 
 	@Override
-	public void send(final Event event) {
+	public void send(final Writable event) {
 		try {
 			((Connection)this.network).write(event);
 		}

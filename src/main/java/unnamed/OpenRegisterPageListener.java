@@ -11,14 +11,14 @@ public final class OpenRegisterPageListener implements ClickListener
 		this.createListener = createListener;
 	}
 	
-	public void onChoice(Widget b)
+	public void accept(Widget b)
 	{
-		if (((Dialog)b).getChoice() == 0)
+		if (((Dialog)b).getResultCode() == 0)
 		{
-			createListener.screen.eventQueue.pauseGame();
+			createListener.screen.eventQueue.requestStop();
 			Sys.openURL("http://arcadehub.example/dl.aspx?v=reg");
 		}
 		
-		createListener.screen.eventQueue.closeDialog((Dialog)b);
+		createListener.screen.eventQueue.hidePage((Dialog)b);
 	}
 }

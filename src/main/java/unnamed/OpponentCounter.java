@@ -10,7 +10,7 @@ public final class OpponentCounter extends Rule {
     public Widget createPanel() {
         final Panel panel = new Panel(new Layout());
         panel.add(new Label("Remaining opponents", FontSize.SMALL_LABEL), Layout.topKey);
-        panel.addChild(this.countLabel = new Label(" ", FontSize.BIG_LABEL));
+        panel.add(this.countLabel = new Label(" ", FontSize.BIG_LABEL));
         return panel;
     }
 

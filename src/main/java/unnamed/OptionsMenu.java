@@ -16,7 +16,7 @@ public final class OptionsMenu extends LevelSelectMenu {
    private HashMap nameFields;
    private HashMap keyBindings = new HashMap<>();
    private SpeedSlider resolutionSlider;
-   private NerfButton windowedButton;
+   private Button windowedButton;
 
    /**
     * These static accessors hand the same eventQueue and fields to the anonymous listeners and
@@ -42,7 +42,7 @@ public final class OptionsMenu extends LevelSelectMenu {
       return menu.eventQueue;
    }
 
-   public static void proceedWith(OptionsMenu menu, MenuScreen next) {
+   public static void proceedWith(OptionsMenu menu, BaseScreen next) {
       menu.applyVideoMode(next);
    }
 
@@ -126,21 +126,21 @@ public final class OptionsMenu extends LevelSelectMenu {
     * saveSettings and applyVideoMode read.
     */
    private Panel createVideoPanel() {
-      windowedButton = new NerfButton("Windowed");
+      windowedButton = new Button("Windowed");
       DisplayMode[] availableModes = EventQueue.hzfoundhere();
-      NerfButton fullscreenButton = new NerfButton("Fullscreen");
+      Button fullscreenButton = new Button("Fullscreen");
       Panel resPanel = new Panel(new Layout());
       // The slider value is an index into availableModes, stored under "m". The labeler guards
       // against indexes past the end.
-      resolutionSlider = SliderFactory.createSlider(resPanel, "m", 0, availableModes.length - 1, "Resolution", new SliderLabeler() {
-         public void format(int i, Label l) {
+      resolutionSlider = SliderFactory.createSlider(resPanel, "m", 0, availableModes.length - 1, "Resolution", new ValueFormatter() {
+         public void formatValue(int i, Label l) {
             if (i < availableModes.length) {
                l.setText(availableModes[i].getWidth() + " x " + availableModes[i].getHeight());
             }
          }
       }, null, null, false);
       // Moving the slider implies fullscreen, so the fullscreen button is activated.
-      resolutionSlider.addGlobalListener(new ClickListener() {
+      resolutionSlider.addValueListener(new ClickListener() {
          public void accept(Widget widget) {
             fullscreenButton.activate();
          }
@@ -157,9 +157,9 @@ public final class OptionsMenu extends LevelSelectMenu {
          }
       });
       CheckBox checkSwooshes = new CheckBox("Show swooshes", Lookup.getInt("det_sw") != 0, FontSize.DEFAULT);
-      checkSwooshes.addListener2(new ClickListener() {
+      checkSwooshes.addClickListener(new ClickListener() {
          public void accept(Widget widget) {
-            Lookup.putInt("det_sw", checkSwooshes.isActivated() ? 1 : 0);
+            Lookup.putInt("det_sw", checkSwooshes.isChecked() ? 1 : 0);
          }
       });
       // The first widget is repeated as the last row, closing the neighbour chain back onto it.
@@ -187,15 +187,15 @@ public final class OptionsMenu extends LevelSelectMenu {
       // The volume levels 0..9 are stored under "q", "r" and "s". The FX and Speech sliders play a
       // sample so the new level can be heard.
       SpeedSlider spdVol = SliderFactory.createSliderWithFormat(pnlSliders, "q", 0, 9, 1.0D, "FX", null, null, true);
-      spdVol.addClickListener(new ClickListener() {
+      spdVol.addTickListener(new ClickListener() {
          public void accept(Widget widget) {
-            AudioPlayer.playSound(SoundEvent.COUNTDOWN, 1.0F);
+            AudioPlayer.play(SoundEvent.COUNTDOWN, 1.0F);
          }
       });
       SpeedSlider spdSpeech = SliderFactory.createSliderWithFormat(pnlSliders, "r", 0, 9, 1.0D, "Speech", null, null, true);
-      spdSpeech.addClickListener(new ClickListener() {
+      spdSpeech.addTickListener(new ClickListener() {
          public void accept(Widget widget) {
-            AudioPlayer.playSound(SoundEvent.GOD_LIKE, 1.0F);
+            AudioPlayer.play(SoundEvent.GOD_LIKE, 1.0F);
          }
       });
       SpeedSlider spdMusic = SliderFactory.createSliderWithFormat(pnlSliders, "s", 0, 9, 1.0D, "Music", null, null, true);
@@ -220,8 +220,8 @@ public final class OptionsMenu extends LevelSelectMenu {
    }
 
    @Override
-   public void layoutItems() {
-      super.setText("Options");
+   public void onClose() {
+      init("Options");
       this.addLevel("Player 1", this.createPlayerPanel(PlayerSlot.PLAYER_1));
       this.addLevel("Player 2", this.createPlayerPanel(PlayerSlot.PLAYER_2));
       // The Video page is added only before the display is ready, which matches the check in
@@ -239,14 +239,14 @@ public final class OptionsMenu extends LevelSelectMenu {
    private Panel createPlayerPanel(PlayerSlot playerNum) {
       Panel pnMargin = new Panel(new GridLayout(Axis.Y, 0.15F)) {
          @Override
-         public void onUpdate() {
-            // Each update moves focus back to this player's name field.
+         public void updateBounds() {
+            // When the page is shown, focus goes to this player's name field.
             getScreen().setActive((Widget) OptionsMenu.getNameFields(OptionsMenu.this).get(playerNum));
          }
       };
       // The maximum width scales with the field, 7.7 times its scale.
       nameFields.put(playerNum, new TextField());
-      ((TextField) nameFields.get(playerNum)).setMaxWidth(7.7F * ((TextField) nameFields.get(playerNum)).getScale());
+      ((TextField) nameFields.get(playerNum)).setMaxWidth(7.7F * ((TextField) nameFields.get(playerNum)).getTextScale());
       ((TextField) nameFields.get(playerNum)).setText(Lookup.getName(playerNum));
       Panel pnName = new Panel(new Layout());
       pnName.add(new Margin(new Label("Name"), 0.0F, 0.0F, 0.3F, 0.0F), Layout.leftKey);
@@ -292,7 +292,7 @@ public final class OptionsMenu extends LevelSelectMenu {
    /**
     * next is null when called from Apply, so the screen stays put.
     */
-   private void applyVideoMode(MenuScreen next) {
+   private void applyVideoMode(BaseScreen next) {
       // Only a fullscreen mode that applyResolution accepts needs the user to confirm it.
       if (!windowedButton.isActivated() && eventQueue.applyResolution(true, resolutionSlider.getValue(), 1)) {
          eventQueue.createAndAddValueMenu(DialogType.QUESTION, "Does this video mode work?", Dialog.yesNoButtons, new ClickListener() {
@@ -300,7 +300,7 @@ public final class OptionsMenu extends LevelSelectMenu {
                OptionsMenu.getMenuForConfirm(OptionsMenu.this).hidePage((Dialog) dialog);
                // The mode is kept only for result 0 on an unfinished dialog. Any other outcome
                // updates the display without saving the new mode.
-               if (!((Page) dialog).isFinished() && ((Dialog) dialog).getResultCode() == 0) {
+               if (!((CountdownTimer) dialog).isFinished() && ((Dialog) dialog).getResultCode() == 0) {
                   OptionsMenu.persistSettings(OptionsMenu.this);
                   OptionsMenu.getMenuForVideoConfirmed(OptionsMenu.this).updateDisplay();
                   if (next != null) {

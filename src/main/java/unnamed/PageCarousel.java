@@ -15,7 +15,7 @@ public final class PageCarousel extends Panel implements Drawable {
     /** Set to {@code 0} initially. */
     private int currentIndex = 0;
 
-    private Highlight selectionHighlight;
+    private BackgroundQuad selectionHighlight;
     /** The panel that contains the links to the various pages. */
     private Panel pageStrip;
     /** Panel holding the pages, which are laid out side by side. */
@@ -28,16 +28,16 @@ public final class PageCarousel extends Panel implements Drawable {
         super(new Layout2());
 
         pageContainer = new Panel(new Layout2());
-        pageContainer.add(selectionHighlight = new Highlight(1.0f, 1.0f, 1.0f, 0.25f));
+        pageContainer.add(selectionHighlight = new BackgroundQuad(1.0f, 1.0f, 1.0f, 0.25f));
 
         pageStrip = new Panel(new GridLayout(Axis.X, 0.15f));
         pageStrip.add(new Spacer(16f, 0f));
-        add(stripFrame = new BorderPanel(pageStrip, 0f, 0f, Stretch.NONE, true, 2));
+        add(stripFrame = new BorderPanel(pageStrip, 0f, 0f, ShadeStyle.NONE, true, 2));
         add(pageContainer);
 
-        setListener(this);
+        setLayout(this);
         margin = 16f;
-        scale = EventQueue.DEFAULT_SCALE;
+        scale = EventQueue.viewSize;
     }
 
     public void addPage(String title, Widget page) {
@@ -50,7 +50,7 @@ public final class PageCarousel extends Panel implements Drawable {
         for (int i = index; i < pageStrip.children.size() - 1; i++) {
             final int i2 = i;
             ((LinkButton) pageStrip.children.get(i)).setClickListener(new ClickListener() {
-                public void onClick(Widget source) {
+                public void accept(Widget source) {
                     setCurrentIndex(i2);
                 }
             });
@@ -72,7 +72,7 @@ public final class PageCarousel extends Panel implements Drawable {
      * Lays out the page title strip and the pages within the bounds of the
      * given panel.
      */
-    public void layoutFrame(Panel bounds) {
+    public void onAttach(Panel bounds) {
         float pageMargin = 0f;
         if (pageStrip.children.size() > 1) {
             pageMargin = pageStrip.scale * 0.8f;
@@ -88,8 +88,8 @@ public final class PageCarousel extends Panel implements Drawable {
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void onAttach() {
+        super.onAttach();
         pageAnimator = new KeyListener(RenderFilter.ONLY_POSITION_SIZE, pageContainer);
         setCurrentIndex(0);
         pageAnimator.rebuild();
@@ -140,17 +140,17 @@ public final class PageCarousel extends Panel implements Drawable {
 
         if (delta != 0) {
             AudioPlayer.play(SoundEvent.UI_SLIDE, 1.0f);
-            eventQueue.getListener().onPageMoved(delta);
+            eventQueue.getBackdrop().onTick(delta);
         }
 
         layoutPages();
 
         if (pageAnimator != null && delta != 0) {
-            pageAnimator.animate(0.25f);
+            pageAnimator.refresh(0.25f);
         }
     }
 
-    public void onPageChanged(Panel newPage) {
+    public void onDetach(Panel newPage) {
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class PageCarousel extends Panel implements Drawable {
         if (currentIndex < pageContainer.children.size()) {
             Widget page = (Widget) pageContainer.children.get(currentIndex);
             if (page instanceof Panel) {
-                LinkedList<Panel> children = new LinkedList<Panel>();
+                LinkedList<Widget> children = new LinkedList<Widget>();
                 ((Panel) page).collectLeaves(children);
                 ((Panel) page).updateBounds();
                 if (!children.isEmpty()) {
@@ -202,7 +202,7 @@ public final class PageCarousel extends Panel implements Drawable {
     }
 
     @Override
-    public boolean onKeyTyped(Widget source, int keyCode, char keyChar) {
+    public boolean handleNavigationKey(Widget source, int keyCode, char keyChar) {
         if (keyCode == Keyboard.KEY_TAB && (Keyboard.isKeyDown(Keyboard.KEY_LCONTROL)
                 || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL))) {
             if (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT)
@@ -220,12 +220,12 @@ public final class PageCarousel extends Panel implements Drawable {
     public void setPageTitle(int index, String title) {
         LinkButton button = (LinkButton) pageStrip.children.get(index);
         float w = button.width;
-        button.setText(title);
+        button.setTextKeepScale(title);
 
         if (button.width != w && pageAnimator != null && selectionHighlight != null) {
-            pageAnimator.removeTarget(selectionHighlight);
+            pageAnimator.exclude(selectionHighlight);
             layoutPages();
-            pageAnimator.animate(0.25f);
+            pageAnimator.refresh(0.25f);
         }
     }
 

@@ -13,8 +13,8 @@ public final class ParticleBackground extends Panel2 {
      */
     private Particle[] particles = new Particle[800];
 
-    private static final float[] waveTable = WindowTables.createWaveTable(144);
-    private static final float[] waveTableY = WindowTables.createWaveTableY(144);
+    private static final float[] waveTable = WindowTables.sineTable(144);
+    private static final float[] waveTableY = WindowTables.cosineTable(144);
    
     private double startTime;
     private double lastTime;

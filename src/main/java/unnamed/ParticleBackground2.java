@@ -49,7 +49,7 @@ public final class ParticleBackground2 extends Widget {
 	@Override
 	public void background(boolean force, float al) {
 		float opacity;
-		if ((opacity = this.getAlpha() * al) < 0.0001D) {
+		if ((opacity = this.getScale() * al) < 0.0001D) {
 			return;
 		}
 		double currentTime = EventQueue.getCurrentTime();

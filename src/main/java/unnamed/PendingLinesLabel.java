@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows the number of pending lines, growing, recoloring and shaking when it changes.
  */
-public final class PendingLinesLabel extends Panel3 {
+public final class PendingLinesLabel extends InfoPanel {
 	
 	 public Label countLabel = new Label("0", FontSize.GAME_INFO);
 	 public float blue;
@@ -19,12 +19,12 @@ public final class PendingLinesLabel extends Panel3 {
 	 public PendingLinesLabel(PlayerFieldPanel player) {
         super(player, "Pending lines");
         this.countLabel.setAlignment(TextAlign.CENTER);
-        this.owner.addChild(this.countLabel);
+        this.panel.add(this.countLabel);
     }
 	 
 	 @Override
-	 public void setAnchor(float red, float green, float blue, Team team) {
-        super.setAnchor(red, green, blue, team);
+	 public void render(float red, float green, float blue, Team team) {
+        super.render(red, green, blue, team);
         this.countLabel.setColor(red, green, blue);
         this.red = red;
         this.green = green;
@@ -32,25 +32,25 @@ public final class PendingLinesLabel extends Panel3 {
     }
 	
 	 @Override
-	 public void layout(float x2, float size) {
-        super.layout(x2, size);
-        this.countLabel.setLayoutSize(size);
+	 public void setAlpha(float x2, float size) {
+        super.setAlpha(x2, size);
+        this.countLabel.setScale(size);
     }
 	
 	 @Override
-	 public double getDuration() {
+	 public double getHeight() {
         return 3.0;
     }
 	
 	 @Override
-	 public void update() {
+	 public void refreshText() {
         // Reacts only when the pending count changes, so flash and shake are not retriggered every
         // frame.
-        if (this.lineCount == this.owner.context.pendingEvents.size()) {
+        if (this.lineCount == this.panel.context.pendingEvents.size()) {
             return;
         }
         int oldLineCount = this.lineCount;
-        this.lineCount = this.owner.context.pendingEvents.size();
+        this.lineCount = this.panel.context.pendingEvents.size();
         this.countLabel.setText(this.lineCount + "");
         if (this.lineCount > oldLineCount) {
             // Rising count: 0.4 per line, clamped to 1, so 2 lines give 0.8 and 3 or more give 1.
@@ -68,46 +68,46 @@ public final class PendingLinesLabel extends Panel3 {
             this.flash = MathUtil.clampFloat(this.lineCount * 0.25f, 0.0f, 1.0f);
         }
         // Flash 0 gives 1.4 × lineHeight and flash 1 gives 2.8 ×.
-        this.countLabel.setScale(this.lineHeight * (1.4f + 1.4f * this.flash));
+        this.countLabel.setTextScale(this.lineHeight * (1.4f + 1.4f * this.flash));
         // Blend from the base color towards red as more lines are pending
         this.countLabel.setColor(MathUtil.lerp(this.flash, this.red, 1.0f), MathUtil.lerp(this.flash, this.green, 0.0f), MathUtil.lerp(this.flash, this.blue, 0.0f));
     }
 	 
 	 @Override
-	 public void animate() {
-        super.animate();
+	 public void refresh() {
+        super.refresh();
         // Shake decays by 2 × STEP per animate call.
         this.shake -= Clock.STEP * 2.0f;
         if (this.shake < 0.0f) {
             // Only the call that first drops shake below zero snaps the label back to rest; later
             // calls leave it alone.
             if (this.shake > -Clock.STEP * 2.0f) {
-                this.countLabel.setPosition(this.owner.x + this.offsetX, this.owner.y + this.offsetY);
+                this.countLabel.setPosition(this.panel.x + this.offsetX, this.panel.y + this.offsetY);
             }
             this.shake = 0.0f;
             return;
         }
         // Jitter is up to ±0.5 × lineHeight × shake on each axis around the rest position.
-        this.countLabel.setPosition(this.owner.x + this.offsetX + this.lineHeight * ((float)Math.random() - 0.5f) * this.shake, this.owner.y + this.offsetY + this.lineHeight * ((float)Math.random() - 0.5f) * this.shake);
+        this.countLabel.setPosition(this.panel.x + this.offsetX + this.lineHeight * ((float)Math.random() - 0.5f) * this.shake, this.panel.y + this.offsetY + this.lineHeight * ((float)Math.random() - 0.5f) * this.shake);
     }
 	
 	 @Override
-	 public void onShow() {
+	 public void onReset() {
         // One STEP goes negative on the next animate, which places the label at its rest position
         // once.
         this.shake = Clock.STEP;
     }
 	
 	 @Override
-	 public void setBounds(float x, float y, float size) {
-        super.setBounds(x, y, size);
+	 public void layout(float x, float y, float size) {
+        super.layout(x, y, size);
         // Offsets are kept relative to the owner, so shake and rest positions follow the owner
         // when it moves.
-        this.offsetX = x - this.owner.x;
-        this.offsetY = y + size - this.owner.y;
+        this.offsetX = x - this.panel.x;
+        this.offsetY = y + size - this.panel.y;
         this.lineHeight = size;
         this.countLabel.setPosition(x, y + size);
         this.countLabel.setSize(size * 4.0f, size * 2.8f);
-        this.countLabel.setScale(size * (1.4f + 1.4f * this.flash));
+        this.countLabel.setTextScale(size * (1.4f + 1.4f * this.flash));
     }
 }

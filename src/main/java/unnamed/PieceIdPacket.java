@@ -16,12 +16,12 @@ public final class PieceIdPacket implements Writable
      */
     public PieceIdPacket(DataReader reader) throws IOException
     {
-        piece = Game.network.getPlayer(reader.readInt());
+        piece = Game.instance.getById(reader.readInt());
     }
 
     public void write(Writer writer) throws IOException
     {
         // Only the player's id crosses the wire; the reader maps it back.
-        writer.writeInt(piece.id);
+        writer.writeInt(piece.channel);
     }
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Category subclass adding no members of its own.
  */
-public class PieceSettings extends Category {
+public class PieceSettings extends Rules {
 }

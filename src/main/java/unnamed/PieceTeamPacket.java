@@ -27,12 +27,12 @@ public final class PieceTeamPacket implements Writable
             throw new IOException("Invalid team index: " + teamIndex);
 
         team = teams[teamIndex];
-        piece = Game.network.getPlayer(id);
+        piece = Game.instance.getById(id);
     }
 
     public void write(Writer writer) throws IOException
     {
-        writer.writeInt(piece.id);
+        writer.writeInt(piece.channel);
         // Team is sent by ordinal, so both ends need the same Team order.
         writer.writeInt(team.ordinal());
     }

@@ -29,7 +29,7 @@ public final class PiecesLeftRule extends Rule
     return value;
   }
 
-  @Override public boolean isSatisfied(Player player)
+  @Override public boolean isTriggered(Player player)
   {
     int otherScore = maxOtherScore(player);
     if (otherScore < 0)
@@ -44,7 +44,7 @@ public final class PiecesLeftRule extends Rule
       // flash grows from 0 at 20 left to 1 at 5 left; for example 8 left gives flash 0.8, and the
       // label shifts from white toward red with a green pulse that stops at 0.
       float flash = 1 - MathUtil.clamp((score - 5) / 15f, 0, 1);
-      float pulse = flash * (.5f - (float)Math.cos(MathUtil.now() * 8) * .5f);
+      float pulse = flash * (.5f - (float)Math.cos(MathUtil.clockSeconds() * 8) * .5f);
       if (score == 0)
         pulse = 0;
       piecesLabel.setColor(1, 1 - flash + pulse, 1 - flash);
@@ -52,11 +52,11 @@ public final class PiecesLeftRule extends Rule
     return score <= 0;
   }
 
-  @Override public Widget createDisplay()
+  @Override public Widget createPanel()
   {
     Panel content = new Panel(new Layout());
     Label label = new Label("Remaining pieces to place", FontSize.SMALL_LABEL);
-    content.add(label, Layout.TOP);
+    content.add(label, Layout.topKey);
 
     label = new Label(" ", FontSize.BIG_LABEL);
     content.add(piecesLabel = label);
@@ -67,13 +67,13 @@ public final class PiecesLeftRule extends Rule
   /**
    * Shows the starting count, with the same color formula as isSatisfied.
    */
-  @Override public void updateDisplay(Player player)
+  @Override public void onRoundEnd(Player player)
   {
     if (piecesLabel != null)
     {
       piecesLabel.setText(piecesLeft + "");
       float flash = 1 - MathUtil.clamp((piecesLeft - 5) / 15f, 0, 1);
-      float pulse = flash * (.5f - (float)Math.cos(MathUtil.now() * 8) * .5f);
+      float pulse = flash * (.5f - (float)Math.cos(MathUtil.clockSeconds() * 8) * .5f);
       piecesLabel.setColor(1, 1 - flash + pulse, 1 - flash);
     }
   }

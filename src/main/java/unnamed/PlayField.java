@@ -162,8 +162,8 @@ public final class PlayField extends Widget {
 	}
 	
 	@Override
-	public void init() {
-		super.init();
+	public void dispose() {
+		super.dispose();
 
 		GL11.glDeleteLists(displayList, 1);
 	}
@@ -231,12 +231,12 @@ public final class PlayField extends Widget {
 	@Override
 	public void update() {
         // Moves flashAlpha toward targetFlash by at most 2 per second in either direction.
-        flashAlpha = MathUtil.clamp(targetFlash, flashAlpha - Clock.deltaTime * 2, flashAlpha + Clock.deltaTime * 2);
+        flashAlpha = MathUtil.clamp(targetFlash, flashAlpha - Clock.STEP * 2, flashAlpha + Clock.STEP * 2);
         // visibleRows falls toward topRow at up to 96 rows per second but rises at only 12, so
         // shrinking is fast and growing is slow.
-        visibleRows = MathUtil.clamp(topRow, visibleRows - Clock.deltaTime * 96, visibleRows + Clock.deltaTime * 12);
+        visibleRows = MathUtil.clamp(topRow, visibleRows - Clock.STEP * 96, visibleRows + Clock.STEP * 12);
 		if (intensity != brightness) {
-			intensity = MathUtil.clamp(brightness, intensity - Clock.deltaTime * 2, intensity + Clock.deltaTime * 2);
+			intensity = MathUtil.clamp(brightness, intensity - Clock.STEP * 2, intensity + Clock.STEP * 2);
 			dirty = true;
 		}
 		
@@ -244,7 +244,7 @@ public final class PlayField extends Widget {
 		// settled frame may be cached in the display list.
 		cachedValid = true;
 		
-		scrollOffset -= dropInterval * Clock.deltaTime;
+		scrollOffset -= dropInterval * Clock.STEP;
 		if (scrollOffset <= 0) {
 			scrollOffset = 0;
 		} else {
@@ -262,7 +262,7 @@ public final class PlayField extends Widget {
 		for (int y = 0; y < totalRows; y++) {
 			// Speed is four times the remaining scroll, with a floor of 16 rows per second: 2 rows
 			// left moves at 16, 8 rows left at 32.
-			rowScroll[y] -= Clock.deltaTime * Math.max(16, rowScroll[y] * 4);
+			rowScroll[y] -= Clock.STEP * Math.max(16, rowScroll[y] * 4);
 			if (rowScroll[y] < 0) {
 				rowScroll[y] = 0;
 			} else {
@@ -279,14 +279,14 @@ public final class PlayField extends Widget {
 					// Positive offsets shrink at 12 per second and negative ones grow at 1 per
 					// second; the flags clear once the offset crosses zero.
 					if (cellOffset[x][y] > 0) {
-						cellOffset[x][y] -= Clock.deltaTime * 12;
+						cellOffset[x][y] -= Clock.STEP * 12;
 						if (cellOffset[x][y] < 0) {
 							cellFlags[x][y] = 0;
 						} else {
 					    	needsRedraw = true;
 						}
 					} else if (cellOffset[x][y] < 0) {
-						cellOffset[x][y] += Clock.deltaTime;
+						cellOffset[x][y] += Clock.STEP;
 						if (cellOffset[x][y] > 0) {
 							cellFlags[x][y] = 0;
 						} else {
@@ -338,7 +338,7 @@ public final class PlayField extends Widget {
 		}		
 				
         if (activeTransparency > 0) {
-            EventQueue.push();
+            EventQueue.disableLineSmooth();
 			// The list is compiled at full opacity, so it may be replayed only when the frame is
 			// fully opaque and settled; other frames draw directly.
 			if (cachedValid && activeTransparency == 1) {
@@ -353,7 +353,7 @@ public final class PlayField extends Widget {
 				renderCells(activeTransparency);
 			}
 		}
-		EventQueue.pop();
+		EventQueue.enableLineSmooth();
 		
 		if (hasBorder) {
 			// Flashes the strip between visibleRows and topRow while the visible area is growing

@@ -91,20 +91,19 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		this.game = game;
 		this.owner = owner;
 		pendingEvents = new LinkedList();
-		pieceSource = PieceSource.createSource();
+		pieceSource = PieceSource.defaultIds();
 		stats = new HashMap();
 		resetScores(false);
 		timestamps = new LinkedList<Float>();
-		this.game.engine.register(this);
+		this.game.rules.resetBoard(this);
 		this.modifiers = modifiers;
-		this.game.addPlayer(this, Priority.HIGH);
+		this.game.addListener(this, Priority.HIGH);
 		teamSlot = null;
 		seed(new Random().nextLong());
-		Clock.register(this);
+		Clock.add(this);
 		setState(PlayerState.PREVIEWING);
 	}
 	
-	@Override
 	public void notifyBoardChange(Player2 challenger, int rowsCleared, int[] scores) {
 		for(ChallengeListener l : listeners)
 			l.onPlayerUpdate(challenger, rowsCleared, scores);
@@ -134,10 +133,10 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		case COUNTDOWN:
 			setBusy(true);
 			pendingEvents.clear();
-			game.engine.register(this);
+			game.rules.resetBoard(this);
 			// Seeding must happen before createPiece, because the first two pieces come from the
 			// freshly seeded generators.
-			seed(game.seedValue);
+			seed(game.seed);
 			nextBonus = 0;
 			
 			activePiece = createPiece(true);
@@ -149,7 +148,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 			reset();
 
 			for (Rule rule : (List<Rule>) modifiers)
-				rule.apply(this);
+				rule.onRoundEnd(this);
 			break;
 
 		case PLAYING:
@@ -157,7 +156,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 			reset();
 
 			for (Rule rule : (List<Rule>) modifiers)
-				rule.apply(this);
+				rule.onRoundEnd(this);
 			break;
 
 		case GAME_OVER:
@@ -189,7 +188,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		}
 	}
 
-	public boolean advance() throws Exception {
+	public boolean isOn() throws Exception {
 		if (state != PlayerState.PLAYING) {
 			return false;
 		}
@@ -204,7 +203,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 				l.onShown();
 		}
 		
-		time += Clock.deltaTime;
+		time += Clock.STEP;
 		
 		setBusy(false);
 		
@@ -212,34 +211,34 @@ public abstract class Player implements Listener, GameListener, Comparable{
 	}
 
 	public Tetromino createPiece(boolean firstPiece) {
-		Tetromino p = game.engine.newTetromino(firstPiece, this);
+		Tetromino p = game.rules.pickPiece(firstPiece, this);
 		
-		p.setColour(pieceSource.rotationsFor(p));
+		p.setColour(pieceSource.getPieceId(p));
 		
 		int dy = 0;
 		
 		// Each piece type reads its own count of starting rotations from the owner's profile. The
 		// O piece always starts with none.
 		if (p instanceof IPiece) {
-			dy = Lookup.lookupInt(owner.profile.keyPrefix + "si");
+			dy = Lookup.getInt(owner.slot.code + "si");
 		}
 		if (p instanceof JPiece) {
-			dy = Lookup.lookupInt(owner.profile.keyPrefix + "sj");
+			dy = Lookup.getInt(owner.slot.code + "sj");
 		}
 		if (p instanceof LPiece) {
-			dy = Lookup.lookupInt(owner.profile.keyPrefix + "sl");
+			dy = Lookup.getInt(owner.slot.code + "sl");
 		}
 		if (p instanceof OPiece) {
 			dy = 0;
 		}
 		if (p instanceof SouthCell) {
-			dy = Lookup.lookupInt(owner.profile.keyPrefix + "ss");
+			dy = Lookup.getInt(owner.slot.code + "ss");
 		}
 		if (p instanceof TPiece) {
-			dy = Lookup.lookupInt(owner.profile.keyPrefix + "st");
+			dy = Lookup.getInt(owner.slot.code + "st");
 		}
 		if (p instanceof TetrominoSix) {
-			dy = Lookup.lookupInt(owner.profile.keyPrefix + "sz");
+			dy = Lookup.getInt(owner.slot.code + "sz");
 		}
 		
 		for (int i = 0; i < dy; i++) {
@@ -297,7 +296,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 
 		if (msg instanceof SlotEvent) {
 			SlotEvent ev = (SlotEvent) msg;
-			switch (ev.action) {
+			switch (ev.command) {
 			case UNASSIGN_SLOT:
 				if (ev.player == owner) {
 					setState(PlayerState.WAIT_JOIN);
@@ -306,12 +305,12 @@ public abstract class Player implements Listener, GameListener, Comparable{
 
 			case ASSIGN_TEAM:
 				// The team can change only between matches, when the room is over or empty.
-				if (ev.player == owner && (game.matchState == MatchState.GAME_OVER || game.matchState == MatchState.EMPTY)) {
+				if (ev.player == owner && (game.state == MatchState.GAME_OVER || game.state == MatchState.EMPTY)) {
 					setTeamSlot(ev.team);
 				}
 				break;
 			case RESET_SCORES:
-				stats.put(Stat.SCORE, Stat.SCORE.compute(this));
+				stats.put(Stat.SCORE, Stat.SCORE.getValue(this));
 				break;
 			default:
 				break;
@@ -327,7 +326,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		if (msg instanceof StartGameEvent) {
 			StartGameEvent ev = (StartGameEvent) msg;
 			// Solo players never enter COUNTDOWN through this event.
-			if (!(this instanceof SoloPlayer) && ev.player == owner && state == PlayerState.WAIT_JOIN && game.matchState == MatchState.COUNTDOWN) {
+			if (!(this instanceof SoloPlayer) && ev.player == owner && state == PlayerState.WAIT_JOIN && game.state == MatchState.COUNTDOWN) {
 				setState(PlayerState.COUNTDOWN);
 			}
 			return;
@@ -335,8 +334,8 @@ public abstract class Player implements Listener, GameListener, Comparable{
 
 		if (msg instanceof GarbageEvent) {
 			GarbageEvent ev = (GarbageEvent) msg;
-			if (ev.player == owner && state == PlayerState.PLAYING) {
-				receiveGarbage(ev.lines);
+			if (ev.second == owner && state == PlayerState.PLAYING) {
+				receiveGarbage(ev.count);
 			}
 			return;
 		}
@@ -344,7 +343,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		if (msg instanceof PhaseEvent) {
 			PhaseEvent ev = (PhaseEvent)msg;
 			
-			switch(ev.phase) {
+			switch(ev.kind) {
 			case GAME_OVER:
 				resetScores(true);
 				break;
@@ -362,8 +361,8 @@ public abstract class Player implements Listener, GameListener, Comparable{
 	    garbageLines += dropCount;
 	    setBusy(false);
 
-	    float delay = game.engine.rowDelay(game);
-	    float q = time + game.engine.firstDelay(game);
+	    float delay = game.rules.getTimeLimit(game);
+	    float q = time + game.rules.getRoundTime(game);
 
 	    // Drops are queued back to back. A new batch starts no earlier than one delay after the
 	    // last queued drop, so the times in pendingEvents stay in ascending order.
@@ -387,82 +386,81 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		while (!pendingEvents.isEmpty() && ((Float) pendingEvents.getFirst()) <= time) {
 			pendingEvents.removeFirst();
 			linesCleared++;
-			game.engine.bonusEarned(Player.this);
+			game.rules.addGarbageRow(Player.this);
 		}
 		setBusy(false);
 	}
 
-	@Override
 	public void attachListeners() {
 		addListener(new GameListenerAdapter() {
 
 			@Override
 			public void onScroll(int startLine, int rowsDropped, float rowDelay) {
-				game.post(new CellUpdateMessage(owner, startLine, rowsDropped));
+				game.sendPacket(new CellUpdateMessage(owner, startLine, rowsDropped));
 			}
 
 			@Override
 			public void onHide() {
-				game.post(new ResetMessage(owner));
+				game.sendPacket(new ResetMessage(owner));
 			}
 			
 			@Override
 			public void onStateChanged() {
 				switch(state) {
 				case COUNTDOWN :
-					game.post(new StateMessage(owner, state, activePiece, nextPiece));
+					game.sendPacket(new StateMessage(owner, state, activePiece, nextPiece));
 					break;
 				case GAME_OVER_UNRANKED:
-					game.post(new StateMessage(owner, state, Player.this));
+					game.sendPacket(new StateMessage(owner, state, Player.this));
 					break;
 				default:
-					game.post(new StateMessage(owner, state));
+					game.sendPacket(new StateMessage(owner, state));
 					break;
 				}
 			}
 			
 			@Override
-			public void onClose() {
-				game.post(new SlotMessage2(owner));
+			public void onRotate180() {
+				game.sendPacket(new SlotMessage2(owner));
 			}
 			
 			@Override
 			public void onFocus() {
-				game.post(new PieceTeamPacket(owner, teamSlot));
+				game.sendPacket(new PieceTeamPacket(owner, teamSlot));
 			}
 			
 			@Override
 			public void onSelect() {
-				game.post(new DropMessage(owner));
+				game.sendPacket(new DropMessage(owner));
 			}
 			
 
 			@Override
 			public void onPlayerUpdate(Player2 challenger, int rowsCleared, int[] scores) {
-				game.post(new GarbageEvent(owner, challenger, rowsCleared, scores));
+				game.sendPacket(new GarbageEvent(owner, challenger, rowsCleared, scores));
 			}
 
 			@Override
 			public void onPress() {
-				game.post(new PieceMoveMessage(owner, activePiece.offsetX, activePiece.offsetY));
+				game.sendPacket(new PieceMoveMessage(owner, activePiece.offsetX, activePiece.offsetY));
 			}
 
 			@Override
 			public void refreshBoard() {
-				game.post(new PieceIdPacket(owner));
+				game.sendPacket(new PieceIdPacket(owner));
 				
 			}
 
 			@Override
 			public void applyRule(Rule rule) {
-				if(rule.target != null)
-					Game.network.send(new ModifierMessage(owner, rule));
+				if(rule.statKey != null)
+					Game.instance.send(new ModifierMessage(owner, rule));
 
 			}
 
 			@Override
 			public void onEvent(Tetromino src) {
-				game.post(new NextPieceMessage(owner, nextPiece));
+				game.sendPacket(new NextPieceMessage(owner, nextPiece));
 			
 			}
 
@@ -480,7 +478,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 	 * Follows the room's match state, checked at a fixed interval.
 	 */
 	public void tick() {
-		tickTimer += Clock.deltaTime;
+		tickTimer += Clock.STEP;
 		if (tickTimer < TICK_INTERVAL) {
 			return;
 		}
@@ -488,11 +486,11 @@ public abstract class Player implements Listener, GameListener, Comparable{
 
 		switch (state) {
 		case COUNTDOWN:
-			if (game.matchState == MatchState.PLAYING) {
+			if (game.state == MatchState.PLAYING) {
 				setState(PlayerState.PLAYING);
 				return;
 			}
-			if (game.matchState == MatchState.GAME_OVER) {
+			if (game.state == MatchState.GAME_OVER) {
 				setState(PlayerState.GAME_OVER_UNRANKED);
 				return;
 			}
@@ -505,21 +503,21 @@ public abstract class Player implements Listener, GameListener, Comparable{
 				setState(PlayerState.GAME_OVER);
 				return;
 			}
-			if (game.matchState == MatchState.COUNTDOWN) {
+			if (game.state == MatchState.COUNTDOWN) {
 				setState(PlayerState.GAME_OVER);
 				return;
 			}
 			break;
 
 		case GAME_OVER:
-			if (game.matchState == MatchState.COUNTDOWN) {
+			if (game.state == MatchState.COUNTDOWN) {
 				setState(PlayerState.COUNTDOWN);
 				return;
 			}
 			break;
 
 		case PLAYING:
-			if (game.matchState == MatchState.GAME_OVER) {
+			if (game.state == MatchState.GAME_OVER) {
 				setState(PlayerState.GAME_OVER_UNRANKED);
 				return;
 			}
@@ -531,7 +529,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 			return;
 
 		case TEAM_SELECTION:
-			if (!game.teamMode) {
+			if (!game.teamsEnabled) {
 				setState(PlayerState.WAIT_JOIN);
 				return;
 			}
@@ -627,7 +625,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 						l.refreshBoard();
 				} else {
 					for(ChallengeListener l : listeners)
-						l.onClose();
+						l.onRotate180();
 				}
 			}
 			return;
@@ -639,7 +637,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 	
 	public void applyGravity(float dt) {
 		setBusy(true);
-		float g = game.engine.fallInterval(this);
+		float g = game.rules.getGravity(this);
 		
 		// The downward test move is undone right away, so it only probes whether the cell below is
 		// free. When the piece rests on something, the accumulator grows 2.5×g times faster so
@@ -691,7 +689,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		List fulfilled = new LinkedList();
 
 		for (Rule m : (List<Rule>)modifiers) {
-			if (m.matches(this, position, piece, clearedRows)) {
+			if (m.evaluate(this, position, piece, clearedRows)) {
 				fulfilled.add(m);
 			}
 		}
@@ -719,11 +717,11 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		}
 
 		if (logLines) {
-			game.engine.rowsCleared(this, rows);
+			game.rules.sendAttack(this, rows);
 		}
 
 		if (rows.length > 0) {
-			BoardUtil.refresh(board);
+			BoardUtil.clearColorBits(board);
 			
 			for(ChallengeListener l : listeners)
 				l.onScores(rows);
@@ -731,11 +729,11 @@ public abstract class Player implements Listener, GameListener, Comparable{
 	}
 
 	public int getPoints() {
-		return !game.scores.containsKey(owner) ? 0 : (Integer) game.scores.get(owner);
+		return !game.playerCounters.containsKey(owner) ? 0 : (Integer) game.playerCounters.get(owner);
 	}
 
 	public int getRank() {
-		return !game.garbageCounts.containsKey(this) ? 0 : (Integer) game.garbageCounts.get(this);
+		return !game.roundCounts.containsKey(this) ? 0 : (Integer) game.roundCounts.get(this);
 	}
 
 
@@ -778,11 +776,11 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		
 		// The snapshot is taken before the piece is merged, so modifiers are checked against the
 		// board as it stood before this lock.
-		int[][] position = MathUtil.snapshot(board);
+		int[][] position = MathUtil.copyIntMatrix(board);
 		Tetromino src = activePiece;
 		activePiece.mergeInto(board);
 
-		int[] rows = BoardUtil.findFullRows(board);
+		int[] rows = BoardUtil.getFullColumns(board);
 
 		totalLines += rows.length;
 
@@ -812,7 +810,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		for(ChallengeListener l : listeners)
 			l.onEvent(src);
 		
-		game.engine.linesCleared(this, rows.length);
+		game.rules.checkTopOut(this, rows.length);
 		
 		// Pending drops are cleared only once time has passed lastDropTime, the same check that
 		// advance makes.
@@ -861,8 +859,8 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		for (Stat stat:Stat.values()) {
 			// Stats marked alwaysShown are always computed. The rest are computed only for a full
 			// reset while the room reports this player as ready.
-			if (stat.alwaysShown || (allScores && game.isReady(this)))
-				stats.put(stat, stat.compute(this));
+			if (stat.highlighted || (allScores && game.hasRoundEntry(this)))
+				stats.put(stat, stat.getValue(this));
 		}
 	}
 	
@@ -879,8 +877,8 @@ public abstract class Player implements Listener, GameListener, Comparable{
 	}
 
 	public void detach() {
-		Clock.unregister(this);
-		game.remove(this);
+		Clock.remove(this);
+		game.removeListener(this);
 
 		for(ChallengeListener l : listeners)
 			l.onRemoved();
@@ -908,7 +906,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 	private List collectExpired() {
 		List expired = new LinkedList();
 		for (Rule m : (List<Rule>)modifiers) {
-			if (m.isExpired(this)) {
+			if (m.isTriggered(this)) {
 				expired.add(m);
 			}
 		}
@@ -940,9 +938,9 @@ public abstract class Player implements Listener, GameListener, Comparable{
 		if (activePiece.offsetY < 0) {
 			activePiece.offsetY = 0;
 		}
-		BoardUtil.refresh(board);
+		BoardUtil.clearColorBits(board);
 		
 		for(ChallengeListener l : listeners)
-			l.onScroll(y, modifier, game.engine.rowDelay(game));
+			l.onScroll(y, modifier, game.rules.getTimeLimit(game));
 	}
 }

@@ -122,7 +122,7 @@ public final class Player2 implements Writable {
 
 	public Player2(PlayerSlot slot) {
 		// Players created from a slot have no hub ID and the country "anon".
-		this(PlayerNames.getDefaultName(slot), slot, NONE, new LinkedHashSet(), "anon", 0, NO_TIME, null, null);
+		this(Lookup.getName(slot), slot, NONE, new LinkedHashSet(), "anon", 0, NO_TIME, null, null);
 	}
 
 	public static final long NO_TIME = -1L;
@@ -144,7 +144,7 @@ public final class Player2 implements Writable {
 	/**
 	 * Returns whether this player has no hub ID.
 	 */
-	public boolean isRegisteredGuest() {
+	public boolean isGuest() {
 		if (userId == NONE) {
 			return true;
 		}

@@ -131,23 +131,23 @@ public final class PlayerContextMenus {
 		Panel labelContainer = new Panel(new GridLayout(Axis.Y, 0.1f));
 
 		// We always show the avatar thumbnail and basic information.
-		labelContainer.add(WidgetFactory.createThreePanel(new Avatars(target.country, 1f,
+		labelContainer.add(Decorator.createThreePanel(new Avatars(target.country, 1f,
 			1f), new Label(" " + target.name, FontSize.CONTEXT_MENU_LABEL),
 			icons), Anchor.ZOOM);
 
 		// Guests get no rank beside their name. Offline players show "Offline" next to the rank.
 		if (target.online) {
 
-			if (target.isRegisteredGuest()) {
+			if (target.isGuest()) {
 				labelContainer.add(nameLabel);
 			} else {
-				labelContainer.add(WidgetFactory.createOffsetBox(nameLabel, 0.5f, rankLabel), Anchor.ZOOM);
+				labelContainer.add(Decorator.createOffsetBox(nameLabel, 0.5f, rankLabel), Anchor.ZOOM);
 			}
 
 			labelContainer.add(statusLabel);
 		} else {
 			statusLabel.setText("Offline");
-			labelContainer.add(WidgetFactory.createOffsetBox(statusLabel, 0.5f, rankLabel), Anchor.ZOOM);
+			labelContainer.add(Decorator.createOffsetBox(statusLabel, 0.5f, rankLabel), Anchor.ZOOM);
 		}
 
 		// The player's details are requested the first time the header is drawn.
@@ -167,11 +167,12 @@ public final class PlayerContextMenus {
 				Game.instance.update(target, new Callback() {
 
 					@Override
-					public void onChange(UnitData unit, ConfirmListener onConfirm) {
+					public void onChange(Object unit, ResultCode onConfirm) {
 					}
 
 					@Override
-					public void onEvent(UnitData unit) {
+					public void onEvent(Object result) {
+						UnitData unit = (UnitData) result;
 						if (unit.subtitle != null) {
 							flag.loadIcon(unit.subtitle);
 							countryLabel.setText(unit.subtitle.toUpperCase());
@@ -203,7 +204,7 @@ public final class PlayerContextMenus {
 									+ MathUtil.describeElapsed(unit.timestamp) + " ago", FontSize.CONTEXT_MENU_LABEL));
 							}
 						}
-						((ActionEvent) statusLabel.getScreen()).layoutMenu();
+						((ActionEvent) statusLabel.getScreen()).arrange();
 					}
 				});
 				loaded = true;
@@ -214,7 +215,7 @@ public final class PlayerContextMenus {
 
 
 		// We do not show a link at all if the player has no hub ID.
-		if (!target.isRegisteredGuest()) {
+		if (!target.isGuest()) {
 			// Not offered to players without a hub ID. The link carries the target's userId.
 			entries.add(new DecodedIcon("Open profile...", 0, new Runnable() {
 				public void run() {
@@ -228,20 +229,20 @@ public final class PlayerContextMenus {
 		 // The label shows the mute state at the time the menu is built. The action checks it
 		 // again when run.
 		 if (!Game.instance.contains(target) && target.online) {
-			 entries.add(new DecodedIcon(ChatIgnoreList.isMuted(target) ? "Unignore in chat"
+			 entries.add(new DecodedIcon(RoomListView.isMuted(target) ? "Unignore in chat"
 				 : "Ignore in chat", 0, new Runnable() {
 				 public void run() {
-					 if (ChatIgnoreList.isMuted(target)) {
-						 ChatIgnoreList.unmute(target);
+					 if (RoomListView.isMuted(target)) {
+						 RoomListView.unmute(target);
 					 } else {
-						 ChatIgnoreList.mute(target);
+						 RoomListView.mute(target);
 					 }
 				 }
 			 }));
 		 }
 
 		// Not offered for guests, for the local player, or for offline players.
-		if (!target.isRegisteredGuest() && target != self && target.online) {
+		if (!target.isGuest() && target != self && target.online) {
 			entries.add(new DecodedIcon("Compare achievements... (\u2605"
 				+ target.getAchievementScore() + ")", 0, new Runnable() {
 				public void run() {
@@ -319,7 +320,7 @@ public final class PlayerContextMenus {
 				actions.add(new LinkButton("Kick...", new ClickListener() {
 					public void accept(Widget w) {
 						queue.popMenu(actions.getScreen());
-						queue.createAndAddMenu(DialogIcon.QUESTION, "Do you want to kick \u00AB" + target.name + "\u00BB\nfrom game.example?",
+						queue.createAndAddMenu(DialogType.QUESTION, "Do you want to kick \u00AB" + target.name + "\u00BB\nfrom game.example?",
 							Dialog.yesNoButtons, new ClickListener() {
 								public void accept(Widget widget) {
 									// Only result code 0 sends the kick. The dialog is hidden

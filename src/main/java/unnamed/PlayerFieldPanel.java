@@ -52,7 +52,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
         widgets = new ArrayList<>();
 
-        // Registered for the panel's whole life; removeFromContext() must be called to drop it, or
+        // Registered for the panel's whole life; onRemoved() must be called to drop it, or
         // the player keeps calling back into a discarded panel.
         this.context.addListener(this);
 
@@ -60,19 +60,19 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         scrollSpeed = 0f;
 
         countdownLabel = new Label("", FontSize.GAME_INFO);
-        countdownLabel.setAlign(TextAlign.CENTER);
+        countdownLabel.setAlignment(TextAlign.CENTER);
 
         statusLabel = new Label("", FontSize.GAME_INFO);
-        statusLabel.setAlign(TextAlign.CENTER);
-        statusLabel.setAlpha(0f);
+        statusLabel.setAlignment(TextAlign.CENTER);
+        statusLabel.setScale(0f);
 
-        icon = new Avatars(this.context.owner.avatar, 1.0f, 1.0f);
+        icon = new Avatars(this.context.owner.country, 1.0f, 1.0f);
 
         nameLabel = new Label(this.context.owner.name);
 
-        // Visible grid is 10 x 18 cells, matching the cellSize*10 by cellSize*18 used in layout().
+        // Visible grid is 10 x 18 cells, matching the cellSize*10 by cellSize*18 used in onAttach().
         playfield = new PlayField(10, 18, 28, true);
-        playfield.setDropInterval(this.context.game.rules.getDropInterval(this.context.game));
+        playfield.setDropInterval(this.context.game.rules.getTimeLimit(this.context.game));
         playfield.setStaticGrid(this.context.board);
 
         if (this.context.activePiece != null)
@@ -85,9 +85,9 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         if (this.context.nextPiece != null)
             updateWidgetBoard(this.context.nextPiece.shape);
 
-        // Starts as "now" so a countdown drawn before updateForGameState() resets it shows 1, not
+        // Starts as "now" so a countdown drawn before onStateChanged() resets it shows 1, not
         // a stale number.
-        countdownEnd = MathUtil.getTime();
+        countdownEnd = MathUtil.clockSeconds();
 
         overlay = new Panel(new MaxSizeLayout());
 
@@ -100,12 +100,12 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             // The click listener runs later, when the button is pressed; this copy of the team is
             // what that handler reads.
             final Team capturedTeam = team;
-            TextButton button = new TextButton("Join team " + team.displayName, new ClickListener()
+            TextButton button = new TextButton("Join team " + team.name, new ClickListener()
             {
-                public void onClick(Widget widget)
+                public void accept(Widget widget)
                 {
                     if (getScreen() != null)
-                        getScreen().setDefaultButton(parent);
+                        getScreen().setActive(parent);
 
                     if (context.state == PlayerState.TEAM_SELECTION)
                         context.setTeamSlot(capturedTeam);
@@ -117,7 +117,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             joinPanel.add(button);
 
             // The first team in enum order becomes the default button offered by
-            // selectDefaultTeam().
+            // updateBounds().
             if (defaultButton == null)
                 defaultButton = button;
         }
@@ -133,9 +133,9 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         add(countdownLabel);
         add(statusLabel);
 
-        InfoPanelType[] panels = this.context.game.rules.getInfoPanels();
+        InfoPanelType[] panels = this.context.game.rules.getHudElements();
 
-        // Widgets are stacked in the order the rules list them; layout() and getPendingLinesY()
+        // Widgets are stacked in the order the rules list them; onAttach() and getPendingLinesY()
         // both rely on that order.
         for (InfoPanelType panelType : panels)
         {
@@ -150,27 +150,27 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
                 break;
 
             case PENDING_LINES:
-                widgets.add(new PendingLinesPanel(this));
+                widgets.add(new PendingLinesLabel(this));
                 break;
 
             case REMAINING_LINES:
-                widgets.add(new RemainingLinesPanel(this));
+                widgets.add(new RemainingLinesLabel(this));
                 break;
 
             case SPEED_O_METER:
-                widgets.add(new SpeedMeterPanel(this));
+                widgets.add(new SpeedStat(this));
                 break;
 
             case PLAY_DURATION:
-                widgets.add(new PlayDurationPanel(this));
+                widgets.add(new TimerWidget(this));
                 break;
 
             case CLEARED_LINES:
-                widgets.add(new ClearedLinesPanel(this));
+                widgets.add(new LinesPanel(this));
                 break;
 
             case CLEARED_TETRII:
-                widgets.add(new ClearedTetriiPanel(this));
+                widgets.add(new TetrisesPanel(this));
                 break;
 
             case SENT_LINES:
@@ -187,17 +187,17 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         // team selection overlay only for keyboard players
         if (this.context instanceof KeyboardPlayer)
         {
-            if (this.context.game.showOverlay)
+            if (this.context.game.teamsEnabled)
                 add(overlay);
         }
 
-        // Widgets must exist before this call and before updateForGameState(), which loop over
+        // Widgets must exist before this call and before onStateChanged(), which loop over
         // them.
         updateWidgetsTick(0);
 
-        registerListener(this);
+        setLayout(this);
 
-        updateForGameState();
+        onStateChanged();
         updateTheme();
     }
 
@@ -208,23 +208,23 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
     public void applyRule(Rule rule)
     {
-        if (RuleRegistry.activeRules.contains(rule))
+        if (AchievementRegistry.ACHIEVEMENTS.contains(rule))
         {
             if (context instanceof KeyboardPlayer)
             {
-                Rules.getInstance().applyRule(rule);
-                rule.apply(context.owner.settings);
+                AchievementPanel.getInstance().onAchievementUnlocked(rule);
+                rule.saveProgress(context.owner.slot);
             }
         }
     }
 
-    public void sizeTo(Panel parent)
+    public void onDetach(Panel parent)
     {
         parent.margin = cellSize*16;
         parent.scale = cellSize*20;
     }
 
-    public void layout(Panel parent)
+    public void onAttach(Panel parent)
     {
         // Height spans 21.75 cells; if that makes the panel wider than 17 cells, width decides
         // instead. Example: height 87, width 51 gives 4 from height, but 68 > 51, so cellSize
@@ -240,7 +240,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         icon.setSize(cellSize*1.5f, cellSize*1.5f);
         icon.setPosition(cx, cy);
 
-        nameLabel.setScale(cellSize*1.4f/TextLabel.getFontScale());
+        nameLabel.setTextScale(cellSize*1.4f/TextLabel.getTotalHeight());
         nameLabel.setSize(cellSize*16f, cellSize*2f);
         nameLabel.setPosition(parent.x + cellSize*2.70f, parent.y + cellSize*0.75f);
 
@@ -281,9 +281,9 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         if (context.state == PlayerState.TEAM_SELECTION)
         {
             // Overlay is hidden at width 3.75 or less and fully shown from 6.25; the same rule is
-            // in updateForGameState().
+            // in onStateChanged().
             float s = width/2.5f - 1.5f;
-            overlay.setAlpha(MathUtil.clamp(s, 0f, 1f));
+            overlay.setScale(MathUtil.clampFloat(s, 0f, 1f));
         }
     }
 
@@ -293,18 +293,18 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
      */
     private String getStartHint()
     {
-        int keyCode = Lookup.getKeyCode(context.owner.settings.keyPrefix + "g");
+        int keyCode = Lookup.getInt(context.owner.slot.code + "g");
 
         if (keyCode == 0)
-            keyCode = Lookup.getKeyCode(context.owner.settings.keyPrefix + "b");
+            keyCode = Lookup.getInt(context.owner.slot.code + "b");
         if (keyCode == 0)
-            keyCode = Lookup.getKeyCode(context.owner.settings.keyPrefix + "f");
+            keyCode = Lookup.getInt(context.owner.slot.code + "f");
         if (keyCode == 0)
-            keyCode = Lookup.getKeyCode(context.owner.settings.keyPrefix + "e");
+            keyCode = Lookup.getInt(context.owner.slot.code + "e");
         if (keyCode == 0)
-            keyCode = Lookup.getKeyCode(context.owner.settings.keyPrefix + "c");
+            keyCode = Lookup.getInt(context.owner.slot.code + "c");
         if (keyCode == 0)
-            keyCode = Lookup.getKeyCode(context.owner.settings.keyPrefix + "d");
+            keyCode = Lookup.getInt(context.owner.slot.code + "d");
 
         if (keyCode == 0)
             return "Press any key to play";
@@ -319,10 +319,10 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
         // animTime stays in [0, 1]; startScrollDown() drives it toward 1 in half a second,
         // startScrollUp() back to 0 in a third of a second.
-        animTime = MathUtil.clamp(animTime + scrollSpeed*Clock.delta, 0f, 1f);
+        animTime = MathUtil.clampFloat(animTime + scrollSpeed*Clock.STEP, 0f, 1f);
 
         for (InfoPanel panel : widgets)
-            panel.tick();
+            panel.refresh();
     }
 
     public void startScrollDown()
@@ -335,7 +335,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         return playfield.x + cellSize*10;
     }
 
-    public void onBonusAwarded()
+    public void onShown()
     {
         // don't play any sounds if playfield is paused
         if (pauseDepth == 0)
@@ -376,7 +376,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
     }
 
     /**
-     * Walks the widgets as layout() does; throws if the rules list no PENDING_LINES widget, so
+     * Walks the widgets as onAttach() does; throws if the rules list no PENDING_LINES widget, so
      * callers must only use it when one exists.
      */
     public float getPendingLinesY()
@@ -385,7 +385,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
         for (InfoPanel panel : widgets)
         {
-            if (panel instanceof PendingLinesPanel)
+            if (panel instanceof PendingLinesLabel)
                 return py + cellSize*2.4f;
 
             py += (panel.getHeight()+1)*cellSize;
@@ -399,7 +399,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         return playfield.y + cellSize*(column + 0.5f);
     }
 
-    public void onPieceDrop()
+    public void onRefresh()
     {
         // don't play any sounds if playfield is paused
         if (pauseDepth == 0)
@@ -416,14 +416,14 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         scrollSpeed = -3f;
     }
 
-    public void removeFromContext()
+    public void onRemoved()
     {
         context.removeListener(this);
     }
 
-    public void onPlayfieldShrink()
+    public void onHide()
     {
-        playfield.setTopRow(context.topRow);
+        playfield.setTopRow(context.nextBonus);
 
         // don't play any sounds if playfield is paused
         if (pauseDepth == 0)
@@ -438,21 +438,21 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
     }
 
     @Override
-    public void drawLabel(float opacity, float parentAlpha)
+    public void notifyListeners(float opacity, float parentAlpha)
     {
-        Renderer.drawInfo(eventQueue, context.owner, context.game);
+        PlayerContextMenus.showPlayerMenu(eventQueue, context.owner, context.game);
     }
 
     public void updateWidgetsTick(int tick)
     {
         for (InfoPanel panel : widgets)
-            panel.onTick(tick);
+            panel.updateCombo(tick);
     }
 
     public void notifyWidgetsFinish()
     {
         for (InfoPanel panel : widgets)
-            panel.onFinish();
+            panel.onShow();
     }
 
     public void onScroll(int offset, int position, float dropInterval)
@@ -494,7 +494,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         notifyWidgetsFinish();
     }
 
-    public void applyColorScheme()
+    public void onFocus()
     {
         updateTheme();
     }
@@ -516,10 +516,10 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
         // update team colors of widgets
         for (InfoPanel panel : widgets)
-            panel.applyColor(red, green, blue, context.teamSlot);
+            panel.render(red, green, blue, context.teamSlot);
 
         // The playfield frame gets the team colour darkened to 60%; white when no team is set.
-        playfield.setColor(red*0.6f, green*0.6f, blue*0.6f);
+        playfield.setHighlight(red*0.6f, green*0.6f, blue*0.6f);
         countdownLabel.setColor(red, green, blue);
         statusLabel.setColor(red, green, blue);
     }
@@ -570,29 +570,29 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
     {
         float y;
 
-        statusLabel.setAlpha(alpha);
+        statusLabel.setScale(alpha);
 
         switch (context.state)
         {
         case SPECTATING_AFK:
         case PREVIEWING:
-            countdownLabel.setScale(cellSize*2.2f);
+            countdownLabel.setTextScale(cellSize*2.2f);
             // While away or previewing, the status text pulses between 65% and 100% of alpha.
-            statusLabel.setAlpha(alpha*(0.65f + 0.35f*(float)Math.sin(EventQueue.now()*5)));
+            statusLabel.setScale(alpha*(0.65f + 0.35f*(float)Math.sin(EventQueue.getCurrentTime()*5)));
             break;
 
         case WAIT_JOIN:
-            countdownLabel.setScale(cellSize*1.0f);
+            countdownLabel.setTextScale(cellSize*1.0f);
             break;
 
         case GAME_OVER:
-            countdownLabel.setScale(cellSize*2.2f);
+            countdownLabel.setTextScale(cellSize*2.2f);
             break;
 
         case COUNTDOWN:
             // Shows the whole seconds left, rounded up and never below 1. Example: 1.3 s left
             // gives 2.
-            int num = (int)(1 + countdownEnd - EventQueue.now());
+            int num = (int)(1 + countdownEnd - EventQueue.getCurrentTime());
 
             if (num < 1)
                 num = 1;
@@ -600,12 +600,12 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             countdownLabel.setText(num + "");
             // Within each second the digit shrinks from 7 cells to 5, then jumps back up on the
             // next digit.
-            countdownLabel.setScale(cellSize*Math.max(0, 5.0f + (float)(countdownEnd - EventQueue.now() - num)*2));
+            countdownLabel.setTextScale(cellSize*Math.max(0, 5.0f + (float)(countdownEnd - EventQueue.getCurrentTime() - num)*2));
             break;
 
         case PLAYING:
             if (context instanceof KeyboardPlayer)
-                eventQueue.active = true;
+                eventQueue.dirty = true;
             break;
         }
 
@@ -630,11 +630,11 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             GL11.glEnd();
         }
 
-        nameLabel.setAlpha(alpha);
-        countdownLabel.setAlpha(alpha);
+        nameLabel.setScale(alpha);
+        countdownLabel.setScale(alpha);
 
         for (InfoPanel panel : widgets)
-            panel.draw(fadeAmount, alpha);
+            panel.setAlpha(fadeAmount, alpha);
 
         // Own backdrop and widgets are drawn first so the child widgets draw over them.
         super.background(clip, parentAlpha);
@@ -688,7 +688,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
     }
 
-    public void onRefreshRequest()
+    public void onPause()
     {
         redrawWidgets();
     }
@@ -699,19 +699,19 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         updateGhostPiece();
     }
 
-    public void refreshGhost()
+    public void onSelect()
     {
         playfield.setPiece(context.activePiece.shape);
         updateGhostPiece();
     }
 
-    public void refreshPreview()
+    public void onRotate180()
     {
         playfield.setPiece(context.activePiece.shape);
         updateGhostPiece();
     }
 
-    public void refreshPlayfield()
+    public void onPress()
     {
         playfield.setPiecePosition(context.activePiece.offsetX, context.activePiece.offsetY);
         updateGhostPiece();
@@ -720,7 +720,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
     private void updateWidgetBoard(int[][] shape)
     {
         for (InfoPanel panel : widgets)
-            panel.setGrid(shape);
+            panel.setPiece(shape);
     }
 
     /**
@@ -729,18 +729,18 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
     private void redrawWidgets()
     {
         for (InfoPanel panel : widgets)
-            panel.reset();
+            panel.refreshText();
     }
 
-    public void updateForGameState()
+    public void onStateChanged()
     {
         switch (context.state)
         {
         case TEAM_SELECTION:
             float s = width/2.5f - 1.5f;
-            overlay.setAlpha(MathUtil.clamp(s, 0f, 1f));
+            overlay.setScale(MathUtil.clampFloat(s, 0f, 1f));
 
-            playfield.setScale(1f);
+            playfield.setFlash(1f);
             playfield.setBrightness(0.0f);
 
             countdownLabel.setText("");
@@ -749,12 +749,12 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             break;
 
         case GAME_OVER_UNRANKED:
-            overlay.setAlpha(0f);
+            overlay.setScale(0f);
 
             countdownLabel.setText("");
             statusLabel.setText("");
             playfield.setStaticGrid(context.board);
-            playfield.setScale(1f);
+            playfield.setFlash(1f);
             playfield.setBrightness(0.5f);
 
             // Empty 4x4 shape clears the falling piece from view.
@@ -765,12 +765,12 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             break;
 
         case WAIT_JOIN:
-            overlay.setAlpha(0f);
+            overlay.setScale(0f);
 
-            playfield.setScale(1f);
+            playfield.setFlash(1f);
             playfield.setBrightness(0.0f);
 
-            if (context.game.roundStarted)
+            if (context.game.state != MatchState.EMPTY)
                 countdownLabel.setText("Waiting for\nnext round");
             else
                 countdownLabel.setText("Waiting for\nfree slot");
@@ -780,12 +780,12 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             break;
 
         case GAME_OVER:
-            overlay.setAlpha(0f);
+            overlay.setScale(0f);
 
             statusLabel.setText("");
 
             // A rank of 1 counts as a win only when more than one player is in the game.
-            if (context.game.rules.isWinner(context) ||
+            if (context.game.rules.isFinished(context) ||
                (context.getRank() == 1 && context.game.players.size() > 1))
             {
                 countdownLabel.setText("Winner");
@@ -796,11 +796,11 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
                 // A place is shown only for three or more players and a known rank above 0.
                 if (context.game.players.size() > 2 && context.getRank() > 0)
-                    statusLabel.setText(MathUtil.formatPlace(context.getRank()) + " place");
+                    statusLabel.setText(MathUtil.ordinalSuffix(context.getRank()) + " place");
             }
 
             playfield.setStaticGrid(context.board);
-            playfield.setScale(1f);
+            playfield.setFlash(1f);
             playfield.setBrightness(0.6f);
 
             playfield.setPiece(new int[4][4]);
@@ -811,11 +811,11 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
         case PREVIEWING:
         case SPECTATING_AFK:
-            playfield.setScale(1f);
+            playfield.setFlash(1f);
             playfield.setBrightness(0.5f);
 
             playfield.setPiece(new int[4][4]);
-            overlay.setAlpha(0f);
+            overlay.setScale(0f);
 
             for (InfoPanel panel : widgets)
                 panel.clearContent();
@@ -832,16 +832,16 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             break;
 
         case COUNTDOWN:
-            overlay.setAlpha(0f);
+            overlay.setScale(0f);
 
             countdownLabel.setText("");
             // Matches the two-second countdown drawn in background().
-            countdownEnd = EventQueue.now() + 2;
+            countdownEnd = EventQueue.getCurrentTime() + 2;
 
             playfield.resetScroll();
 
             // Scale 0 while counting down and playing; other states use 1.
-            playfield.setScale(0f);
+            playfield.setFlash(0f);
             playfield.setBrightness(0.75f);
             playfield.setGarbageLimit(0);
 
@@ -857,7 +857,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             playfield.setTopRow(0);
 
             for (InfoPanel panel : widgets)
-                panel.onCountdown();
+                panel.onReset();
 
             redrawWidgets();
 
@@ -872,7 +872,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             break;
 
         case PLAYING:
-            overlay.setAlpha(0f);
+            overlay.setScale(0f);
             countdownLabel.setText("");
             statusLabel.setText("");
 
@@ -894,7 +894,7 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
             notifyWidgetsFinish();
 
             playfield.setTopRow(0);
-            playfield.setScale(0f);
+            playfield.setFlash(0f);
             playfield.setBrightness(1f);
 
             updateWidgetsTick(0);
@@ -909,15 +909,37 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
     }
 
     @Override
-    public boolean canDrag()
+    public boolean isHittable()
     {
         return false;
     }
 
     @Override
-    public void selectDefaultTeam()
+    public void updateBounds()
     {
         if (context.state == PlayerState.TEAM_SELECTION && getScreen() != null)
-            getScreen().setDefaultButton(defaultButton);
+            getScreen().setActive(defaultButton);
+    }
+
+    // The remaining ChallengeListener events change nothing on the board.
+
+    public void onEnter()
+    {
+    }
+
+    public void onRecords()
+    {
+    }
+
+    public void onSubmit()
+    {
+    }
+
+    public void onRestart()
+    {
+    }
+
+    public void onStart()
+    {
     }
 }

@@ -22,21 +22,21 @@ public final class PlayerRecord implements Writable {
     public PlayerRecord(DataReader md) throws IOException {
         int playerId = md.readInt();
 
-        if (md.readBoolean()) {
+        if (md.readFlag()) {
             // An unknown id leaves challenge null.
-            challenge = (Challenge) Profiles.challenges.get(md.readString());
+            challenge = (Challenge) Profiles.registryByKey.get(md.readString());
         }
 
-        owner = Game.network.getPlayer(playerId);
+        owner = Game.instance.getById(playerId);
     }
 
     @Override
     public void write(Writer out) throws IOException {
-        out.writeInt(owner.id);
+        out.writeInt(owner.channel);
 
         out.writeBoolean(challenge != null);
         if (challenge != null) {
-            out.writeString(challenge.id);
+            out.writeString(challenge.tag);
         }
     }
 }

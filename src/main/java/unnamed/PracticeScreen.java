@@ -18,7 +18,7 @@ public final class PracticeScreen extends DialogScreen {
     /**
      * Static accessors that let the setup listener reach private fields of the screen.
      */
-    public static ScreenManager navigatorForPractice(PracticeScreen screen) {
+    public static EventQueue navigatorForPractice(PracticeScreen screen) {
         return screen.eventQueue;
     }
 
@@ -28,26 +28,26 @@ public final class PracticeScreen extends DialogScreen {
     }
 
     @Override
-    public void onLeave() {
-        super.onLeave();
-        // Assumes onEnter has run; localGame is null before that.
+    public void dispose() {
+        super.dispose();
+        // Assumes onClose has run; localGame is null before that.
         for (Player2 player : localGame.players.keySet()) {
             localGame.removePlayer(player);
         }
     }
 
     @Override
-    public void onEnter() {
+    public void onClose() {
         Player2 localPlayer = new Player2(playerSlot);
         localGame = new LocalMatch(
                 new PieceSettings() {
                     @Override
-                    public InfoPanelType[] getInfoPanels() {
+                    public InfoPanelType[] getHudElements() {
                         return new InfoPanelType[] { InfoPanelType.NEXT_PIECE, InfoPanelType.COMBO, InfoPanelType.SPEED_O_METER };
                     }
 
                     @Override
-                    public float getScale(Player player) {
+                    public float getGravity(Player player) {
                         // Fixed board scale for every player in practice.
                         return 0.36f;
                     }
@@ -63,13 +63,13 @@ public final class PracticeScreen extends DialogScreen {
      * it.
      */
     @Override
-    public boolean onKeyUp(final Widget w, final int key) {
+    public boolean onKeyDown(final Widget w, final int key) {
         boolean consumed = false;
 
         for (Player player : localGame.players.values()) {
             if (player instanceof KeyboardPlayer) {
                 KeyboardPlayer kp = (KeyboardPlayer) player;
-                consumed |= kp.keyPressed(key);
+                consumed |= kp.onKeyPressed(key);
             }
         }
 
@@ -77,10 +77,10 @@ public final class PracticeScreen extends DialogScreen {
     }
 
     @Override
-    public boolean onKeyPressed(final Widget w, final int key, final char c) {
+    public boolean onKeyTyped(final Widget w, final int key, final char c) {
         // Key 1 closes the screen; every key press is reported as handled.
         if (key == 1) {
-            eventQueue.close(this);
+            eventQueue.popMenu(this);
         }
 
         return true;
@@ -90,17 +90,17 @@ public final class PracticeScreen extends DialogScreen {
      * Mouse presses are forwarded to keyboard players as key releases.
      */
     @Override
-    public void onMousePressed(final Widget w, final int key) {
+    public void onSelect(final Widget w, final int key) {
         for (Player player : localGame.players.values()) {
             if (player instanceof KeyboardPlayer) {
                 KeyboardPlayer kp = (KeyboardPlayer) player;
-                kp.keyReleased(key);
+                kp.onKeyReleased(key);
             }
         }
     }
 
     @Override
-    public void addCloseButton() {
-        setDefaultButton(closeButton);
+    public void updateBounds() {
+        setActive(closeButton);
     }
 }

@@ -4,16 +4,16 @@ public final class PracticeSetupListener implements Callback {
     public final PracticeScreen practice;
 
     @Override
-    public void accept(Object arg) {
+    public void onEvent(Object arg) {
         startPractice((Player) arg);
     }
 
     @Override
-    public void accept(Object arg, ConfirmListener listener) {
+    public void onChange(Object arg, ResultCode listener) {
         onEvent((Player) arg, listener);
     }
 
-    public void onEvent(Player player, ConfirmListener listener) {
+    public void onEvent(Player player, ResultCode listener) {
     }
 
     /**
@@ -61,13 +61,13 @@ public final class PracticeSetupListener implements Callback {
 
         Panel wrapperPanel = new Panel(new Layout());
         // The top spacer is seven blocks tall.
-        wrapperPanel.add(new Spacer(PlayerFieldPanel.blockSize() * 7, 0), Layout.TOP);
-        wrapperPanel.add(new Spacer(0, 8), Layout.LEFT);
-        wrapperPanel.add(playerField, Layout.MAIN);
-        wrapperPanel.add(new Margin(sidePanel, 0, 0.3f, 0, 0), Layout.SIDE);
+        wrapperPanel.add(new Spacer(PlayerFieldPanel.getBoardScaleFactor() * 7, 0), Layout.topKey);
+        wrapperPanel.add(new Spacer(0, 8), Layout.leftKey);
+        wrapperPanel.add(playerField, Layout.centerKey);
+        wrapperPanel.add(new Margin(sidePanel, 0, 0.3f, 0, 0), Layout.rightKey);
 
         practice.setLayout(new MaxSizeLayout());
-        practice.append(Decorator.wrap(wrapperPanel));
+        practice.add(Decorator.createFramed(wrapperPanel));
     }
 
     public PracticeSetupListener(PracticeScreen practice) {

@@ -575,7 +575,7 @@ public final class Profiles
 			}
 
 			@Override
-			public float getCheeseRiseInterval()
+			public float getTimeLimit()
 			{
 				return 0.0F;
 			}

@@ -61,8 +61,8 @@ public final class ProgressAware extends Player {
 	}
 
 	@Override
-	public boolean advance() throws Exception {
-		super.advance();
+	public boolean isOn() throws Exception {
+		super.isOn();
 		super.tick();
 		if (this.state != PlayerState.PLAYING) {
 			return false;

@@ -24,8 +24,8 @@ public final class ProgressRing extends Widget
 	static
 	{
 		displayLists = new HashMap();
-		cosTable = WindowTables.cosTable(60);
-		sinTable = WindowTables.sinTable(60);
+		cosTable = WindowTables.cosineTable(60);
+		sinTable = WindowTables.sineTable(60);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public final class ProgressRing extends Widget
 	@Override
 	public void background(boolean hovered, float alpha)
 	{
-		EventQueue.beginDraw();
+		EventQueue.enableLineSmooth();
 		// Six progress units fill the ring: progress 3.0 gives 30 of 60 segments; the count is
 		// clamped to 60.
 		int segments = (int) (computeProgress() / 6.0 * SEGMENTS);

@@ -42,10 +42,10 @@ public final class ProgressRing2 extends Widget {
         super.setSize(width, height);
         label.setSize(width, height);
         // The text uses 75% of the smaller of 0.6 × width and height.
-        label.setScale((float) Math.min(width * 0.6, height) * 0.75f);
+        label.setTextScale((float) Math.min(width * 0.6, height) * 0.75f);
         // The text fades in with size. It is hidden below a size of about 0.49 and fully opaque
         // above about 0.71.
-        label.setAlpha((float) MathUtil.clamp(Math.min(width, height) * 4.5 - 2.2f, 0.0, 1.0));
+        label.setScale((float) MathUtil.clamp(Math.min(width, height) * 4.5 - 2.2f, 0.0, 1.0));
     }
 
     @SuppressWarnings("boxing") @Override public void update() {
@@ -145,7 +145,7 @@ public final class ProgressRing2 extends Widget {
                     // Cycles between 0 and 1 twice per unit of event-queue time.
                     float pulse = 0.5f - 0.5f * (float) Math.cos(EventQueue.getCurrentTime() * 4.0 * Math.PI);
                     pulse = colorFactor * pulse;
-                    label.setColorAndAlpha(
+                    label.setColor(
                             MathUtil.lerp(colorFactor, color == null ? 1.0f : color.red, 1),
                             MathUtil.lerp(colorFactor, color == null ? 1.0f : color.green, pulse),
                             MathUtil.lerp(colorFactor, color == null ? 1.0f : color.blue, 0),

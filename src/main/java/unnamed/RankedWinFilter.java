@@ -8,11 +8,11 @@ public final class RankedWinFilter extends Rule
 {
 	public int maxRank;
 	@Override
-	public boolean matches(Player player)
+	public boolean isTriggered(Player player)
 	{
 		if( player.state != PlayerState.GAME_OVER )
 			return false;
-		if( !(player.game.scoringMode instanceof TimeAttackMode) )
+		if( !(player.game.rules instanceof TimeAttackMode) )
 			return false;
 		// maxRank is compared with the player's lock count, not with the rank.
 		if( player.locks > maxRank )

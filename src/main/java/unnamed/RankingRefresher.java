@@ -29,7 +29,7 @@ public final class RankingRefresher implements ClickListener
 		// Stays null if no mode button is activated; if several are, the last in map order wins.
 		Rules mode = null;
 
-		for (final Map.Entry<Integer, Button> entry : LobbyScreen.getModeButtons(lobby).entrySet())
+		for (final Map.Entry<Integer, Button> entry : ((Map<Integer, Button>) LobbyScreen.getModeButtons(lobby)).entrySet())
 		{
 			if (entry.getValue().isActivated())
 			{
@@ -50,7 +50,7 @@ public final class RankingRefresher implements ClickListener
 			limit = 50 + 10 * LobbyScreen.getSpeedSlider(lobby).getValue();
 		}
 
-		lobby.createRoom(LobbyScreen.getTitleLabel(lobby).getText(), mode, LobbyScreen.getTeamPlayCheckbox(lobby).isActivated(), false, -1, limit);
+		lobby.createRoom(LobbyScreen.getTitleLabel(lobby).getText(), mode, LobbyScreen.getTeamPlayCheckbox(lobby).isChecked(), false, -1, limit);
 	}
 
 }

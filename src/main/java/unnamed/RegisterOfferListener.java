@@ -12,18 +12,18 @@ public final class RegisterOfferListener implements ClickListener
 		this.loginListener = loginListener;
 	}
 	
-	public void onChoice(Widget b)
+	public void accept(Widget b)
 	{
-		switch (((Dialog)b).getChoice())
+		switch (((Dialog)b).getResultCode())
 		{
 		case 0:
 			
 			if (Display.isFullscreen())
-				loginListener.screen.eventQueue.pauseGame();
+				loginListener.screen.eventQueue.requestStop();
 
 			Sys.openURL("http://arcadehub.example/dl.aspx?v=reg");
 		}
 		
-		loginListener.screen.eventQueue.closeDialog((Dialog)b);
+		loginListener.screen.eventQueue.hidePage((Dialog)b);
 	}
 }

@@ -1,54 +1,54 @@
 package unnamed;
 
-public final class RemainingLinesLabel extends Panel3
+public final class RemainingLinesLabel extends InfoPanel
 {
 
 	/**
-	 * Field initializers run after the super constructor, so playfield must already be set by
+	 * Field initializers run after the super constructor, so panel must already be set by
 	 * then. The text is the rule's getPriority for this context.
 	 */
 	public Label remainingLabel = new Label(Integer.toString(
-		playfield.context.game.rule.getPriority(playfield.context)), FontSize.GAME_INFO);
+		panel.context.game.rules.getRank(panel.context)), FontSize.GAME_INFO);
 
 	@Override
-	public void onResize(float width, float height)
+	public void setAlpha(float width, float height)
 	{
-		super.onResize(width, height);
-		remainingLabel.setAvailableHeight(height);
+		super.setAlpha(width, height);
+		remainingLabel.setScale(height);
 	}
 
 	@Override
-	public void onPlace(float x, float y, float z, Team team)
+	public void render(float x, float y, float z, Team team)
 	{
-		super.onPlace(x, y, z, team);
-		remainingLabel.setPosition(x, y, z);
+		super.render(x, y, z, team);
+		remainingLabel.setColor(x, y, z);
 	}
 
 	@Override
-	public void onLayout(float x, float align, float textScale)
+	public void layout(float x, float align, float textScale)
 	{
-		super.onLayout(x, align, textScale);
+		super.layout(x, align, textScale);
 		remainingLabel.setPosition(x, align + textScale);
 		// The label is 4 by 2.8 text scales, one scale below align; a textScale of 10 gives 40 by
 		// 28 at align + 10.
 		remainingLabel.setSize(textScale * 4, textScale * 2.8f);
-		remainingLabel.setScale(textScale * 2.8f);
+		remainingLabel.setTextScale(textScale * 2.8f);
 	}
 
 	@Override
-	public void onRefresh()
+	public void refreshText()
 	{
-		super.onRefresh();
+		super.refreshText();
 		// Updated only on refresh, so between refreshes the label shows the last value.
 		remainingLabel.setText(Integer.toString(
-			playfield.context.game.rule.getPriority(playfield.context)));
+			panel.context.game.rules.getRank(panel.context)));
 	}
 
 	public RemainingLinesLabel(PlayerFieldPanel playfield)
 	{
 		super(playfield, "Remaining lines");
 		remainingLabel.setAlignment(TextAlign.CENTER);
-		this.playfield.addWidget(remainingLabel);
+		this.panel.add(remainingLabel);
 	}
 
 }

@@ -33,7 +33,7 @@ public final class ReplayHeader implements Writable {
         if (hasTitle()) {
             out.writeString(title);                
         }
-        out.writeInt(RuleRegistry.toId(mode));
+        out.writeInt(GameModeRegistry.getModeId(mode));
         out.writeInt(lines);
         out.writeInt(level);
         out.writeInt(pieces);
@@ -67,14 +67,14 @@ public final class ReplayHeader implements Writable {
      */
     public ReplayHeader(DataReader inputStream) throws IOException {
         this.playerName = inputStream.readString();
-        this.verified = inputStream.readBoolean();
-        this.ranked = inputStream.readBoolean();
+        this.verified = inputStream.readFlag();
+        this.ranked = inputStream.readFlag();
         this.title = inputStream.readNullableString();
-        this.mode = RuleRegistry.fromId(inputStream.readInt());
+        this.mode = GameModeRegistry.createMode(inputStream.readInt());
         this.lines = inputStream.readInt();
         this.level = inputStream.readInt();
         this.pieces = inputStream.readInt();
-        this.finished = inputStream.readBoolean();
+        this.finished = inputStream.readFlag();
         // readShort sign-extends the value, so a score above 32767 comes back negative.
         this.score = inputStream.readShort();
         this.sourceName = inputStream.readNullableString();
@@ -106,9 +106,9 @@ public final class ReplayHeader implements Writable {
         this.level = level;
         this.pieces = totalPieces;
         // score, sourceName and sourceUrl are taken from player, which must not be null.
-        this.score = player.score;
+        this.score = player.userId;
         this.sourceName = player.name;
-        this.sourceUrl = player.url;
+        this.sourceUrl = player.country;
     }
     /**
      * Specifies the level of the game.

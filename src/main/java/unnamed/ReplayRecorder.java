@@ -57,14 +57,14 @@ public final class ReplayRecorder implements GameListener {
             // with nowrap set to true.
             Writer out = new Writer(new DeflaterOutputStream(baos, new Deflater(9, true)));
             out.writeCompactInt(1);
-            out.writeFloat(GameLoop.tickRate);
+            out.writeFloat(Clock.STEP);
             out.writeInt(tick);
             out.writeBytes(buffer.toByteArray());
             out.close();
             System.out.println(baos.size() + " bytes, " + buffer.size() + " bytes uncompressed");
             data = baos.toByteArray();
             finished = true;
-            GameLoop.unregister(this);
+            Clock.remove(this);
             return false;
         } else {
             return false;
@@ -100,7 +100,7 @@ public final class ReplayRecorder implements GameListener {
                 this.buffer = new ByteArrayOutputStream();
                 this.writer = new Writer(this.buffer);
                 this.writer.writeBoolean(this.room.teamsEnabled);
-                InfoPanelType[] types = this.room.hooks.getPanelTypes();
+                InfoPanelType[] types = this.room.rules.getHudElements();
                 this.writer.writeCompactInt(types.length);
 
                 for (int i = 0; i < types.length; ++i) {
@@ -122,7 +122,7 @@ public final class ReplayRecorder implements GameListener {
                 throw new RuntimeException(e);
             }
 
-            GameLoop.register(this);
+            Clock.add(this);
         }
     }
 }

@@ -8,11 +8,11 @@ public final class ResetMessage implements Writable {
 	@Override
 	public void write(Writer writer) throws IOException {
 		// Writes only the player id; the reader looks the player up again by that id.
-		writer.writeInt(player.id);
+		writer.writeInt(player.channel);
 	}
 
 	public ResetMessage(DataReader stream) throws IOException {
-		player = Game.network.getPlayerById(stream.readInt());
+		player = Game.instance.getById(stream.readInt());
 	}
 
 	public ResetMessage(Player2 p) {

@@ -10,11 +10,11 @@ public final class ResourceAmount implements Writable {
 
 	public Player2 resource;
 	
-	public ConfirmListener kind;
+	public ResultCode kind;
 
 	public int amount;
 	
-	public ResourceAmount(Player2 resource, ConfirmListener kind, int amount) {
+	public ResourceAmount(Player2 resource, ResultCode kind, int amount) {
 		this.resource = resource;
 		this.kind = kind;
 		this.amount = amount;
@@ -31,7 +31,7 @@ public final class ResourceAmount implements Writable {
 		int resourceId = buf.readVarInt();
 		// Kind travels as its ordinal, so reordering ConfirmListener constants changes what stored
 		// data means.
-		kind = ConfirmListener.values()[buf.readVarInt()];
+		kind = ResultCode.values()[buf.readVarInt()];
 		amount = buf.readVarInt();
 
 		resource = Game.instance.getById(resourceId);

@@ -42,24 +42,25 @@ public abstract class Room
    public static final float TICK_INTERVAL = 0.1F;
    public String label;
    public static final int NONE = -1;
-   public LinkedHashMap scores;
+   public LinkedHashMap<Team, Integer> scores;
    public double stateStartedAt;
    /**
     * Keyed by owner (Player2) with that owner's Player as value; insertion order sets the list
     * order in groupByState.
     */
-   public LinkedHashMap players = new LinkedHashMap();
-   public LinkedHashMap playerCounters;
+   public LinkedHashMap<Player2, Player> players = new LinkedHashMap();
+   public LinkedHashMap<Player2, Integer> playerCounters;
    public boolean teamsEnabled;
    public boolean engineEnabled;
    public MatchState state;
    public double startedAt;
+   public long countdownStart;
    public static final int UNLIMITED = Integer.MAX_VALUE;
    /**
     * Per-Player result for the current match. Entries start at 0, and rules.recordElimination is
     * only called for entries still at 0. Cleared by startCountdown, startPlaying and resetToEmpty.
     */
-   public Map roundCounts = new LinkedHashMap();
+   public Map<Player, Integer> roundCounts = new LinkedHashMap();
    public String name;
    public Rules rules;
    /**
@@ -688,9 +689,9 @@ public abstract class Room
       this.sendPacket(new PhaseEvent(this.state, this.seed));
    }
 
-   public void addObserver(Player2 player)
+   public void removePlayer(Player2 player)
    {
-      this.onPlayerAdded(player, (Callback)null);
+      this.removePlayer(player, (Callback)null);
    }
 
    private void tickGameOver(Map stateGroups)
@@ -885,7 +886,7 @@ public abstract class Room
       }
    }
 
-   public abstract void onPlayerAdded(Player2 player, Callback callback);
+   public abstract void removePlayer(Player2 player, Callback callback);
 
    public void cancelUpdates()
    {
@@ -894,7 +895,7 @@ public abstract class Room
 
    public void addPlayer(Player2 player)
    {
-      this.onPlayerAddedWith(player, false, (String)null, (Callback)null);
+      this.addPlayer(player, false, (String)null, (Callback)null);
    }
 
    public void removeDisconnected()
@@ -941,5 +942,18 @@ public abstract class Room
       this.sendPacket(new PhaseEvent(this.state));
    }
 
-   public abstract void onPlayerAddedWith(Player2 player, boolean flag, String text, Callback callback);
+   public abstract void addPlayer(Player2 player, boolean flag, String text, Callback callback);
+
+   /**
+    * Restarts the state clock after a state change made from outside (GameRoom follows the server's
+    * phases); entering PLAYING also starts the match clock.
+    */
+   public void startRound()
+   {
+      this.stateStartedAt = MathUtil.clockSeconds();
+      if(this.state == MatchState.PLAYING)
+      {
+         this.startedAt = this.stateStartedAt;
+      }
+   }
 }

@@ -7,32 +7,39 @@ import java.util.Set;
 public abstract class RoomBase extends Room implements Writable {
 	public int order;
 	public String name;
+	public boolean locked;
+	public boolean muted;
+	public int priority;
+	public boolean allowSpectators;
+	public boolean autoJoin;
+	public double timeLimit;
+	public String tag;
 
 	public boolean hasName(){
 		return name != null;
 	}
 	@Override
-	public abstract void applyState(Player2 player, Callback callback);
+	public abstract void removePlayer(Player2 player, Callback callback);
 
 	@Override
 	public void write(Writer writer) throws IOException {
 		// Field order here must match the read order in the DataReader constructor exactly; any
 		// reordering desyncs every field after it.
-		writer.writeInt(RulesCodec.idOf(this.rules));
+		writer.writeInt(GameModeRegistry.getModeId(this.rules));
 		writer.writeBoolean(this.teamsEnabled);
-		writer.writeBoolean(this.active);
+		writer.writeBoolean(this.allowOpenJoin);
 		// Integer.MAX_VALUE means no bound and goes on the wire as -1; unsetToMax reverses this on
 		// read.
-		writer.writeInt(this.minValue == Integer.MAX_VALUE ? -1 : this.minValue);
-		writer.writeInt(this.maxValue == Integer.MAX_VALUE ? -1 : this.maxValue);
-		writer.writeLong(this.startLevel);
-		writer.writeBoolean(this.largeRows);
-		writer.writeValue(this.speedFactor);
-		writer.writeValue(this.lockDelay);
-		writer.writeLong(this.hash);
+		writer.writeInt(this.maxPlayers == Integer.MAX_VALUE ? -1 : this.maxPlayers);
+		writer.writeInt(this.minPlayers == Integer.MAX_VALUE ? -1 : this.minPlayers);
+		writer.writeCompactInt(this.delay);
+		writer.writeBoolean(this.autoStart);
+		writer.writeString(super.name);
+		writer.writeString(this.description);
+		writer.writeCompactInt(this.id);
 		writer.writeInt(this.order);
-		writer.writeFlag(this.locked);
-		writer.writeValue(this.name);
+		writer.writeBoolean(this.locked);
+		writer.writeString(this.name);
 		writer.writeBoolean(this.muted);
 		writer.writeInt(this.getMaxPlayers());
 		writer.writeBoolean(this.allowSpectators);
@@ -42,26 +49,30 @@ public abstract class RoomBase extends Room implements Writable {
 	}
 
 	@Override
-	public void post(Writable event) {
-		Game.network.sendTo(this, event);
+	public void sendPacket(Writable event) {
+		Game.instance.dispatch(this, event);
 	}
 
 	public abstract void onEvent(Writable e);
+
+	public abstract void onDispose();
+
+	public abstract int getMaxPlayers();
 
 	/**
 	 * Reads the fields in the same order write emits them; the two strings and the trailing varint
 	 * passed to super are read from the stream at this point.
 	 */
 	public RoomBase(DataReader stream) throws IOException {
-		super(RulesCodec.rulesFor(stream.readInt()),
+		super(GameModeRegistry.createMode(stream.readInt()),
 			true,
-			stream.readBoolean(),
-			stream.readBoolean(),
+			stream.readFlag(),
+			stream.readFlag(),
 			unsetToMax(stream.readInt()),
 			unsetToMax(stream.readInt()),
 			stream.readVarInt(),
 			true,
-			stream.readBoolean(),
+			stream.readFlag(),
 			false,
 			stream.readString(),
 			stream.readString(),
@@ -72,12 +83,12 @@ public abstract class RoomBase extends Room implements Writable {
 		order = stream.readInt();
 		this.locked = stream.readFlag();
 		name = stream.readString();
-		this.muted = stream.readBoolean();
+		this.muted = stream.readFlag();
 		// The slot written from getMaxPlayers is read back into priority.
 		this.priority = stream.readInt();
-		allowSpectators = stream.readBoolean();
-		autoJoin = stream.readBoolean();
-		autoStart = stream.readBoolean();
+		allowSpectators = stream.readFlag();
+		autoJoin = stream.readFlag();
+		autoStart = stream.readFlag();
 		timeLimit = stream.readDouble();
 	}
 
@@ -87,7 +98,7 @@ public abstract class RoomBase extends Room implements Writable {
 		super(rules, true, teamsEnabled, allowSpectators, minValue, maxValue, startLevel, largeRows, muted, autoJoin,
 				name, hash, events);
 
-		initialize();
+		cancelUpdates();
 	}
 
 	/**
@@ -102,15 +113,15 @@ public abstract class RoomBase extends Room implements Writable {
 	 * scores, counts, then team data when teams are enabled.
 	 */
 	public void readState(DataReader stream) throws IOException {
-		rules.data = new RulesData(stream);
+		rules.rules = new Balance(stream);
 		int state = stream.readInt();
 		MatchState[] states = MatchState.values();
 		// Rejects an ordinal outside MatchState so a bad stream fails with IOException instead of
 		// an array index error.
 		if (state < 0 || state >= states.length)
 			throw new IOException("Invalid match state: " + state);
-		this.matchState = states[state];
-		tag = stream.readText();
+		this.state = states[state];
+		tag = stream.readString();
 		int players = stream.readInt();
 		this.players.clear();
 
@@ -120,21 +131,21 @@ public abstract class RoomBase extends Room implements Writable {
 			// The SoloPlayer is always read before the lookup, so a failed id lookup skips only
 			// that entry and the stream stays aligned.
 			try {
-				Player2 gp = Game.network.getPlayerById(number);
+				Player2 gp = Game.instance.getById(number);
 				this.players.put(gp, c);
 			} catch (Exception e) {
 			}
 		}
 
 		int scores = stream.readInt();
-		this.scores.clear();
+		this.roundCounts.clear();
 
 		for (int i = 0; i < scores; i++) {
 			int number = stream.readInt();
 			Integer score = stream.readInt();
 			Player2 gp = null;
 			try {
-				gp = Game.network.getPlayerById(number);
+				gp = Game.instance.getById(number);
 			} catch (Exception e) {
 			}
 
@@ -144,35 +155,35 @@ public abstract class RoomBase extends Room implements Writable {
 				if (!this.players.containsKey(gp))
 					this.players.put(gp, new SoloPlayer(gp, this, PlayerState.GAME_OVER));
 
-				this.scores.put(this.players.get(gp), score);
+				this.roundCounts.put(this.players.get(gp), score);
 			}
 		}
 
 		int counts = stream.readInt();
-		this.counts.clear();
+		this.playerCounters.clear();
 		for (int i = 0; i < counts; i++) {
 			int number = stream.readInt();
 			Integer count = stream.readInt();
 			Player2 gp = null;
 			try {
-				gp = Game.network.getPlayerById(number);
+				gp = Game.instance.getById(number);
 			} catch (Exception e) {
 			}
 
 			if (gp != null)
-				this.counts.put(gp, count);
+				this.playerCounters.put(gp, count);
 		}
 
 		// One flag and one score per Team value, in enum order; both sides need the same
 		// teamsEnabled and Team order.
 		if (this.teamsEnabled) {
 			for (Team t : Team.values()) {
-				if (stream.readBoolean()) {
+				if (stream.readFlag()) {
 					// Flags are only added and never cleared here, so flags from earlier reads are
 					// kept.
-					this.teamFlags.add(t);
+					this.activeTeams.add(t);
 				}
-				this.teamScores.put(t, stream.readInt());
+				this.scores.put(t, stream.readInt());
 			}
 		}
 	}
@@ -182,44 +193,44 @@ public abstract class RoomBase extends Room implements Writable {
 	}
 
 	@Override
-	public double getRowHeight() {
-		return (this.largeRows) ? 14 : 10;
+	public double getTimeout() {
+		return (this.autoStart) ? 14 : 10;
 	}
 
 	public void writeState(Writer stream) throws IOException {
-		rules.data.write(stream);
+		rules.rules.write(stream);
 
-		stream.writeInt(matchState.ordinal());
+		stream.writeInt(state.ordinal());
 
 		stream.writeString(tag);
 
 		stream.writeInt(this.players.size());
 		for (Object p : this.players.values()) {
-			stream.writeInt(((Player) p).owner.id);
+			stream.writeInt(((Player) p).owner.channel);
 			((SoloPlayer) p).write(stream);
 		}
 
-		stream.writeInt(this.scores.size());
+		stream.writeInt(this.roundCounts.size());
 
-		for (Object o : this.scores.entrySet()) {
+		for (Object o : this.roundCounts.entrySet()) {
 			Map.Entry p = (Map.Entry) o;
-			stream.writeInt(((Player) p.getKey()).owner.id);
+			stream.writeInt(((Player) p.getKey()).owner.channel);
 			stream.writeInt((Integer) p.getValue());
 		}
 
-		stream.writeInt(this.counts.size());
-		for (Object o : this.counts.entrySet()) {
+		stream.writeInt(this.playerCounters.size());
+		for (Object o : this.playerCounters.entrySet()) {
 			Map.Entry p = (Map.Entry) o;
-			stream.writeInt(((Player2) p.getKey()).id);
-			stream.writeInt((Integer) this.counts.get(p.getKey()));
+			stream.writeInt(((Player2) p.getKey()).channel);
+			stream.writeInt((Integer) this.playerCounters.get(p.getKey()));
 		}
 
 		// Missing team scores are written as 0 so the reader always finds one int per team.
 		if (this.teamsEnabled) {
 			for (Team t : Team.values()) {
-				stream.writeBoolean(this.teamFlags.contains(t));
-				if (this.teamScores.containsKey(t))
-					stream.writeInt((Integer) this.teamScores.get(t));
+				stream.writeBoolean(this.activeTeams.contains(t));
+				if (this.scores.containsKey(t))
+					stream.writeInt((Integer) this.scores.get(t));
 				else
 					stream.writeInt(0);
 			}
@@ -227,6 +238,6 @@ public abstract class RoomBase extends Room implements Writable {
 	}
 
 	@Override
-	public abstract void applyChange(Player2 player2, boolean underLocal, String text, Callback callback);
+	public abstract void addPlayer(Player2 player2, boolean underLocal, String text, Callback callback);
 
 }

@@ -13,7 +13,7 @@ import org.lwjgl.opengl.GL11;
 public final class RoomEntry extends Panel {
 
 	@Override
-	public boolean onKeyTyped(Widget widget, int keyCode, char keyChar) {
+	public boolean handleNavigationKey(Widget widget, int keyCode, char keyChar) {
 		// Return key
 		if (keyCode == 28) {
 			notifyListeners(0, 0);
@@ -23,7 +23,7 @@ public final class RoomEntry extends Panel {
 	}
 	
 	@Override
-	public boolean onKeyPressed(Widget widget, int keyCode) {
+	public boolean handleKey(Widget widget, int keyCode) {
 		// Space key
 		if (keyCode == 57) {
 			spaceHeld = true;
@@ -33,19 +33,19 @@ public final class RoomEntry extends Panel {
 	}
 	
 	@Override
-	public boolean isOpen() {
+	public boolean isHittable() {
 		return visible;
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void notifyHidden() {
+		super.notifyHidden();
 		spaceHeld = false;
 	}
 
 	@Override
-	public void updateSelection() {
-		super.updateSelection();
+	public void updateBounds() {
+		super.updateBounds();
 		// Each ancestor is checked before the next is read so an entry not yet inside the full
 		// widget tree keeps its links unchanged.
 		if (super.parent != null)
@@ -71,46 +71,46 @@ public final class RoomEntry extends Panel {
 		
 		nameLabel.setColor(1, 1, 1);
 		modeLabel.setColor(1, 1, 1);
-		modeLabel.setTextSize(0.2f);
+		modeLabel.setTextScale(0.2f);
 		playersLabel.setColor(1, 1, 1);
-		playersLabel.setTextSize(0.2f);
+		playersLabel.setTextScale(0.2f);
 
 		Panel panTop = new Panel(new Layout());
-		panTop.add(nameLabel, Layout.WEST);
-		panTop.add(playersLabel, Layout.EAST);
-		panTop.add(new Margin(occupancyBar, 0.1f, 0.1f, 1.35f, 0.1f), Layout.NORTH);
-		panTop.add(modeLabel, Layout.SOUTH);
-		setContent(new Margin(panTop, 0.1f, 0.05f, 0.1f, 0.1f));
+		panTop.add(nameLabel, Layout.leftKey);
+		panTop.add(playersLabel, Layout.rightKey);
+		panTop.add(new Margin(occupancyBar, 0.1f, 0.1f, 1.35f, 0.1f), Layout.topKey);
+		panTop.add(modeLabel, Layout.bottomKey);
+		add(new Margin(panTop, 0.1f, 0.05f, 0.1f, 0.1f), Layout.centerKey);
 		
 		// The context menu exists only when the local player may both moderate and close the room;
 		// the creator line, when present, appears above the close button.
-		final Player2 player = Game.network.getPlayer(PlayerSlot.PLAYER_1);
-		if (RoomAccess.canModerate(player, room)) {
-			if (RoomAccess.canClose(player, room)) {
+		final Player2 player = Game.instance.getSession(PlayerSlot.PLAYER_1);
+		if (RankUtils.canOccupy(player, room)) {
+			if (RankUtils.canRecruit(player, room)) {
 				List<DecodedIcon> buttons = new ArrayList<DecodedIcon>();
-				if (room.creatorName != null) {
-					final Panel creation = Decorator.row(
+				if (((RoomBase) room).hasName()) {
+					final Panel creation = Decorator.createThreePanel(
 							new Label("Created by ", FontSize.CONTEXT_MENU_LABEL),
-							new Avatars(room.creatorAvatar, 0.25f, 0.25f),
-							new Label(room.creatorName, FontSize.CONTEXT_MENU_LABEL));
+							new Avatars(room.description, 0.25f, 0.25f),
+							new Label(((RoomBase) room).name, FontSize.CONTEXT_MENU_LABEL));
 					buttons.add(new DecodedIcon(new Margin(creation, 0.125f), Integer.valueOf(0), null));
 				}
 				buttons.add(new DecodedIcon("Close room", Integer.valueOf(1), new Runnable() {
 					public void run() {
-						eventQueue.showDialog(DialogType.QUESTION, "Are you sure you want to force-close this room?",
-								Dialog.YES_NO, new ClickListener() {
-							public void onPlayerRemoved(Widget sender) {
-								eventQueue.closeDialog((Dialog)sender);
+						eventQueue.createAndAddMenu(DialogType.QUESTION, "Are you sure you want to force-close this room?",
+								Dialog.yesNoButtons, new ClickListener() {
+							public void accept(Widget sender) {
+								eventQueue.hidePage((Dialog)sender);
 								// Only result 0 of the yes/no dialog sends the force-close event.
-								if (((Dialog)sender).getResult() == 0) {
-									room.postEvent(new SlotEvent(player, Action.FORCE_CLOSE_ROOM));
+								if (((Dialog)sender).getResultCode() == 0) {
+									room.sendPacket(new SlotEvent(player, SlotAction.FORCE_CLOSE_ROOM));
 								}
 							}
 						});
 					}
 				}));
 				
-				setContextMenu(buttons.toArray(new DecodedIcon[0]));
+				addActions(buttons.toArray(new DecodedIcon[0]));
 			}
 		}
 		
@@ -122,14 +122,14 @@ public final class RoomEntry extends Panel {
 		nameLabel.setText(this.room.name);
 		// Gauge value is 1 - 1/(1 + 0.1*n^2): 0 players gives 0, 3 players about 0.47, 10 players
 		// about 0.91; it approaches but never reaches 1.
-		occupancyBar.setValue(1-1/(1+0.1f*(float)Math.pow(this.room.getPlayerCount(), 2)));
-		modeLabel.setText(ModeNames.getName(this.room.mode)+" mode");
+		occupancyBar.setValue(1-1/(1+0.1f*(float)Math.pow(this.room.countJoinedPlayers(), 2)));
+		modeLabel.setText(GameModeRegistry.getModeName(this.room.rules)+" mode");
 		
 		// Integer.MAX_VALUE means no badge; an empty transparent text is kept so later drawing
 		// code always has a label. Numbers of 100 or more get smaller text to fit the ring.
-		if (this.room.badgeNumber != Integer.MAX_VALUE) {
-			playerCountText = new TextLabel(Integer.toString(this.room.badgeNumber),
-					1, 1, 1, 1, this.room.badgeNumber < 100 ? 0.32f : 0.23f);
+		if (this.room.minPlayers != Integer.MAX_VALUE) {
+			playerCountText = new TextLabel(Integer.toString(this.room.minPlayers),
+					1, 1, 1, 1, this.room.minPlayers < 100 ? 0.32f : 0.23f);
 		} else {
 			playerCountText = new TextLabel("", 1, 1, 1, 0, 0.43f);
 		}
@@ -150,22 +150,22 @@ public final class RoomEntry extends Panel {
 	@Override
 	public void notifyListeners(float mouseX, float mouseY) {
 		for (ClickListener listener : listeners) {
-			listener.onPlayerRemoved(this);
+			listener.accept(this);
 		}
 	}
 	
 	@Override
-	public void updateHover() {
+	public void update() {
 		// Fades in five times faster than it fades out, and the value stays within 0 to 1.
 		if ((hidePending || (ownerPanel.getSelectedRoom() == room)) && isVisible())
-			hoverProgress += Clock.delta*10;
+			hoverProgress += Clock.STEP*10;
 		else
-			hoverProgress -= Clock.delta*2;
+			hoverProgress -= Clock.STEP*2;
 		hoverProgress = MathUtil.clamp(hoverProgress, 0, 1);
 	}
 
 	@Override
-	public void onKeyReleased(int keycode) {
+	public void onKeyPress(int keycode) {
 		// Space key
 		if (keycode == 57) {
 			// The action fires on release only if the press was seen by this entry, so a space
@@ -181,20 +181,20 @@ public final class RoomEntry extends Panel {
 	public void background(boolean hover, float alpha) {
 		boolean selected = ownerPanel.getSelectedRoom() == room;
 		
-		GL11.glColor4f(1, 1, 1, alpha*MathUtil.fade(hoverProgress, hovered || spaceHeld || selected));
+		GL11.glColor4f(1, 1, 1, alpha*MathUtil.alphaFor(hoverProgress, hover || spaceHeld || selected));
 		GL11.glBegin(GL11.GL_QUADS);
 		GL11.glVertex2f(0, 0);
 		GL11.glVertex2f(width, 0);
 		GL11.glVertex2f(width, height);
 		GL11.glVertex2f(0, height);
 		GL11.glEnd();
-		// Flushes the queued drawing so the quad lands before the stripes and rings drawn on top.
-		EventQueue.flush();
+		// Line smoothing on for the stripes and rings drawn on top of the quad.
+		EventQueue.enableLineSmooth();
 		
 		float cornerRadius = 0.15f;
 		
 		//Team-colored corner stripes
-		if (room.teams) {
+		if (room.teamsEnabled) {
 			GL11.glBegin(GL11.GL_LINES);
 			for (Team team : Team.values()) {
 				GL11.glColor4f(team.red, team.green, team.blue,
@@ -210,7 +210,7 @@ public final class RoomEntry extends Panel {
 		// right edge and moving left 0.65 per drawn icon, so the closed marker sits left of the
 		// badge when both show.
 		cornerRadius = width-0.4f;
-		if (room.badgeNumber != Integer.MAX_VALUE) {
+		if (room.minPlayers != Integer.MAX_VALUE) {
 			//Ring around the number
 			GL11.glColor4f(1, 1, 1, alpha);
 			GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
@@ -240,7 +240,7 @@ public final class RoomEntry extends Panel {
 			
 			GL11.glPushMatrix();
 			
-			GL11.glTranslatef(cornerRadius-0.5f*playerCountText.getWidth(),
+			GL11.glTranslatef(cornerRadius-0.5f*playerCountText.getTextWidth(),
 					height/2f-0.03f+TextLabel.baselineRatio*playerCountText.getHeight()*0.5f, 0);
 			playerCountText.background(hover, alpha);
 			
@@ -248,7 +248,7 @@ public final class RoomEntry extends Panel {
 			cornerRadius -= 0.65f;
 		}
 		// Closed or full rooms get a ring crossed by a diagonal bar.
-		if (!room.joinable || room.getPlayerCount() >= room.maxPlayers) {
+		if (!room.openJoin || room.countJoinedPlayers() >= room.maxPlayers) {
 			GL11.glColor4f(1, 1, 1, alpha);
 			GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
 			for (int i = 0; i < SEGMENTS; i++) {
@@ -308,4 +308,5 @@ public final class RoomEntry extends Panel {
 	public Label nameLabel, modeLabel, playersLabel;
 	public ProgressBar occupancyBar;
 	public RoomListPanel ownerPanel;
+	private static final int SEGMENTS = RoomListPanel.getSinTable().length;
 }

@@ -13,8 +13,8 @@ import java.util.List;
 public final class RoomListPanel extends Panel {
 	
 	@Override
-	public void onUpdate() {
-		updateSelection();
+	public void onAttach() {
+		updateBounds();
 	}
 	
 	public RoomListPanel() {
@@ -22,13 +22,13 @@ public final class RoomListPanel extends Panel {
 		selectedEntry = null;
 
 		roomContainer = new Panel(new GridLayout(Axis.Y, 0.1f));
-		this.add(new Spacer(5.f-0.5f, 0), Layout.WEST);
-		this.setContent(new ScrollPane(roomContainer));
+		this.add(new Spacer(5.f-0.5f, 0), Layout.leftKey);
+		this.add(new ScrollPane(roomContainer), Layout.centerKey);
 
 		emptyLabel = new Label("No open rooms available."
 				+"\n\nClick \"New Room\" to open one.");
-		emptyLabel.setTextSize(0.24f);
-		emptyLabel.setAlignment(Alignment.CENTER);
+		emptyLabel.setTextScale(0.24f);
+		emptyLabel.setAlignment(TextAlign.CENTER);
 	}
 	
 	/**
@@ -45,8 +45,8 @@ public final class RoomListPanel extends Panel {
 			}
 			
 			public int compareRooms(RoomEntry entryA, RoomEntry entryB) {
-				Room roomA = entryA.getRoom();
-				Room roomB = entryB.getRoom();
+				RoomBase roomA = (RoomBase) entryA.getRoom();
+				RoomBase roomB = (RoomBase) entryB.getRoom();
 				
 				if (roomA.priority != roomB.priority)
 					return roomA.priority-roomB.priority;
@@ -63,11 +63,11 @@ public final class RoomListPanel extends Panel {
 				last.down = widget;
 			last = widget;
 		}
-		roomContainer.updateLayout();
+		roomContainer.invalidate();
 	}
 	
 	@Override
-	public boolean isOpen() {
+	public boolean isHittable() {
 		return visible;
 	}
 	
@@ -98,7 +98,7 @@ public final class RoomListPanel extends Panel {
 			if (entry == selectedEntry) {
 				selectedEntry = null;
 				for (ClickListener listener : listeners) {
-					listener.onPlayerRemoved(this);
+					listener.accept(this);
 				}
 			}
 		}
@@ -131,26 +131,26 @@ public final class RoomListPanel extends Panel {
 		// A click on the entry makes it the selection and forwards the event with this panel as
 		// sender.
 		entry.addListener(new ClickListener() {
-			public void onPlayerRemoved(Widget widget) {
+			public void accept(Widget widget) {
 				selectedEntry = (RoomEntry)widget;
 				for (ClickListener listener : listeners) {
-					listener.onPlayerRemoved(RoomListPanel.this);
+					listener.accept(RoomListPanel.this);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void updateSelection() {
-		super.updateSelection();
+	public void updateBounds() {
+		super.updateBounds();
 		// Focus goes to the selected entry, else the first entry; with no rooms nothing is
 		// focused.
 		if (roomContainer.children.size() > 0) {
 			if (selectedEntry != null) {
-				getScreen().setFocus(selectedEntry);
+				getScreen().setActive(selectedEntry);
 				return;
 			}
-			getScreen().setFocus((Widget)roomContainer.children.get(0));
+			getScreen().setActive((Widget)roomContainer.children.get(0));
 		}
 	}
 	

@@ -124,7 +124,7 @@ public abstract class RoomListView extends Panel implements Listener {
         }
         else if(event instanceof ClassEntry) {
             ClassEntry we = (ClassEntry)event;
-            if(we.kind==ConfirmListener.OK) {
+            if(we.kind==ResultCode.OK) {
             	if(we.label!=null) {
             		showMotd(we.label);
             		if(!we.label.equals(Lookup.getString("lmotd"))) this.setUnreadCount(this.unreadCount+1);
@@ -193,9 +193,9 @@ public abstract class RoomListView extends Panel implements Listener {
                 		pw.close();
                 		
                 		Panel p = new Panel(new GridLayout(Axis.X, 0.0f));
-                		p.addChild(new Margin(new Label("Chat log saved to", FontSize.CHAT_STATUS),0,0.145f));
+                		p.add(new Margin(new Label("Chat log saved to", FontSize.CHAT_STATUS),0,0.145f));
                 		final String path = out.getAbsolutePath();
-                		p.addChild(new LinkButton(path, FontSize.CHAT_STATUS.size, true, new ClickListener() {
+                		p.add(new LinkButton(path, FontSize.CHAT_STATUS.size, true, new ClickListener() {
                 			public void accept(Widget w) {
                 				try {
                 					Sys.openURL(path);
@@ -234,8 +234,8 @@ public abstract class RoomListView extends Panel implements Listener {
         });
         // Chat fills the centre and input sits at the bottom. showMotd puts the message of the day
         // in the top slot.
-        super.addChild(new Margin(this.chatBox, 0.15F), Layout.centerKey);
-        super.addChild(new Margin(this.inputField, 0.15f, 0, 0.15f, 0.15f), Layout.bottomKey);
+        super.add(new Margin(this.chatBox, 0.15F), Layout.centerKey);
+        super.add(new Margin(this.inputField, 0.15f, 0, 0.15f, 0.15f), Layout.bottomKey);
     }
 
     public void addMessage(String s) {
@@ -270,10 +270,10 @@ public abstract class RoomListView extends Panel implements Listener {
     }
 
     @Override
-    public void update() {
+    public void updateBounds() {
         // Each update moves input focus to the field and resets the unread count.
         if(this.getScreen() != null) {
-            this.getScreen().setFocus(this.inputField);
+            this.getScreen().setActive(this.inputField);
         }
         if(unreadCount>0) this.setUnreadCount(0);
     }
@@ -304,7 +304,7 @@ public abstract class RoomListView extends Panel implements Listener {
      */
     public void showMotd(String text) {
         lastMotd = text;
-        if(this.motdComponent!=null) this.removeChild(motdComponent);
+        if(this.motdComponent!=null) this.remove(motdComponent);
         Label motd = new Label(text,FontSize.CHAT_STATUS);
     	motd.setWordWrap(true);
     	Player2 player = Game.instance.getSession(PlayerSlot.PLAYER_1);
@@ -320,7 +320,7 @@ public abstract class RoomListView extends Panel implements Listener {
     		}));
     	}
     	this.motdComponent = new Margin(motd, 0.15f);
-        this.addChild(this.motdComponent, Layout.topKey);
+        this.add(this.motdComponent, Layout.topKey);
     }
 
     /**

@@ -14,26 +14,26 @@ public final class RoomScreen extends BaseScreen implements Listener {
     }
 
     @Override
-    public void onCreate() {
-        Game.network.addListener(this, Priority.NORMAL);
+    public void onClose() {
+        Game.instance.addListener(this, Priority.NORMAL);
         // The local player starts in team selection or in join waiting, depending on the room
         // mode.
-        if (room.teamMode) {
+        if (room.teamsEnabled) {
             ((Player) room.players.get(key)).setState(PlayerState.TEAM_SELECTION);
         } else {
             ((Player) room.players.get(key)).setState(PlayerState.WAIT_JOIN);
         }
         panel = new VersusScreen(GameMode.ONLINE, room);
         add(panel);
-        // Listeners are registered here and must be removed in onHide, which also takes the local
+        // Listeners are registered here and must be removed in dispose, which also takes the local
         // player out of the room.
         room.addListener(this, Priority.NORMAL);
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
-        Game.network.removeListener(this);
+    public void dispose() {
+        super.dispose();
+        Game.instance.removeListener(this);
         room.removePlayer(key);
         room.removeListener(this);
     }
@@ -51,36 +51,36 @@ public final class RoomScreen extends BaseScreen implements Listener {
     }
 
     @Override
-    public boolean keyTyped(Widget focus, int key, char typedChar) {
+    public boolean onKeyTyped(Widget focus, int key, char typedChar) {
         return panel.keyTyped(focus, key, typedChar);
     }
 
     @Override
-    public boolean keyPressed(Widget focus, int key) {
+    public boolean onKeyDown(Widget focus, int key) {
         return panel.keyPressed(focus, key);
     }
 
     @Override
-    public void releaseKey(Widget focus, int key) {
+    public void onSelect(Widget focus, int key) {
         panel.releaseKey(focus, key);
     }
 
     @Override
-    public void layoutItems() {
-        panel.layoutItems();
+    public void updateBounds() {
+        panel.updateBounds();
     }
 
     public void confirmLeave() {
-        eventQueue.showDialog(DialogType.QUESTION, "Do you want to leave this room?",
-            Dialog.YES_NO, new ClickListener() {
-            public void onClick(Widget button) {
-                switch (((Dialog) button).getSelectedOption()) {
+        eventQueue.createAndAddMenu(DialogType.QUESTION, "Do you want to leave this room?",
+            Dialog.yesNoButtons, new ClickListener() {
+            public void accept(Widget button) {
+                switch (((Dialog) button).getResultCode()) {
                     case 0: // Yes, leave
-                        eventQueue.closeDialog((Dialog) button);
-                        eventQueue.switchScreen(RoomScreen.this, new LobbyScreen());
+                        eventQueue.hidePage((Dialog) button);
+                        eventQueue.transitionTo(RoomScreen.this, new LobbyScreen());
                         break;
                     case 1: // No, stay here
-                        eventQueue.closeDialog((Dialog) button);
+                        eventQueue.hidePage((Dialog) button);
                         break;
                 }
             }
@@ -89,15 +89,15 @@ public final class RoomScreen extends BaseScreen implements Listener {
 
     public void showError(String message, boolean disconnected) {
         // Clears any open dialogs first so the error is not stacked on top of them.
-        eventQueue.clearDialogs();
-        eventQueue.showDialog(DialogType.ERROR, message,
-            Dialog.OK, new ClickListener() {
-            public void onClick(Widget button) {
-                eventQueue.closeDialog((Dialog) button);
+        eventQueue.hideAllPages();
+        eventQueue.createAndAddMenu(DialogType.ERROR, message,
+            Dialog.okButtons, new ClickListener() {
+            public void accept(Widget button) {
+                eventQueue.hidePage((Dialog) button);
                 // Only an error that came with a disconnect leaves the room screen. Other errors
                 // just close the dialog.
                 if (disconnected)
-                    eventQueue.switchScreen(RoomScreen.this, new ErrorPanel());
+                    eventQueue.transitionTo(RoomScreen.this, new ErrorPanel());
             }
         });
     }
@@ -106,27 +106,27 @@ public final class RoomScreen extends BaseScreen implements Listener {
         if (event instanceof ShutdownEvent) {
             ShutdownEvent shutdown = (ShutdownEvent) event;
             // Redundant with the clear done inside showError, and harmless.
-            eventQueue.clearDialogs();
-            showError((String) Strings.MESSAGES.get(shutdown.reason), true);
-        } else if (event instanceof ClearEvent) {
-            ClearEvent common;
+            eventQueue.hideAllPages();
+            showError((String) Strings.disconnectMessages.get(shutdown.shutdownFlag), true);
+        } else if (event instanceof ObjectRefData) {
+            ObjectRefData common;
             // Only a clear event for this exact room, compared by reference, closes the screen.
-            if ((common = (ClearEvent) event).room == room) {
-                eventQueue.showDialog(DialogType.INFO, "This room was closed by a moderator.",
-                    Dialog.OK, new ClickListener() {
-                    public void onClick(Widget button) {
-                        eventQueue.clearDialogs();
-                        eventQueue.closeDialog((Dialog) button);
-                        eventQueue.switchScreen(RoomScreen.this, new LobbyScreen());
+            if ((common = (ObjectRefData) event).resource == room) {
+                eventQueue.createAndAddMenu(DialogType.INFO, "This room was closed by a moderator.",
+                    Dialog.okButtons, new ClickListener() {
+                    public void accept(Widget button) {
+                        eventQueue.hideAllPages();
+                        eventQueue.hidePage((Dialog) button);
+                        eventQueue.transitionTo(RoomScreen.this, new LobbyScreen());
                     }
                 });
             }
-        } else if (event instanceof ChatMessageEvent) {
-            ChatMessageEvent chatMessageEvent = (ChatMessageEvent) event;
+        } else if (event instanceof TransferRecord) {
+            TransferRecord chatMessageEvent = (TransferRecord) event;
             // Shows only warnings that are addressed to the local player.
-            if (chatMessageEvent.level == MessageLevel.WARNING && Game.network.isOwnPlayer(chatMessageEvent.recipient)) {
-                eventQueue.showNotification(new ChatNotification(chatMessageEvent.title,
-                    chatMessageEvent.message));
+            if (chatMessageEvent.kind == PunishmentType.WARNING && Game.instance.contains(chatMessageEvent.target)) {
+                eventQueue.pushMenu(new WarningDialog2(chatMessageEvent.source,
+                    chatMessageEvent.label));
             }
         }
     }

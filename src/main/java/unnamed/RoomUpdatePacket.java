@@ -21,8 +21,8 @@ public final class RoomUpdatePacket implements Writable {
 	}
 
 	public RoomUpdatePacket(DataReader reader) throws IOException {
-		// The id is read through readId rather than readInt, matching writeId in write.
-		roomId = reader.readId();
+		// The id is read through readVarInt rather than readInt, matching writeCompactInt in write.
+		roomId = reader.readVarInt();
 		playerCount = reader.readInt();
 		mode = reader.readInt();
 		ratio = reader.readFloat();
@@ -32,7 +32,7 @@ public final class RoomUpdatePacket implements Writable {
 	 * @see unnamed.Writable#write(unnamed.Writer)
 	 */
 	public void write(Writer writer) throws IOException {
-		writer.writeId(roomId);
+		writer.writeCompactInt(roomId);
 		writer.writeInt(playerCount);
 		writer.writeInt(mode);
 		writer.writeFloat(ratio);

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public final class RoomUpdatePacket2 implements Writable
 {
-   public ConfirmListener roomType;
+   public ResultCode roomType;
    public Player2 player;
    private RoomBase roomExtra;
    private boolean hasExtra;
@@ -29,7 +29,7 @@ public final class RoomUpdatePacket2 implements Writable
       }
 
       this.player = Game.instance.getById(reader.readVarInt());
-      ConfirmListener[] roomTypes = ConfirmListener.values();
+      ResultCode[] roomTypes = ResultCode.values();
       int roomTypeIndex = reader.readVarInt();
 
       // The ordinal comes off the wire, so it is range-checked. Reordering ConfirmListener changes
@@ -43,7 +43,7 @@ public final class RoomUpdatePacket2 implements Writable
       this.roomIndex = reader.readVarInt();
    }
 
-   public RoomUpdatePacket2(boolean hasSlot, RoomBase extra, Player2 player, ConfirmListener roomType, int roomIndex)
+   public RoomUpdatePacket2(boolean hasSlot, RoomBase extra, Player2 player, ResultCode roomType, int roomIndex)
    {
       this.roomExtra = extra;
       this.player = player;

@@ -9,8 +9,8 @@ public final class RotationFilter extends Rule {
         {
             boolean goForIt = false;
 
-            final int[][] merged = MathUtil.merge(grid);
-            t.applyTo(merged);
+            final int[][] merged = MathUtil.copyIntMatrix(grid);
+            t.mergeInto(merged);
             if (measureOffset(grid) < measureOffset(merged)) goForIt = true;
 
             if (goForIt) return true;

@@ -34,7 +34,7 @@ public abstract class Rules {
 		return false;
 	}
 
-	public int getPriority(Player p) {
+	public int getRank(Player p) {
 		return 0;
 	}
 
@@ -94,7 +94,7 @@ public abstract class Rules {
 
 	public void onTick(Room room, float delta) { }
 
-	public float getStartDelay() {
+	public float getTimeLimit() {
 		return 0f;
 	}
 

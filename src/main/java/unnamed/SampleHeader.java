@@ -49,11 +49,11 @@ public final class SampleHeader {
 		return this.flags;
 	}
 
-	public SampleData getSampleData() {
+	public ByteBlock getSampleData() {
 		return this.sampleData;
 	}
 
-	public SampleHeader(final SampleData sampleData, final short volume, final short pan, final int loopStart,
+	public SampleHeader(final ByteBlock sampleData, final short volume, final short pan, final int loopStart,
 			final int loopEnd, final short flags, final short mode) {
 		this.sampleData = sampleData;
 		this.volume = volume;
@@ -81,7 +81,7 @@ public final class SampleHeader {
 	private final short volume;
 	private final int loopStart;
 	private final int loopEnd;
-	private final SampleData sampleData;
+	private final ByteBlock sampleData;
 	private final short mode;
 	/**
 	 * Byte size of the header as a whole.

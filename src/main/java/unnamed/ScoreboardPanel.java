@@ -50,8 +50,8 @@ public final class ScoreboardPanel extends Panel implements Listener {
 		// Layout: avatar, name, one cell per stat column, then the action button in the last cell.
 		Object[] row = new Object[columns.size() + 3];
 
-		row[0] = new Avatars(player.owner.avatar, 0.29f, 0.29f);
-		row[1] = player.owner.displayName;
+		row[0] = new Avatars(player.owner.country, 0.29f, 0.29f);
+		row[1] = player.owner.name;
 		
 		int i = 0;
 		
@@ -83,7 +83,7 @@ public final class ScoreboardPanel extends Panel implements Listener {
 
 		if (e instanceof SlotEvent) {
 			SlotEvent se = (SlotEvent) e;
-			switch (se.action) {
+			switch (se.command) {
 			case UNASSIGN_SLOT:
 				break;
 			case ASSIGN_TEAM:
@@ -94,7 +94,7 @@ public final class ScoreboardPanel extends Panel implements Listener {
 			case DISABLE_AUTO_SLOT_ASSIGNMENT:
 
 				if (autoJoinCheckbox != null)
-					autoJoinCheckbox.setChecked(room.autoJoin);
+					autoJoinCheckbox.setChecked(room.openJoin);
 
 				refreshRowButtons();
 
@@ -104,7 +104,7 @@ public final class ScoreboardPanel extends Panel implements Listener {
 				updateStartButton();
 
 				if (autoStartCheckbox != null)
-					autoStartCheckbox.setChecked(room.autoStart);
+					autoStartCheckbox.setChecked(room.startEnabled);
 
 				refreshRowButtons();
 				break;
@@ -122,7 +122,7 @@ public final class ScoreboardPanel extends Panel implements Listener {
 
 			// At match end the stat cells are reloaded from each player's stats and the rows
 			// re-sorted.
-			if (m.state == MatchState.GAME_OVER) {
+			if (m.kind == MatchState.GAME_OVER) {
 				resetRowValues();
 
 				refreshTeamTable();
@@ -140,7 +140,7 @@ public final class ScoreboardPanel extends Panel implements Listener {
 			final boolean isEnding = m.state == PlayerState.GAME_OVER;
 
 			// A player ending only resets values when the whole match is also over.
-			if (isEnding && room.matchState == MatchState.GAME_OVER) {
+			if (isEnding && room.state == MatchState.GAME_OVER) {
 				resetRowValues();
 			}
 			updateRowButton((Player) room.players.get(m.player));
@@ -166,7 +166,7 @@ public final class ScoreboardPanel extends Panel implements Listener {
 	 * Returns null when no popup menu is available for this player, leaving that cell empty.
 	 */
 	private TextButton createPlayerButton(final Player2 player) {
-		if (!PlayerPopups.isAvailable(player, room))
+		if (!PlayerContextMenus.hasMenuItems(player, room))
 			return null;
 
 		TextButton b = new TextButton(new TextLabel("\u2699", 0.27f) {
@@ -183,8 +183,8 @@ public final class ScoreboardPanel extends Panel implements Listener {
 		b.addClickListener(new ClickListener() {
 
 			@Override
-			public void onClick(final Widget w) {
-				PlayerPopups.showPlayerMenu(Anchor.RIGHT_TOP, w.x + w.width - 0.05f, w.y + w.height + 0.05f,
+			public void accept(final Widget w) {
+				PlayerContextMenus.showPlayerMenuAt(MenuAlignment.RIGHT_TOP, w.x + w.width - 0.05f, w.y + w.height + 0.05f,
 						fontForHeader(ScoreboardPanel.this), player, room, w);
 			}
 
@@ -223,10 +223,10 @@ public final class ScoreboardPanel extends Panel implements Listener {
 
 		teamTable.clear();
 
-		for (Object o : room.teamScores.entrySet()) {
+		for (Object o : room.scores.entrySet()) {
 			@SuppressWarnings("rawtypes")
 			Map.Entry t = (Map.Entry) o;
-			Record row = teamTable.addRow(t.getKey(), "Team " + ((Team) t.getKey()).label, t.getValue().toString());
+			Record row = teamTable.addRow(t.getKey(), "Team " + ((Team) t.getKey()).name, t.getValue().toString());
 
 			row.setColor(((Team) t.getKey()).red, ((Team) t.getKey()).green, ((Team) t.getKey()).blue);
 		}
@@ -236,7 +236,7 @@ public final class ScoreboardPanel extends Panel implements Listener {
 		super(new Layout());
 		this.room = room;
 
-		this.room.subscribe(this, Priority.NORMAL);
+		this.room.addListener(this, Priority.NORMAL);
 
 		columns = new ArrayList();
 		// LocalMatch rooms have no score column.
@@ -254,17 +254,17 @@ public final class ScoreboardPanel extends Panel implements Listener {
 			columns.add(Stat.WINNER_PLAY_DURATION);
 			columns.add(Stat.EATEN_CHEESE);
 			columns.add(Stat.BLOCKS);
-		} else if (room.rules instanceof VersusMode) {
+		} else if (room.rules instanceof AttackTimer) {
 			columns.add(Stat.WINNER_PLAY_DURATION);
 			columns.add(Stat.CLEARED_LINES);
 
 			columns.add(Stat.BLOCKS);
-		} else if (room.rules instanceof SprintMode) {
+		} else if (room.rules instanceof SprintRules) {
 			columns.add(Stat.DURATION);
 			columns.add(Stat.CLEARED_LINES);
 
 			columns.add(Stat.BLOCKS);
-		} else if (room.rules instanceof MarathonMode) {
+		} else if (room.rules instanceof DropSpeedRule) {
 			columns.add(Stat.DURATION);
 			columns.add(Stat.CLEARED_LINES);
 			columns.add(Stat.BLOCKS);
@@ -293,11 +293,11 @@ public final class ScoreboardPanel extends Panel implements Listener {
 
 		rowTable.addListener(new ClickListener() {
 			@Override
-			public void onClick(final Widget w) {
-				Player r = (Player) rowsOf(ScoreboardPanel.this).getSelected();
+			public void accept(final Widget w) {
+				Player r = (Player) rowsOf(ScoreboardPanel.this).getSelectedItem();
 
 				if (r != null) {
-					PlayerPopups.showStats(fontForTable(ScoreboardPanel.this), r.owner, room);
+					PlayerContextMenus.showPlayerMenu(fontForTable(ScoreboardPanel.this), r.owner, room);
 				}
 			}
 		});
@@ -312,9 +312,9 @@ public final class ScoreboardPanel extends Panel implements Listener {
 		if (room.teamsEnabled) {
 			teamTable = new Table(new String[] { "Team", "Score" }, new Alignment[] { Alignment.LEFT, Alignment.RIGHT },
 					0.25f, Team.values().length);
-			teamTable.pack();
+			teamTable.measure();
 
-			add(new Margin(teamTable, 0.3f), Layout.TOP);
+			add(new Margin(teamTable, 0.3f), Layout.topKey);
 
 			refreshTeamTable();
 
@@ -323,19 +323,19 @@ public final class ScoreboardPanel extends Panel implements Listener {
 
 		// The control panel only exists for a player who can manage the room, so its widgets may
 		// be null elsewhere.
-		if (Rights.canManage(Game.network.getPlayerInSlot(PlayerSlot.PLAYER_1), room)) {
+		if (RankUtils.canOccupy(Game.instance.getSession(PlayerSlot.PLAYER_1), room)) {
 			final Panel panel = new Panel(new PanelLayout(2, 0.3f, 0.3f));
 
-			panel.add(autoJoinCheckbox = new CheckBox("Auto join players", room.autoJoin, FontSize.DEFAULT,
+			panel.add(autoJoinCheckbox = new CheckBox("Auto join players", room.openJoin, FontSize.DEFAULT,
 					new ClickListener() {
 
 						@Override
-						public void onClick(final Widget w) {
+						public void accept(final Widget w) {
 							if (((CheckBox) w).isChecked())
-								ScoreboardPanel.this.room.post(new SlotEvent(Game.network.getPlayerInSlot(PlayerSlot.PLAYER_1),
+								ScoreboardPanel.this.room.sendPacket(new SlotEvent(Game.instance.getSession(PlayerSlot.PLAYER_1),
 										SlotAction.ENABLE_AUTO_SLOT_ASSIGNMENT));
 							else
-								ScoreboardPanel.this.room.post(new SlotEvent(Game.network.getPlayerInSlot(PlayerSlot.PLAYER_1),
+								ScoreboardPanel.this.room.sendPacket(new SlotEvent(Game.instance.getSession(PlayerSlot.PLAYER_1),
 										SlotAction.DISABLE_AUTO_SLOT_ASSIGNMENT));
 						}
 
@@ -343,33 +343,33 @@ public final class ScoreboardPanel extends Panel implements Listener {
 
 			panel.add(new TextButton("Reset scores...", new ClickListener() {
 				@Override
-				public void onClick(final Widget w) {
-					fontForRow(ScoreboardPanel.this).showDialog(DialogType.QUESTION,
-							"Do you want to reset all scores?", Dialog.YES_NO, new ClickListener() {
+				public void accept(final Widget w) {
+					fontForRow(ScoreboardPanel.this).createAndAddMenu(DialogType.QUESTION,
+							"Do you want to reset all scores?", Dialog.yesNoButtons, new ClickListener() {
 								@Override
-								public void onClick(final Widget w) {
+								public void accept(final Widget w) {
 									// Result 0 is taken as yes; the dialog is closed whichever
 									// button was pressed.
-									if (((Dialog) w).getResult() == 0)
-										room.post(new SlotEvent(Game.network.getPlayerInSlot(PlayerSlot.PLAYER_1), SlotAction.RESET_SCORES));
+									if (((Dialog) w).getResultCode() == 0)
+										room.sendPacket(new SlotEvent(Game.instance.getSession(PlayerSlot.PLAYER_1), SlotAction.RESET_SCORES));
 
-									fontForPanel(ScoreboardPanel.this).closeDialog((Dialog) w);
+									fontForPanel(ScoreboardPanel.this).hidePage((Dialog) w);
 								}
 							});
 
 				}
 			}));
 
-			panel.add(autoStartCheckbox = new CheckBox("Auto start rounds", room.autoStart, FontSize.DEFAULT,
+			panel.add(autoStartCheckbox = new CheckBox("Auto start rounds", room.startEnabled, FontSize.DEFAULT,
 					new ClickListener() {
 
 						@Override
-						public void onClick(Widget w) {
+						public void accept(Widget w) {
 							if (((CheckBox) w).isChecked())
-								room.post(new SlotEvent(Game.network.getPlayerInSlot(PlayerSlot.PLAYER_1),
+								room.sendPacket(new SlotEvent(Game.instance.getSession(PlayerSlot.PLAYER_1),
 										SlotAction.START_AUTOROUNDS));
 							else
-								room.post(new SlotEvent(Game.network.getPlayerInSlot(PlayerSlot.PLAYER_1),
+								room.sendPacket(new SlotEvent(Game.instance.getSession(PlayerSlot.PLAYER_1),
 										SlotAction.STOP_AUTOROUNDS));
 						}
 
@@ -378,16 +378,16 @@ public final class ScoreboardPanel extends Panel implements Listener {
 			panel.add(startRoundButton = new TextButton("Start round", new ClickListener() {
 
 				@Override
-				public void onClick(Widget w) {
-					room.post(
-							new SlotEvent(Game.network.getPlayerInSlot(PlayerSlot.PLAYER_1), SlotAction.START_SINGLE_ROUND));
+				public void accept(Widget w) {
+					room.sendPacket(
+							new SlotEvent(Game.instance.getSession(PlayerSlot.PLAYER_1), SlotAction.START_SINGLE_ROUND));
 				}
 
 			}));
 
 			updateStartButton();
 
-			add(new Margin(panel, 0.3f), Layout.BOTTOM);
+			add(new Margin(panel, 0.3f), Layout.bottomKey);
 		}
 	}
 
@@ -397,11 +397,11 @@ public final class ScoreboardPanel extends Panel implements Listener {
 	}
 
 	@Override
-	public void detach() {
-		super.detach();
+	public void dispose() {
+		super.dispose();
 		
 		if (room != null)
-			room.unsubscribe(this);
+			room.removeListener(this);
 	}
 
 	public static EventQueue fontForRow(ScoreboardPanel p) {
@@ -414,7 +414,7 @@ public final class ScoreboardPanel extends Panel implements Listener {
 			return;
 
 		// A new round can only be started when the match is over or empty.
-		startRoundButton.setVisible(room.matchState == MatchState.GAME_OVER || room.matchState == MatchState.EMPTY);
+		startRoundButton.setVisible(room.state == MatchState.GAME_OVER || room.state == MatchState.EMPTY);
 
 	}
 

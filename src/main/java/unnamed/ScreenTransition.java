@@ -3,28 +3,28 @@ package unnamed;
 public final class ScreenTransition extends BaseScreen {
 
     private BaseScreen nextScreen;
-    private Background transitionEffect;
+    private Panel2 transitionEffect;
 
-    public ScreenTransition(BaseScreen nextScreen, Background transitionEffect) {
+    public ScreenTransition(BaseScreen nextScreen, Panel2 transitionEffect) {
         this.nextScreen = nextScreen;
         this.transitionEffect = transitionEffect;
     }
 
     @Override
-    public void onEnter() {
+    public void updateBounds() {
     }
 
     @Override
-    public void createWidgets() {
+    public void onClose() {
     }
 
     @Override
-    public boolean isOpaque() {
+    public boolean isHittable() {
         return true;
     }
 
     @Override
-    public void onMouseMoved(float x, float y) {
+    public void onMouseMove(float x, float y) {
         switchScreen();
     }
 
@@ -35,10 +35,10 @@ public final class ScreenTransition extends BaseScreen {
     }
 
     private void switchScreen() {
-        MusicManager.getInstance().stop();
-        eventQueue.setBackground(transitionEffect);
-        eventQueue.transition(this, nextScreen, 0f);
-        MathUtil.refresh(eventQueue);
+        AudioPlayer.stopMusic();
+        eventQueue.setBackdrop(transitionEffect);
+        eventQueue.transitionMenu(this, nextScreen, 0f);
+        MathUtil.showBetaNotice(eventQueue);
     }
 
 }

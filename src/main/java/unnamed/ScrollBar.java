@@ -51,11 +51,11 @@ public final class ScrollBar extends Panel implements Drawable {
 		this.decButton = new FadeWidget(new BackgroundTriangle(THUMB_COLOR_SCALE, THUMB_COLOR_SCALE), THUMB_COLOR_SCALE, THUMB_COLOR_SCALE, false, new SliderDecrementListener(this));
 		this.incButton = new FadeWidget(new TriangleBackdrop(THUMB_COLOR_SCALE, THUMB_COLOR_SCALE), THUMB_COLOR_SCALE, THUMB_COLOR_SCALE, false, new SliderIncrementListener(this));
 		this.thumb = new SliderThumb(this, this);
-		addChild(decButton, Anchor.ZOOM);
-		addChild(thumb, Anchor.ZOOM);
-		addChild(incButton, Anchor.ZOOM);
+		add(decButton, Anchor.ZOOM);
+		add(thumb, Anchor.ZOOM);
+		add(incButton, Anchor.ZOOM);
 		this.listeners = new LinkedList();
-		setScrollBar(this);
+		setLayout(this);
 	}
 
 	public ScrollBar(int steps) {
@@ -129,7 +129,7 @@ public final class ScrollBar extends Panel implements Drawable {
 	public void background(boolean high, float time) {
 		EventQueue.disableLineSmooth();
 		if (animValue.isAnimating() || offsetAnim.isAnimating() || dirty) {
-			resize();
+			arrange();
 			Iterator it = listeners.iterator();
 			while (it.hasNext()) {
 				ClickListener listener = (ClickListener) it.next();

@@ -8,11 +8,11 @@ public class ScrollPane extends Panel implements Drawable {
 	@Override
 	public void background(boolean active, float opacity) {
 		if (hasScrollBar()) {
-			scrollBar.draw(active, opacity * scrollBar.getOpacity());
+			scrollBar.render(active, opacity * scrollBar.getScale());
 		}
 
 		addClipRect(Float.NEGATIVE_INFINITY, 0, Float.POSITIVE_INFINITY, height);
-		content.draw(active, opacity * content.getOpacity());
+		content.render(active, opacity * content.getScale());
 		popClipRect();
 	}
 	public ScrollPane(Widget content) {
@@ -20,37 +20,37 @@ public class ScrollPane extends Panel implements Drawable {
 		this.content = content;
 		scrollBar = new ScrollBar(5);
 		scrollBar.addListener(new ClickListener() {
-			public void onScrollChanged(Widget source) {
+			public void accept(Widget source) {
 				// Scroll units are PIXELS_PER_UNIT per layout unit, so a scroll of 40 moves the
 				// content up by 2 units.
-				ScrollPane.this.content.setPosition(x, y - (scrollBar.getScroll() / PIXELS_PER_UNIT));
+				ScrollPane.this.content.setPosition(x, y - (scrollBar.getAnimValue() / PIXELS_PER_UNIT));
 			}
 		});
 		Panel panel = this;
 		Widget widget = content;
 		panel.add(widget);
-		panel.setDrawable(this);
+		panel.setLayout(this);
 	}
 
 	public boolean isAtEnd() {
 		// At the end only when a scroll bar is shown and its target is the last position, range -
 		// 1; without a bar this is always false.
-		if (!(hasScrollBar() && scrollBar.getTargetScroll() == scrollBar.getRange() - 1)) {
+		if (!(hasScrollBar() && scrollBar.getRoundedValue() == scrollBar.getSteps() - 1)) {
 			return false;
 		}
 		return true;
 	}
 
-	public void placeContent(Panel panel) {
+	public void onDetach(Panel panel) {
 		if (content == null) {
 			panel.margin = 0;
 			panel.scale = 0;
 		} else {
 			if (content instanceof Panel) {
-				((Panel)(content)).updateSize();
+				((Panel)(content)).measure();
 			}
 
-			scrollBar.updateSize();
+			scrollBar.measure();
 			panel.margin = content.margin + scrollBar.margin;
 			panel.scale = content.scale;
 		}
@@ -58,20 +58,20 @@ public class ScrollPane extends Panel implements Drawable {
 	}
 
 	@Override
-	public boolean onKeyPress(Widget widget, int keyCode, char character) {
+	public boolean handleNavigationKey(Widget widget, int keyCode, char character) {
 		// scroll by a page or by a single line
 		switch (keyCode) {
 		case 201:
-			scrollBar.scroll(-100f);
+			scrollBar.adjustBy(-100f);
 			return true;
 		case 209:
-			scrollBar.scroll(100f);
+			scrollBar.adjustBy(100f);
 			return true;
 		case 200:
-			scrollBar.scroll(-PIXELS_PER_UNIT);
+			scrollBar.adjustBy(-PIXELS_PER_UNIT);
 			return true;
 		case 208:
-			scrollBar.scroll(PIXELS_PER_UNIT);
+			scrollBar.adjustBy(PIXELS_PER_UNIT);
 			return true;
 		default:
 			return false;
@@ -79,38 +79,38 @@ public class ScrollPane extends Panel implements Drawable {
 	}
 
 	@Override
-	public void onContentChanged(Widget widget) {
+	public void onChildChanged(Widget widget) {
 		// Offset and scroll position are both in layout units, so the visible window spans
 		// scrollPosition to scrollPosition + height.
 		float offset = widget.y - content.y;
-		float scrollPosition = scrollBar.getTargetScroll() / PIXELS_PER_UNIT;
+		float scrollPosition = scrollBar.getRoundedValue() / PIXELS_PER_UNIT;
 		ScrollPane pane = this;
 		// Scroll just far enough to show the changed widget: align its top if it is above the
 		// window, or its bottom if it runs past the window.
 		if (offset < scrollPosition) {
-			pane.scrollBar.scrollTo(offset * PIXELS_PER_UNIT);
+			pane.scrollBar.animateTo(offset * PIXELS_PER_UNIT);
 		} else if (offset + widget.height > scrollPosition + height) {
-			scrollBar.scrollTo((offset + widget.height - height) * PIXELS_PER_UNIT);
+			scrollBar.animateTo((offset + widget.height - height) * PIXELS_PER_UNIT);
 		}
 
 		if (pane.parent != null) {
-			pane.parent.onContentChanged(pane);
+			pane.parent.onChildChanged(pane);
 		}
 
 	}
 
 	@Override
-	public void scrollBy(int amount) {
+	public void dispatchEvent(int amount) {
 		// The amount is negated and divided with integer division, so 4 gives -1 and any magnitude
 		// below 4 gives no scroll.
-		scrollBar.scroll(-amount / 4);
+		scrollBar.adjustBy(-amount / 4);
 	}
 
 	private void updateScrollBar() {
 		// The 0.2 pad means content shorter than the pane by up to 0.1 still counts as overflowing
 		// enough to show the bar.
 		float overflow = content.scale - height + 0.2f;
-		scrollBar.setRange((int)(overflow * PIXELS_PER_UNIT));
+		scrollBar.setSteps((int)(overflow * PIXELS_PER_UNIT));
 		if (overflow > 0.1f) {
 			if (!hasScrollBar()) {
 				ScrollPane pane = this;
@@ -128,13 +128,13 @@ public class ScrollPane extends Panel implements Drawable {
 		}
 	}
 
-	public void arrange(Panel panel) {
+	public void onAttach(Panel panel) {
 		// This is read before the range changes, so a pane pinned to the end stays pinned after
 		// new content grows it.
 		boolean wasAtEnd = isAtEnd();
 		updateScrollBar();
 		float contentX = panel.x;
-		float contentY = panel.y - scrollBar.getScroll() / PIXELS_PER_UNIT;
+		float contentY = panel.y - scrollBar.getAnimValue() / PIXELS_PER_UNIT;
 		content.setPosition(contentX, contentY);
 		if (hasScrollBar()) {
 			float barX = panel.x + width - scrollBar.margin;
@@ -177,19 +177,19 @@ public class ScrollPane extends Panel implements Drawable {
 	}
 
 	@Override
-	public boolean isOpaque() {
+	public boolean isHittable() {
 		return true;
 	}
 
 	public void moveToLastStage() {
-		scrollBar.setScroll(scrollBar.getRange() - 1);
+		scrollBar.setValue(scrollBar.getSteps() - 1);
 	}
 
 	public void advance(boolean skipAnimation) {
 		if (skipAnimation) {
-			scrollBar.skipAnimation();
+			scrollBar.resetOffset();
 		}
 
-		scrollBar.scrollTo(scrollBar.getRange() - 1);
+		scrollBar.animateTo(scrollBar.getSteps() - 1);
 	}
 }

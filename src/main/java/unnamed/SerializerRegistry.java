@@ -51,7 +51,7 @@ public final class SerializerRegistry {
 		register(ItemState.class);
 		register(ObjectRefData.class);
 		register(PhaseEvent.class);
-		register(RegisteredMessage.class);
+		register(IntPair.class);
 		register(EnumEntry.class);
 		register(ReplayHeader.class);
     	register(ResourceAmount.class);

@@ -11,12 +11,12 @@ public final class ShutdownEvent implements Writable {
       * Nothing is written for this message, so the listener stays with this object and is never
       * serialized.
       */
-     public ConfirmListener shutdownFlag;
+     public ResultCode shutdownFlag;
 
     /**
      * Creates an event holding the given listener.
      */
-    public ShutdownEvent(ConfirmListener shutdownFlag) {
+    public ShutdownEvent(ResultCode shutdownFlag) {
         this.shutdownFlag = shutdownFlag;
     }
 

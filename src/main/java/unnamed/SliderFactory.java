@@ -12,21 +12,21 @@ public final class SliderFactory {
         valueFormatter.formatValue(slider.getValue() + n, label);
         final Panel panel3 = new Panel(new Layout());
         if (str2 != null) {
-            panel3.addConstrained(new Label(str2), Layout.leftKey);
+            panel3.add(new Label(str2), Layout.leftKey);
         }
         if (str3 != null) {
-            panel3.addConstrained(new Label(str3), Layout.rightKey);
+            panel3.add(new Label(str3), Layout.rightKey);
         }
         final Panel panel4 = new Panel(new Layout());
-        panel4.addConstrained(new Label(str), Layout.leftKey);
-        panel4.addConstrained(label, Layout.rightKey);
-        panel2.addConstrained(new Margin(panel4, 0.0f, 0.0f, 0.0f, 0.1f), Layout.topKey);
+        panel4.add(new Label(str), Layout.leftKey);
+        panel4.add(label, Layout.rightKey);
+        panel2.add(new Margin(panel4, 0.0f, 0.0f, 0.0f, 0.1f), Layout.topKey);
         // A taller spacer leaves room for the end labels when either one is present.
-        panel2.addConstrained(new Spacer(0.0f, (str2 != null || str3 != null) ? 1.2f : 0.9f), Layout.leftKey);
-        panel2.addConstrained(new Margin(slider, 0.1f, 0.0f, 0.1f, 0.0f), Layout.centerKey);
-        panel2.addConstrained(panel3, Layout.bottomKey);
+        panel2.add(new Spacer(0.0f, (str2 != null || str3 != null) ? 1.2f : 0.9f), Layout.leftKey);
+        panel2.add(new Margin(slider, 0.1f, 0.0f, 0.1f, 0.0f), Layout.centerKey);
+        panel2.add(panel3, Layout.bottomKey);
         panel.add(panel2);
-        slider.addChangeListener(new ClickListener() {
+        slider.addValueListener(new ClickListener() {
             public void accept(final Widget widget) {
                 valueFormatter.formatValue(slider.getValue() + n, label);
                 // Only when b is true is each move written to Lookup.

@@ -8,23 +8,23 @@ import java.io.IOException;
  */
 public final class SlotMessage implements Writable {
     public void write(Writer output) throws IOException {
-        output.writeInt(key.id);
+        output.writeInt(key.channel);
         // Sends the ordinal, so reordering ConfirmListener constants changes the meaning on the
         // wire.
         output.writeInt(type.ordinal());
         output.writeInt(count);
     }
 
-    public SlotMessage(Player2 key, ConfirmListener type, int count) {
+    public SlotMessage(Player2 key, ResultCode type, int count) {
         this.key = key;
         this.type = type;
         this.count = count;
     }
 
     public SlotMessage(DataReader input) throws IOException {
-        key = Game.network.getPlayer(input.readInt());
+        key = Game.instance.getById(input.readInt());
         int typeIndex = input.readInt();
-        ConfirmListener[] types = ConfirmListener.values();
+        ResultCode[] types = ResultCode.values();
         // Rejects an out-of-range ordinal with an IOException instead of an array index error.
         if (typeIndex < 0 || typeIndex >= types.length) {
             throw new IOException("Invalid slot message type: " + typeIndex);
@@ -34,6 +34,6 @@ public final class SlotMessage implements Writable {
     }
 
     public Player2 key;
-    public ConfirmListener type;
+    public ResultCode type;
     public int count;
 }

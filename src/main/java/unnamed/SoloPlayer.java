@@ -110,7 +110,7 @@ public final class SoloPlayer extends Player implements Writable {
                 while (cursor.hasNext()) {
                     ChallengeListener listener = (ChallengeListener) iterator.next();
                     cursor = iterator;
-                    listener.onClose();
+                    listener.onRotate180();
                 }
             }
         } else if (d instanceof PieceTeamPacket) {
@@ -127,8 +127,8 @@ public final class SoloPlayer extends Player implements Writable {
                         // Countdown resets the queue to exactly the two announced pieces.
                         solo = this;
                         pendingEvents2.clear();
-                        pendingEvents2.add(ag1.firstPiece);
-                        pendingEvents2.add(ag1.secondPiece);
+                        pendingEvents2.add(ag1.potBoard);
+                        pendingEvents2.add(ag1.oppBoard);
                         break;
                     case GAME_OVER_UNRANKED:
                         // Final stats are copied before setState runs, so the state change sees

@@ -109,7 +109,7 @@ implements GameListener {
 			// Inflater(true) expects raw deflate data with no zlib header.
 			final InputStream in = new InflaterInputStream(new ByteArrayInputStream(data), new Inflater(true));
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
-			MathUtil.copy(in, out);
+			MathUtil.copyStream(in, out);
 			out.close();
 			in.close();
 			this.decompressed = out.toByteArray();
@@ -123,7 +123,7 @@ implements GameListener {
 					countdownBeats = (int) (COUNTDOWN_SECONDS / secondsPerBeat);
 					countdown = (int) (countdownBeats * secondsPerBeat);
 					totalBeats = reader.readShort();
-					this.flags = reader.readValue();
+					this.flags = reader.readByte();
 
 					// A count is capped at data length over 4, as each entry needs at least a
 					// 4-byte int; larger or negative counts are rejected before allocating.
@@ -138,14 +138,14 @@ implements GameListener {
 						infoTypes[i] = infoValues[index];
 					}
 
-					modeInfo = new ModeInfo() {
+					rules = new Rules() {
 						@Override
-						public InfoPanelType[] getInfoTypes() {
+						public InfoPanelType[] getHudElements() {
 							return infoTypes;
 						}
 
 						@Override
-						public int getMode(final Player player) {
+						public int getRank(final Player player) {
 							return ((NetworkGame) player).mode;
 						}
 
@@ -156,7 +156,7 @@ implements GameListener {
 						tracks[a] = new Player2(reader.readString(), reader.readShort(), reader.readString());
 						final NetworkGame player = new NetworkGame(reader, tracks[a], this);
 						players.put(tracks[a], player);
-						stateCounts.put(player, 0);
+						roundCounts.put(player, 0);
 					}
 					break;
 				default:
@@ -167,7 +167,7 @@ implements GameListener {
 			throw new RuntimeException(e);
 		}
 		// Registered only after the recording loads; a load failure throws first.
-		Clock.register(this);
+		Clock.add(this);
 	}
 
 	/**
@@ -191,27 +191,27 @@ implements GameListener {
 	}
 
 	@Override
-	public void unloadTrack(final Player2 account, final Callback callback) {
+	public void removePlayer(final Player2 account, final Callback callback) {
 		// Deferred to a later Clock run rather than removed right away.
-		Clock.runLater(new Runnable() {
+		Clock.schedule(new Runnable() {
 
 			public void run() {
 				Player player = (Player) players.remove(account);
 				if (player != null) player.detach();
 
-				if (callback != null) callback.onDone(player);
+				if (callback != null) callback.onEvent(player);
 			}
 
 		});
 	}
 
-	public boolean isFinished()
+	public boolean isOn()
 	throws Exception {
 		return false;
 	}
 
 	public void dispose() {
-		Clock.unregister(this);
+		Clock.remove(this);
 	}
 
 	/**
@@ -238,7 +238,7 @@ implements GameListener {
 			if (player != null) for (final Iterator iterator = player.listeners
 				.iterator(); iterator.hasNext(); ) {
 				final ChallengeListener f = (ChallengeListener) iterator.next();
-				if (f instanceof PlayerFieldPanel) ((PlayerFieldPanel) f).countdownEnd = EventQueue.now()
+				if (f instanceof PlayerFieldPanel) ((PlayerFieldPanel) f).countdownEnd = MathUtil.clockSeconds()
 					+ (countdownBeats - beat)
 					* secondsPerBeat;
 			}
@@ -255,7 +255,7 @@ implements GameListener {
 	 */
 	public void seek(final float seconds) {
 		// Clamped to the recording; a negative time seeks to the start.
-		final int targetBeat = MathUtil.clamp((int) (seconds / secondsPerBeat), 0, totalBeats + countdownBeats);
+		final int targetBeat = MathUtil.clampInt((int) (seconds / secondsPerBeat), 0, totalBeats + countdownBeats);
 		// Backward seeks or jumps of more than 10 beats replay from the start without animation
 		// and then refresh; short forward jumps just play with animation.
 		if (targetBeat < beat || targetBeat > beat + 10) {
@@ -284,7 +284,7 @@ implements GameListener {
 	 * @return the load progress of this SongPlayer
 	 */
 	@Override
-	public double getLoadProgress() {
+	public double getTimeout() {
 		return 0;
 	}
 
@@ -298,7 +298,7 @@ implements GameListener {
 	}
 
 	@Override
-	public void onWrite(final Writable writable) {
+	public void sendPacket(final Writable writable) {
 	}
 
 	/**
@@ -318,7 +318,7 @@ implements GameListener {
 	}
 
 	@Override
-	public void addTrack(final Player2 track, final boolean flag, final String text, final Callback callback) {
+	public void addPlayer(final Player2 track, final boolean flag, final String text, final Callback callback) {
 		throw new NotImplementedException();
 	}
 
@@ -342,7 +342,7 @@ implements GameListener {
 				final NetworkGame player = (NetworkGame) players.get(tracks[i]);
 				if (player.state == PlayerState.COUNTDOWN) player.setState(PlayerState.PLAYING);
 
-				if (player.state == PlayerState.PLAYING) player.resetScores(animate);
+				if (player.state == PlayerState.PLAYING) player.readTick(animate);
 
 			}
 		} catch (final IOException e) {
@@ -377,7 +377,7 @@ implements GameListener {
 			reader.readInt();
 			reader.readFloat();
 			reader.readShort();
-			reader.readValue();
+			reader.readByte();
 			for (int i = 0, count = reader.readInt(); i < count; ++i)
 				reader.readInt();
 
@@ -388,7 +388,7 @@ implements GameListener {
 				reader.readShort();
 				reader.readString();
 				((NetworkGame) players.get(tracks[a])).readInitialState(reader);
-				stateCounts.put(players.get(tracks[a]), 0);
+				roundCounts.put(players.get(tracks[a]), 0);
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();

@@ -6,14 +6,14 @@ public final class SouthCell extends Tetromino {
     public SouthCell() {
         // The shape sits on a 3x3 grid, and 7 marks an occupied cell. Here that is (1,0), (2,0),
         // (0,1) and (1,1).
-        this.grid = new int[3][3];
-        this.depth = 3;
-        this.weight = Math.max( 0, 8 );
-        this.grid[1][0] = 7;
-        this.grid[2][0] = 7;
-        this.grid[0][1] = 7;
-        this.grid[1][1] = 7;
-        BoardUtil.validateGrid( this.grid );
+        this.shape = new int[3][3];
+        this.offsetX = 3;
+        this.offsetY = Math.max( 0, 8 );
+        this.shape[1][0] = 7;
+        this.shape[2][0] = 7;
+        this.shape[0][1] = 7;
+        this.shape[1][1] = 7;
+        BoardUtil.markBorders( this.shape );
     }
 
     @Override

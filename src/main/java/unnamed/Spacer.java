@@ -19,7 +19,7 @@ public final class Spacer extends Widget {
 		
 		// A spacer already placed asks its parent to lay out again.
 		if(this.parent != null) {
-			this.parent.invalidateLayout();
+			this.parent.invalidate();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public final class SpeedLimitCountdown extends Rule {
 
 		if (label2 != null && player.state == PlayerState.COUNTDOWN) {
 			label2.setText(String.format("%3.2f", remaining));
-			label2.setPosition(1f, 1f, 1f);
+			label2.setColor(1f, 1f, 1f);
 		}
 	}
 
@@ -52,14 +52,14 @@ public final class SpeedLimitCountdown extends Rule {
 		if (label2 != null) {
 			if (remaining < 0f) {
 				label2.setText("BOOM!");
-				label2.setPosition(1f, 0f, 0f);
+				label2.setColor(1f, 0f, 0f);
 			} else {
 				label2.setText(String.format("%3.2f", remaining));
 				// x is the used share of the budget, from 0 to 1. Example: 2 of 8 left gives x =
 				// 0.75, so blue is 0.25 and green pulses between 0.25 and 1 once per clock second.
 				float x = 1f - MathUtil.clampFloat(remaining / targetSpeed, 0f, 1f);
 				float y = 0.5f - (float)Math.cos(MathUtil.clockSeconds() * 2.0 * Math.PI) * 0.5f;
-				label2.setPosition(1f, 1f - x + x * y, 1f - x);
+				label2.setColor(1f, 1f - x + x * y, 1f - x);
 			}
 		}
 

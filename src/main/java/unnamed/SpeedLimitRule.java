@@ -37,7 +37,7 @@ public final class SpeedLimitRule extends Rule {
 	 * game over state once the budget is used up.
 	 */
 	@Override
-	public boolean update(Player context) {
+	public boolean isTriggered(Player context) {
 		if (context.state != PlayerState.PLAYING) {
 			return false;
 		}
@@ -56,7 +56,7 @@ public final class SpeedLimitRule extends Rule {
 	 * Resets the remaining time budget.
 	 */
 	@Override
-	public void reset(Player context) {
+	public void onRoundEnd(Player context) {
 		lastPosition = 0;
 		// Needs to be called before the first update; otherwise budget starts at 0 and
 		// lastPosition may be stale.
@@ -67,9 +67,9 @@ public final class SpeedLimitRule extends Rule {
 	 * Builds a UI widget that presents the user with the speed limit.
 	 */
 	@Override
-	public Widget buildPanel() {
+	public Widget createPanel() {
 		Panel panel = new Panel((new Layout()));
-		panel.add(new Label("Speedlimit", FontSize.SMALL_LABEL), Layout.CENTER);
+		panel.add(new Label("Speedlimit", FontSize.SMALL_LABEL), Layout.centerKey);
 		panel.add(new Label(bpm + " BPM", FontSize.BIG_LABEL));
 		return panel;
 	}

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class SpeedStat extends Panel3
+public final class SpeedStat extends InfoPanel
 {
 	public ProgressRing2 speedBar;
 
-	public void update()
+	public void clearContent()
 	{
-		if (host.context.time > 3.5f)
+		if (panel.context.time > 3.5f)
 		{
-			label.setText("Average speed");
-			speedBar.setValue(Math.round(60f * host.context.locks / host.context.time));
+			titleLabel.setText("Average speed");
+			speedBar.setValue(Math.round(60f * panel.context.locks / panel.context.time));
 		}
 
 		speedBar.freeze();
@@ -19,41 +19,41 @@ public final class SpeedStat extends Panel3
 	{
 		super.refresh();
 
-		if (host.context.state == PlayerState.PLAYING || host.context.state == PlayerState.COUNTDOWN)
+		if (panel.context.state == PlayerState.PLAYING || panel.context.state == PlayerState.COUNTDOWN)
 		{
-			speedBar.setValue(host.context.piecesPerMinute);
+			speedBar.setValue(panel.context.piecesPerMinute);
 		}
 	}
 
-	public void setSpacing(float newEdgeMargin, float newLabelSize)
+	public void setAlpha(float newEdgeMargin, float newLabelSize)
 	{
-		super.setSpacing(newEdgeMargin, newLabelSize);
-		speedBar.setThickness(newLabelSize);
+		super.setAlpha(newEdgeMargin, newLabelSize);
+		speedBar.setScale(newLabelSize);
 	}
 
-	public void resetLabel()
+	public void onReset()
 	{
-		label.setText("Speed");
+		titleLabel.setText("Speed");
 		speedBar.unfreeze();
 	}
 
-	public void setBounds(float newRefCell, float newPaddingX, float newPaddingY)
+	public void layout(float newRefCell, float newPaddingX, float newPaddingY)
 	{
-		super.setBounds(newRefCell, newPaddingX, newPaddingY);
+		super.layout(newRefCell, newPaddingX, newPaddingY);
 		speedBar.setPosition(newRefCell + 0.1f * newPaddingY, newPaddingX + newPaddingY);
 		speedBar.setSize(3.8f * newPaddingY, 3.8f * newPaddingY);
 	}
 
-	public void setStyle(float ffg, float bbg, float shadow, Team t)
+	public void render(float ffg, float bbg, float shadow, Team t)
 	{
-		super.setStyle(ffg, bbg, shadow, t);
+		super.render(ffg, bbg, shadow, t);
 		speedBar.setColor(t);
 	}
 
 	public SpeedStat(PlayerFieldPanel panel)
 	{
 		super(panel, "Speed");
-		speedBar = new ProgressRing2(host.context, 200f, 10f, host.context.game.minPlayers == Integer.MAX_VALUE ? 120f : host.context.game.minPlayers, 1f, 1f, host.context.game.minPlayers != Integer.MAX_VALUE);
-		host.append(speedBar);
+		speedBar = new ProgressRing2(panel.context, 200f, 10f, panel.context.game.minPlayers == Integer.MAX_VALUE ? 120f : panel.context.game.minPlayers, 1f, 1f, panel.context.game.minPlayers != Integer.MAX_VALUE);
+		panel.add(speedBar);
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.lwjgl.opengl.GL11;
 
-public final class SpinningRingsBackground extends Background {
+public final class SpinningRingsBackground extends Panel2 {
 
     private static boolean initialized = false;
     private static int displayList;
@@ -13,7 +13,7 @@ public final class SpinningRingsBackground extends Background {
             return;
         }
 
-        EventQueue.beginFrame();
+        EventQueue.enableLineSmooth();
 
         if (!reflection) {
             GL11.glBegin(GL11.GL_QUADS);
@@ -40,9 +40,9 @@ public final class SpinningRingsBackground extends Background {
         GL11.glScalef(1, 1, 16);
         GL11.glTranslatef(1.5f, 0f, 3);
 
-        GL11.glRotatef((float) (EventQueue.getTicks() * 1.9 % 360), 1, 0, 0);
-        GL11.glRotatef((float) (EventQueue.getTicks() * 1.7 % 360), 0, 1, 0);
-        GL11.glRotatef((float) (EventQueue.getTicks() * 0.4 % 360), 0, 0, 1);
+        GL11.glRotatef((float) (EventQueue.getCurrentTime() * 1.9 % 360), 1, 0, 0);
+        GL11.glRotatef((float) (EventQueue.getCurrentTime() * 1.7 % 360), 0, 1, 0);
+        GL11.glRotatef((float) (EventQueue.getCurrentTime() * 0.4 % 360), 0, 0, 1);
 
         GL11.glCallList(displayList);
 

@@ -50,13 +50,13 @@ public final class SprintRules extends Rules {
 			p.setState(PlayerState.GAME_OVER_UNRANKED);
 
 			if (!(p.game instanceof GameRoom)) {
-				p.game.endGame();
+				p.game.gameOver();
 			}
 		}
 	}
 
 	@Override
-	public int getPriority(final Player p) {
+	public int getRank(final Player p) {
 		// Lines still needed: 12 cleared gives 28; past 40 it goes negative.
 		return 40 - p.totalLines;
 	}

@@ -5,24 +5,24 @@ import org.lwjgl.opengl.GL11;
 /**
  * Draws a translucent red filled outline, a red border line and a red X across the middle quarter.
  */
-public final class StarBorder extends Backdrop
+public final class StarBorder extends Surface
 {
 	@Override
 	public void background(boolean hovered, float alpha)
 	{
-		EventQueue.beginDraw();
+		EventQueue.enableLineSmooth();
 		GL11.glColor4f(1.0f, 0.0f, 0.0f, 0.25f * alpha);
 		GL11.glBegin(GL11.GL_TRIANGLE_FAN);
 		GL11.glVertex2f(width / 2, height / 2);
-		// Vertices in reverse order for the fan; xs and ys are fractions of the size.
-		for (int i = xs.length - 1; i >= 0; i--)
-			GL11.glVertex2f(xs[i] * width, ys[i] * height);
+		// Vertices in reverse order for the fan; sinTable and cosTable are fractions of the size.
+		for (int i = sinTable.length - 1; i >= 0; i--)
+			GL11.glVertex2f(sinTable[i] * width, cosTable[i] * height);
 		GL11.glEnd();
 
 		GL11.glColor4f(1.0f, 0.0f, 0.0f, alpha);
 		GL11.glBegin(GL11.GL_LINE_STRIP);
-		for (int i = 0; i < xs.length; i++)
-			GL11.glVertex2f(xs[i] * width, ys[i] * height);
+		for (int i = 0; i < sinTable.length; i++)
+			GL11.glVertex2f(sinTable[i] * width, cosTable[i] * height);
 		GL11.glEnd();
 
 		GL11.glBegin(GL11.GL_LINES);

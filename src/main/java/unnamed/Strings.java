@@ -97,20 +97,20 @@ public final class Strings
     {
    
         disconnectMessages = new HashMap();
-        disconnectMessages.put(ConfirmListener.ALREADY_LOGGED_IN, "You cannot login twice with your account at the same time.");
-        disconnectMessages.put(ConfirmListener.CONNECTION_LOST, "Lost connection to studios.example.");
-        disconnectMessages.put(ConfirmListener.NO_MORE_PLAYERS_ALLOWED, "This room has reached it's maximum capacity. Please try later.");
-        disconnectMessages.put(ConfirmListener.ONLY_REGISTERED_ALLOWED, "Only registered players are allowed in this room.");
-        disconnectMessages.put(ConfirmListener.PASSWORD_OR_USER_WRONG, "Please make sure that the entered credentials are correct.");
+        disconnectMessages.put(ResultCode.ALREADY_LOGGED_IN, "You cannot login twice with your account at the same time.");
+        disconnectMessages.put(ResultCode.CONNECTION_LOST, "Lost connection to studios.example.");
+        disconnectMessages.put(ResultCode.NO_MORE_PLAYERS_ALLOWED, "This room has reached it's maximum capacity. Please try later.");
+        disconnectMessages.put(ResultCode.ONLY_REGISTERED_ALLOWED, "Only registered players are allowed in this room.");
+        disconnectMessages.put(ResultCode.PASSWORD_OR_USER_WRONG, "Please make sure that the entered credentials are correct.");
         // Embedded \n characters break the dialog text into lines.
-        disconnectMessages.put(ConfirmListener.PLAYER_IS_BANNED_DAY_REMAINING, "You are currently banned. Please check back in a day.\nIf you feel this ban was unwarranted please post in\nour forum.");
-        disconnectMessages.put(ConfirmListener.PLAYER_IS_BANNED_FOREVER_REMAINING, "You are permanently banned.\n\nIf you feel this ban was unwarranted please post in\nour forum.");
-        disconnectMessages.put(ConfirmListener.PLAYER_IS_BANNED_HOUR_REMAINING, "You are currently banned. Please check back in an hour.");
-        disconnectMessages.put(ConfirmListener.PLAYER_IS_BANNED_MONTH_REMAINING, "You are currently banned. Please check back in a month.\nIf you feel this ban was unwarranted please post in\nour forum.");
-        disconnectMessages.put(ConfirmListener.PLAYER_IS_BANNED_WEEK_REMAINING, "You are currently banned. Please check back in a week.\nIf you feel this ban was unwarranted please post in\nour forum.");
-        disconnectMessages.put(ConfirmListener.PLAYER_WAS_KICKED, "You were kicked.");
-        disconnectMessages.put(ConfirmListener.TIMEOUT, "Our server didn't reply in time.");
-        disconnectMessages.put(ConfirmListener.ROOM_DELETED, "Could not connect because the room\nwas closed in the meantime.");
-        disconnectMessages.put(ConfirmListener.UNKNOWN, "Could not connect for unknown reasons.");
+        disconnectMessages.put(ResultCode.PLAYER_IS_BANNED_DAY_REMAINING, "You are currently banned. Please check back in a day.\nIf you feel this ban was unwarranted please post in\nour forum.");
+        disconnectMessages.put(ResultCode.PLAYER_IS_BANNED_FOREVER_REMAINING, "You are permanently banned.\n\nIf you feel this ban was unwarranted please post in\nour forum.");
+        disconnectMessages.put(ResultCode.PLAYER_IS_BANNED_HOUR_REMAINING, "You are currently banned. Please check back in an hour.");
+        disconnectMessages.put(ResultCode.PLAYER_IS_BANNED_MONTH_REMAINING, "You are currently banned. Please check back in a month.\nIf you feel this ban was unwarranted please post in\nour forum.");
+        disconnectMessages.put(ResultCode.PLAYER_IS_BANNED_WEEK_REMAINING, "You are currently banned. Please check back in a week.\nIf you feel this ban was unwarranted please post in\nour forum.");
+        disconnectMessages.put(ResultCode.PLAYER_WAS_KICKED, "You were kicked.");
+        disconnectMessages.put(ResultCode.TIMEOUT, "Our server didn't reply in time.");
+        disconnectMessages.put(ResultCode.ROOM_DELETED, "Could not connect because the room\nwas closed in the meantime.");
+        disconnectMessages.put(ResultCode.UNKNOWN, "Could not connect for unknown reasons.");
     }
 }

@@ -6,8 +6,8 @@ public abstract class Surface extends BaseElement
 	/**
 	 * Built once when the class loads and shared by every surface.
 	 */
-	public static final float[] sinTable = WindowTables.buildSinTable(46);
-	public static final float[] cosTable = WindowTables.buildCosTable(46);
+	public static final float[] sinTable = WindowTables.sineTable(46);
+	public static final float[] cosTable = WindowTables.cosineTable(46);
 	public float width, height;
 
 	public void setSize(float width, float height)

@@ -32,10 +32,10 @@ public final class TetrisLevelLoader extends Rule {
 
 	@Override
 	@InsnComment(At_0 = "initializeFieldIndex")
-	public void initializeField(Player player) {
+	public void onRoundEnd(Player player) {
 		fieldLinesIndex = 0;
 		// Each stage grid is copied so that play never changes the stored stage.
-		player.board = MathUtil.copyGrid(((int[][])fieldLines.get(fieldLinesIndex)));
+		player.board = MathUtil.copyIntMatrix(((int[][])fieldLines.get(fieldLinesIndex)));
 		statusLabel.setText("1");
 	}
 	
@@ -117,7 +117,7 @@ public final class TetrisLevelLoader extends Rule {
 			++stageIndex;
 		}
 		
-		BoardUtil.prepareGrid(array);
+		BoardUtil.markBorders(array);
 		
 		
 		fieldLines.add(array);
@@ -125,7 +125,7 @@ public final class TetrisLevelLoader extends Rule {
 	
 	@Override
 	@InsnComment(At_0 = "is")
-	public boolean checkRowsAndAdvance(Player player, int[][] k, Tetromino s, int[] x) {
+	public boolean evaluate(Player player, int[][] k, Tetromino s, int[] x) {
 		// Stage progress is checked only after a piece has locked, and only when the board is
 		// fully empty.
 		if (player.locks == 0) {
@@ -159,7 +159,7 @@ public final class TetrisLevelLoader extends Rule {
 			return true;
 		}
 
-		player.board = MathUtil.copyGrid(((int[][])fieldLines.get(fieldLinesIndex)));
+		player.board = MathUtil.copyIntMatrix(((int[][])fieldLines.get(fieldLinesIndex)));
 
 		// find the topmost occupied row of the new stage
 		int topRow = -1;
@@ -185,7 +185,7 @@ public final class TetrisLevelLoader extends Rule {
 		if(player.activePiece.offsetY < 0) {
 			player.activePiece.offsetY = 0;
 		}
-		VersusScreen versusScreen = Game2.versusScreen;
+		VersusScreen versusScreen = Game2.boardView;
 		if (versusScreen == null) {
 			return false;
 		}
@@ -194,7 +194,7 @@ public final class TetrisLevelLoader extends Rule {
 			return false;
 		}
 		else {
-			panel.playfield.shiftRows(28 - topRow);
+			panel.playfield.shiftRowsUp(28 - topRow);
 		}
 
 		return false;
@@ -271,9 +271,9 @@ public final class TetrisLevelLoader extends Rule {
 
 	@Override
 	@InsnComment(At_0 = "stage")
-	public Widget createStageView() {
+	public Widget createPanel() {
 		Panel panel = new Panel(new Layout());
-		panel.addConstrained(new Label("Stage", FontSize.SMALL_LABEL), Layout.LEADING);
+		panel.add(new Label("Stage", FontSize.SMALL_LABEL), Layout.topKey);
 		Label label = new Label("1", FontSize.BIG_LABEL);
 		statusLabel = label;
 		panel.add(statusLabel);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shows the player's tetris count as one centred label below the base panel's content.
  */
-public final class TetrisesPanel extends Panel3 {
+public final class TetrisesPanel extends InfoPanel {
 
     /** Non-null. */ public Label tetrisesText = new Label(Lang.MOST_TETRII.format(panel.context.tetrisCount).trim(), FontSize.GAME_INFO);
 
@@ -14,10 +14,10 @@ public final class TetrisesPanel extends Panel3 {
         super.layout(x, y, scale);
         tetrisesText.setPosition(x, y + scale);
         tetrisesText.setSize(scale * 4, scale * 1.4f);
-        tetrisesText.setScale(scale * 1.4f);
+        tetrisesText.setTextScale(scale * 1.4f);
     }
 
-    @Override public double getWeight() {
+    @Override public double getHeight() {
         return 2.6f;
     }
 
@@ -45,12 +45,12 @@ public final class TetrisesPanel extends Panel3 {
 
     @Override public void setAlpha(final float alpha, final float scale) {
         super.setAlpha(alpha, scale);
-        tetrisesText.setAlpha(scale);
+        tetrisesText.setScale(scale);
     }
 
     public TetrisesPanel(final PlayerFieldPanel panel) {
         super(panel, "Tetrises");
         tetrisesText.setAlignment(TextAlign.CENTER);
-        this.panel.addChild(tetrisesText);
+        this.panel.add(tetrisesText);
     }
 }

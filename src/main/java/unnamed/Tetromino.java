@@ -215,7 +215,7 @@ public abstract class Tetromino implements Writable {
 				if (shape[x][y] != 0)
 					shape[x][y] = colour;
 
-		BoardUtil.updateCells(shape);
+		BoardUtil.clearColorBits(shape);
 	}
 
 	/**
@@ -257,11 +257,11 @@ public abstract class Tetromino implements Writable {
 		// BoardUtil.rotateCell turns the cell content with it.
 		for (int x = 0; x < size; ++x)
 			for (int y = 0; y < size; ++y)
-				shape2[y][x] = BoardUtil.rotateCell(shape[x][size - 1 - y]);
+				shape2[y][x] = BoardUtil.stripHighBits(shape[x][size - 1 - y]);
 
 		// A new array is used because rotating in place would overwrite cells still to be read.
 		shape = shape2;
-		BoardUtil.updateCells(shape);
+		BoardUtil.clearColorBits(shape);
 	}
 
 	public void rotate270() {

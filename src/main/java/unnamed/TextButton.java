@@ -51,14 +51,14 @@ public class TextButton extends Widget {
 
     public TextButton(String text, float scale) {
         // Content size is the text width and line height, both multiplied by the scale.
-        this(new TextLabel(text, scale), TextLabel.getTextWidth(text) * scale, TextLabel.getLineHeight() * scale, true);
+        this(new TextLabel(text, scale), TextLabel.getStringWidth(text) * scale, TextLabel.getTotalHeight() * scale, true);
     }
 
     public TextButton(String text, BaseScreen screen) {
         this(text, 0.25f);
         clickListeners.add(new ClickListener() {
-            public void onClick(Widget button) {
-                eventQueue.switchScreen(getScreen(), screen);
+            public void accept(Widget button) {
+                eventQueue.transitionTo(getScreen(), screen);
             }
         });
     }
@@ -66,8 +66,8 @@ public class TextButton extends Widget {
     public TextButton(String text, BaseScreen screen, float scale) {
         this(text, scale);
         clickListeners.add(new ClickListener() {
-            public void onClick(Widget button) {
-                eventQueue.switchScreen(getScreen(), screen);
+            public void accept(Widget button) {
+                eventQueue.transitionTo(getScreen(), screen);
             }
         });
     }
@@ -127,7 +127,7 @@ public class TextButton extends Widget {
         // ConcurrentModificationException.
         for (Iterator iterator1 = (iterator = clickListeners.iterator()); iterator1.hasNext();
              iterator1 = iterator) {
-            ((ClickListener) iterator.next()).onClick(this);
+            ((ClickListener) iterator.next()).accept(this);
         }
     }
 
@@ -171,21 +171,21 @@ public class TextButton extends Widget {
     public void update() {
         // The press amount rises quickly, at 10 per second, and decays at 2 per second, clamped to
         // the range 0 to 1.
-        float direction = hidePending && isVisible() ? Clock.frameTime * 10 : -Clock.frameTime * 2;
+        float direction = hidePending && isVisible() ? Clock.STEP * 10 : -Clock.STEP * 2;
         pressAmount += direction;
         pressAmount = MathUtil.clamp(pressAmount, 0, 1);
     }
 
     @Override
     public void background(boolean focused, float delta) {
-        EventQueue.prepareRender();
+        EventQueue.disableLineSmooth();
 
         if (useQuad) {
             GL11.glColor4f(
                 red,
                 green,
                 blue,
-                delta * MathUtil.ease(pressAmount, dragEnabled || spaceHeld)
+                delta * MathUtil.alphaFor(pressAmount, dragEnabled || spaceHeld)
             );
             GL11.glBegin(GL11.GL_QUADS);
             GL11.glVertex2f(0, height);
@@ -227,12 +227,12 @@ public class TextButton extends Widget {
         super.setSize(width, height);
 
         // Reposition the content
-        content.resetTransform();
+        content.resetTranslation();
 
         if (content instanceof TextLabel) {
             content.translate(
                 this.width / 2 - contentWidth / 2,
-                this.height / 2 - contentHeight / 2 + TextLabel.LINE_OFFSET * ((TextLabel) content).getScale(),
+                this.height / 2 - contentHeight / 2 + TextLabel.descent * ((TextLabel) content).getScale2(),
                 0);
         } else {
             content.translate(this.width / 2 - contentWidth / 2, this.height / 2 - contentHeight / 2, 0);
@@ -247,7 +247,7 @@ public class TextButton extends Widget {
         // The quad adds 0.25 padding to the preferred width and height stored in margin and scale.
         this.margin = this.contentWidth + (useQuad ? 0.25f : 0);
         this.scale = this.contentHeight + (useQuad ? 0.25f : 0);
-        this.content.resetTransform();
+        this.content.resetTranslation();
         this.content.translate(width / 2 - this.contentWidth / 2, height / 2 - this.contentHeight / 2, 0);
     }
 
@@ -255,21 +255,21 @@ public class TextButton extends Widget {
         // Keeps the existing label when both text and scale match, which avoids relayout churn.
         if (content != null && content instanceof TextLabel
             && ((TextLabel) content).getText().equals(s)
-            && ((TextLabel) content).getScale() == scale) {
+            && ((TextLabel) content).getScale2() == scale) {
             return;
         }
         useQuad = true;
         content = new TextLabel(s, red, green, blue, visible ? 1 : .2f, scale);
-        contentWidth = TextLabel.getTextWidth(s) * scale;
-        contentHeight = TextLabel.getLineHeight() * scale;
+        contentWidth = TextLabel.getStringWidth(s) * scale;
+        contentHeight = TextLabel.getTotalHeight() * scale;
         margin = contentWidth + 0.25f;
         this.scale = contentHeight + 0.25f;
-        content.resetTransform();
+        content.resetTranslation();
         content.translate(width / 2 - contentWidth / 2,
-            height / 2 - contentHeight / 2 + TextLabel.LINE_OFFSET * ((TextLabel) content).getScale(), 0);
+            height / 2 - contentHeight / 2 + TextLabel.descent * ((TextLabel) content).getScale2(), 0);
         if (parent != null) {
             // The preferred size may have changed, so the parent has to lay out again.
-            parent.relayout();
+            parent.invalidate();
         }
     }
 
@@ -277,7 +277,7 @@ public class TextButton extends Widget {
         // Falls back to 0.25, the default text scale, when there is no label yet.
         float scale = 0.25f;
         if (content != null && content instanceof TextLabel) {
-            scale = ((TextLabel) content).getScale();
+            scale = ((TextLabel) content).getScale2();
         }
         setText(s, scale);
     }

@@ -350,7 +350,7 @@ public class TextField extends Widget {
     }
 
     @Override
-    public void updateAnimation() {
+    public void update() {
         // Fades in at 10 per time unit and out at 2. Going from 0 to 1 takes 0.1 units, and from 1
         // to 0 takes 0.5.
         if(this.hidePending) {
@@ -504,7 +504,7 @@ public class TextField extends Widget {
                                 // Cut and copy write through the AWT system clipboard, while paste
                                 // reads through LWJGL's Sys.getClipboard.
                                 cp.setContents(new StringSelection(this.getSelectedText()), (ClipboardOwner)null);
-                                newText = this.text.substring(0, this.getSelectionStart()) + this.text.substring(this.getSelectionEnd());
+                                String newText = this.text.substring(0, this.getSelectionStart()) + this.text.substring(this.getSelectionEnd());
                                 this.setSelection(this.getSelectionStart(), 0);
                                 this.setText(newText);
                             }
@@ -657,7 +657,7 @@ public class TextField extends Widget {
         }
     }
 
-    public void setScale(float scale) {
+    public void setTextScale(float scale) {
         this.scale2 = scale;
         this.scale = TextLabel.getTotalHeight() * this.scale2 + 0.2F;
         this.setText(this.text);
@@ -709,7 +709,7 @@ public class TextField extends Widget {
         this.changeListeners2.add(listener);
     }
 
-    public float getScale() {
+    public float getTextScale() {
         return this.scale2;
     }
 

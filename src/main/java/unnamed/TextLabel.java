@@ -58,6 +58,8 @@ public class TextLabel extends BaseElement {
     public static float ascent;
     private boolean underlined;
     public static float descent;
+    // How far the baseline lies below the middle of a line, in half line heights.
+    public static float baselineRatio;
     private float textWidth;
     private float textOffset;
     private float scale2;
@@ -107,6 +109,10 @@ public class TextLabel extends BaseElement {
      */
     public float getTextWidth() {
         return textWidth * scale2;
+    }
+
+    public float getHeight() {
+        return getTotalHeight() * scale2;
     }
 
     public String getText() {
@@ -173,6 +179,7 @@ public class TextLabel extends BaseElement {
             if (line[3] > ascent) ascent = line[3];
             if (line[3] < -descent) descent = -line[3];
         }
+        baselineRatio = (descent - ascent) / (descent + ascent);
     }
 
     // Builds a display list drawing the glyph's contours, then advancing by the given width.

@@ -12,13 +12,13 @@ public final class ThresholdOption extends Rule {
     }
 
     @Override
-    public boolean isSatisfied(Player player, int[][] action, Tetromino prev, int[] lines) {
+    public boolean evaluate(Player player, int[][] action, Tetromino prev, int[] lines) {
         if (lines.length == 0) return false;
 
-        // The running total is stored under the profile name and rule id, so it lasts across calls
+        // The running total is stored under the slot code and rule id, so it lasts across calls
         // and games.
-        Lookup.add(player.owner.profile.name + "dls" + ruleId, lines.length);
-        if (Lookup.get(player.owner.profile.name + "dls" + ruleId) >= minValue) {
+        Lookup.addInt(player.owner.slot.code + "dls" + statKey, lines.length);
+        if (Lookup.getInt(player.owner.slot.code + "dls" + statKey) >= minValue) {
             return true;
         }
 

@@ -17,7 +17,7 @@ public class TimeAttackMode extends Rules {
 	 * Returns a smaller array of columns, as there is no level needed.
 	 */
 	@Override
-	public InfoPanelType[] getColumns() {
+	public InfoPanelType[] getHudElements() {
 		if (getTimeLimit() > 0) {
 			return new InfoPanelType[] { InfoPanelType.NEXT_PIECE, InfoPanelType.REMAINING_LINES, InfoPanelType.PLAY_DURATION, InfoPanelType.SPEED_O_METER };
 		}
@@ -36,15 +36,15 @@ public class TimeAttackMode extends Rules {
 	 * Creates and initializes the board of the given player.
 	 */
 	@Override
-	public void initRank(Player player) {
-		player.board = BoardUtil.createBoard(player.game.options);
+	public void resetBoard(Player player) {
+		player.board = BoardUtil.generateBoard(player.game.seed);
 	}
 
 	/**
 	 * Compares time performances.
 	 */
 	@Override
-	public boolean isBetter(Player context, Player other) {
+	public boolean ranksAbove(Player context, Player other) {
 		// A player still playing beats a stopped player who has rows left, and loses to one who
 		// cleared all rows.
 		if (context.state == PlayerState.PLAYING && other.state != PlayerState.PLAYING && 0 < other.countFilledRows()) {
@@ -69,7 +69,7 @@ public class TimeAttackMode extends Rules {
 	}
 
 	@Override
-	public int getPenalty(Player player, int[] lines) {
+	public int computeAttackLines(Player player, int[] lines) {
 		return 0;
 	}
 
@@ -77,18 +77,18 @@ public class TimeAttackMode extends Rules {
 	 * Declares the game over once the active piece is blocked or all rows are cleared.
 	 */
 	@Override
-	public void checkGameOver(Player context, int emitted) {
+	public void checkTopOut(Player context, int emitted) {
 		// A blocked spawn locks the piece into the board before ending the game.
-		if (context.activePiece.isBlocked(context.board)) {
-			context.activePiece.lock(context.board);
+		if (context.activePiece.collides(context.board)) {
+			context.activePiece.mergeInto(context.board);
 			context.setState(PlayerState.GAME_OVER_UNRANKED);
 			return;
 		}
 		if (context.countFilledRows() == 0) {
 			context.setState(PlayerState.GAME_OVER_UNRANKED);
 			// Clearing every row ends the whole game, except when the game is an Item.
-			if (!(context.game instanceof Item)) {
-				context.game.finish();
+			if (!(context.game instanceof GameRoom)) {
+				context.game.gameOver();
 			}
 			return;
 		}
@@ -98,10 +98,10 @@ public class TimeAttackMode extends Rules {
 	 * Checks for time out. If the specified limit was reached, the session will be finished.
 	 */
 	@Override
-	public void checkTimeout(Room session, float timeLimit) {
+	public void onTick(Room session, float timeLimit) {
 		// The timeLimit argument is ignored; the fixed 120 s from getTimeLimit is used.
-		if ((float) (MathUtil.now() - session.startTime) > getTimeLimit() && getTimeLimit() > 0) {
-			session.finish();
+		if ((float) (MathUtil.clockSeconds() - session.startedAt) > getTimeLimit() && getTimeLimit() > 0) {
+			session.gameOver();
 		}
 	}
 

@@ -21,7 +21,7 @@ public final class TimeLimitCondition extends Rule
 	@Override
 	public boolean isTriggered(Player player)
 	{
-		if (!(player.game.rule instanceof DropSpeedRule))
+		if (!(player.game.rules instanceof DropSpeedRule))
 		{
 			return false;
 		}

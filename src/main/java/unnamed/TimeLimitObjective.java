@@ -9,7 +9,7 @@ public final class TimeLimitObjective extends Rule {
     }
 
     @Override
-    public boolean isComplete(Player player) {
+    public boolean isTriggered(Player player) {
         // Completes only after game over, with progress above 8, a rank worse than 1, time under
         // the limit and more than 13 locks.
         if (player.game.state != MatchState.GAME_OVER)
@@ -27,12 +27,12 @@ public final class TimeLimitObjective extends Rule {
     }
 
     @Override
-    public void reset(Player player) {
+    public void onRoundEnd(Player player) {
         progress = 0;
     }
 
     @Override
-    public boolean update(Player player, int[][] field, Tetromino stack, int[] clearedRows) {
+    public boolean evaluate(Player player, int[][] field, Tetromino stack, int[] clearedRows) {
         // Counts up when offsetX differs from a fresh copy and down otherwise, clamped to the
         // range 0 to 11.
         if (stack.offsetX != stack.createCopy().offsetX) {

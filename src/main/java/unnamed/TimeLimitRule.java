@@ -15,7 +15,7 @@ public final class TimeLimitRule extends Rule {
   public Widget createPanel() {
     Panel panel = new Panel(new Layout());
 
-    panel.addAt(new Label("Remaining time", FontSize.SMALL_LABEL), Layout.LAYOUT_CENTER);
+    panel.add(new Label("Remaining time", FontSize.SMALL_LABEL), Layout.topKey);
 
     panel.add(timerLabel = new Label(" ", FontSize.BIG_LABEL));
 
@@ -23,7 +23,7 @@ public final class TimeLimitRule extends Rule {
   }
 
   @Override
-  public boolean checkWinCondition(Player account) {
+  public boolean isTriggered(Player account) {
     float remaining = timeLimit - account.time;
 
     // Clamped so the label never shows a negative time.

@@ -10,7 +10,7 @@ public final class TimeLimitRule2 extends Rule
 	@Override
 	public Widget createPanel() {
 		final Panel panel = new Panel(new Layout());
-		panel.addAt(new Label("Remaining time", FontSize.SMALL_LABEL), Layout.topKey);
+		panel.add(new Label("Remaining time", FontSize.SMALL_LABEL), Layout.topKey);
 		panel.add(this.remainingLabel = new Label(" ", FontSize.BIG_LABEL));
 		return panel;
 	}
@@ -33,7 +33,7 @@ public final class TimeLimitRule2 extends Rule
 			if (!this.skipBlink) {
 				// pulse during the last 20 seconds, growing stronger towards zero
 				final float urgency;
-				this.remainingLabel.setPosition(1.0f, 1.0f - (urgency = 1.0f - MathUtil.clampFloat((f - 5.0f) / 15.0f, 0.0f, 1.0f)) + urgency * (0.5f - (float)Math.cos(f * 2.0f * 3.141592653589793) * 0.5f), 1.0f - urgency);
+				this.remainingLabel.setColor(1.0f, 1.0f - (urgency = 1.0f - MathUtil.clampFloat((f - 5.0f) / 15.0f, 0.0f, 1.0f)) + urgency * (0.5f - (float)Math.cos(f * 2.0f * 3.141592653589793) * 0.5f), 1.0f - urgency);
 			}
 		}
 		return (!this.requireMultiplayer || player.game.roundCounts.size() >= 2) && player.state == PlayerState.PLAYING && player.time > this.limitSeconds;

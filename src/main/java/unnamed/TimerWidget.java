@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TimerWidget extends Panel3
+public final class TimerWidget extends InfoPanel
 {
 
 	public Label timeLabel;
@@ -10,11 +10,11 @@ public final class TimerWidget extends Panel3
 		super(ld, "Timer");
 		timeLabel = new Label(formatTime(), FontSize.GAME_INFO);
 		timeLabel.setAlignment(TextAlign.CENTER);
-		content.add(timeLabel);
+		panel.add(timeLabel);
 	}
 
 	@Override
-	public double getWidth()
+	public double getHeight()
 	{
 		return 2.2000000476837158D;
 	}
@@ -22,19 +22,19 @@ public final class TimerWidget extends Panel3
 	// counts down when the round has a length, otherwise counts up
 	private String formatTime()
 	{
-		float f = content.context.time;
+		float f = panel.context.time;
 		float f1;
-		if((f1 = content.context.game.hooks.getRoundLength()) > 0.0F) f = f1 - f;
+		if((f1 = panel.context.game.rules.getTimeLimit()) > 0.0F) f = f1 - f;
 		if(f < 0F) f = 0.0F;
 		// %05.2f pads the seconds, so 5.3 shows as "05.30".
 		return String.format("%d:%05.2f", (new Object[] { Integer.valueOf((int)f / 60), Float.valueOf(f % 60F) }));
 	}
 
 	@Override
-	public void draw(float f, float f1, float f2, Team e)
+	public void render(float f, float f1, float f2, Team e)
 	{
-		super.draw(f, f1, f2, e);
-		timeLabel.setRgb(f, f1, f2);
+		super.render(f, f1, f2, e);
+		timeLabel.setColor(f, f1, f2);
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class TimerWidget extends Panel3
 		// The label is four line-heights wide and one line-height tall, with text scaled to 0.9 of
 		// that height.
 		timeLabel.setSize(f2 * 4F, f2 * 1.0F);
-		timeLabel.setScale(f2 * 0.9F);
+		timeLabel.setTextScale(f2 * 0.9F);
 	}
 
 	@Override
@@ -55,9 +55,9 @@ public final class TimerWidget extends Panel3
 	}
 
 	@Override
-	public void update(float f, float f1)
+	public void setAlpha(float f, float f1)
 	{
-		super.update(f, f1);
-		timeLabel.setAlpha(f1);
+		super.setAlpha(f, f1);
+		timeLabel.setScale(f1);
 	}
 }

@@ -234,7 +234,7 @@ public final class TitleIntro extends Panel2
 	}
 
 	@Override
-	public void onUpdate()
+	public void update()
 	{
 		elapsed += Clock.STEP;
 

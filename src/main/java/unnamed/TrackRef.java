@@ -24,8 +24,8 @@ implements Writable {
 	}
 
 	public void write(final Writer out) throws IOException {
-		// Only the slot number is written; reading maps it back to a player.
-		out.writeInt(track.slot);
+		// Only the channel is written; reading maps it back to a player.
+		out.writeInt(track.channel);
 	}
 
 	/**
@@ -35,8 +35,8 @@ implements Writable {
 	 * the DataReader to read from
 	 */
 	public TrackRef(final DataReader in) throws IOException {
-		// The track is null if no player has this slot.
-		track = game.network.findPlayer(in.readInt());
+		// An unknown channel throws.
+		track = Game.instance.getById(in.readInt());
 	}
 
 }

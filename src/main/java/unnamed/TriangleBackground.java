@@ -5,7 +5,7 @@ import org.lwjgl.opengl.GL11;
 /**
  * Draws a filled and outlined triangle.
  */
-public final class TriangleBackground extends Backdrop {
+public final class TriangleBackground extends Surface {
 
     public TriangleBackground(float width, float height) {
         super(width, height);
@@ -13,7 +13,7 @@ public final class TriangleBackground extends Backdrop {
 
     @Override
     public void background(boolean shadow, float alpha) {
-        EventQueue.beginFrame();
+        EventQueue.enableLineSmooth();
 
         GL11.glBegin(GL11.GL_TRIANGLES);
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class TypedCount implements Event {
-   public Account itemType;
+public final class TypedCount implements Writable {
+   public Player2 itemType;
    public int quantity;
 
-   public TypedCount(Account itemType, int quantity) {
+   public TypedCount(Player2 itemType, int quantity) {
       this.itemType = itemType;
       this.quantity = quantity;
    }
@@ -14,13 +14,13 @@ public final class TypedCount implements Event {
    /**
     * Reads type id then quantity, the same order write emits them.
     */
-   public TypedCount(DataInput input) throws IOException {
+   public TypedCount(DataReader input) throws IOException {
       int typeId = input.readVarInt();
       this.quantity = input.readVarInt();
       this.itemType = Game.instance.getById(typeId);
    }
 
-   public void write(DataWriter output) throws IOException {
+   public void write(Writer output) throws IOException {
       output.writeCompactInt(this.itemType.channel);
       output.writeCompactInt(this.quantity);
    }

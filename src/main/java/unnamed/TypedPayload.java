@@ -8,22 +8,22 @@ import java.io.IOException;
  */
 public final class TypedPayload implements Writable {
     public void write(Writer output) throws IOException {
-        output.writeInt(objectType.id);
+        output.writeInt(objectType.order);
 
-        MessageCodec.write(payload, output);
+        SerializerRegistry.serialize(payload, output);
     }
 
     public TypedPayload(DataReader input) throws IOException {
         // The element is looked up by the id received on the wire.
-        objectType = (Element) Game.network.getElements().get(input.readInt());
-        payload = MessageCodec.read(input);
+        objectType = (RoomBase) Game.instance.getEntries().get(input.readInt());
+        payload = SerializerRegistry.deserialize(input);
     }
 
-    public TypedPayload(Element objectType, Writable payload) {
+    public TypedPayload(RoomBase objectType, Writable payload) {
         this.objectType = objectType;
         this.payload = payload;
     }
 
-    public Element objectType;
+    public RoomBase objectType;
     public Writable payload;
 }

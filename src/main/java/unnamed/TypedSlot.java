@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Wire form: slot int, challenge name string, player persistent id int; the reader follows the
+ * Wire form: slot int, challenge tag string, player user id int; the reader follows the
  * same order.
  */
 public final class TypedSlot implements Writable
@@ -15,8 +15,8 @@ public final class TypedSlot implements Writable
 	public void write(Writer md) throws IOException
 	{
 		md.writeInt(slotIndex);
-		md.writeString(slotType.name);
-		md.writeInt(itemRef.persistentId);
+		md.writeString(slotType.tag);
+		md.writeInt(itemRef.userId);
 	}
 
 	public TypedSlot(DataReader md) throws IOException
@@ -25,8 +25,8 @@ public final class TypedSlot implements Writable
 		String title = md.readString();
 		int playerId = md.readInt();
 		// Lookups by name and id may yield entries not found; no null check follows.
-		this.slotType = (Challenge) ChallengeRegistry.challenges.get(title);
-		this.itemRef = Game.network.getAccount(playerId);
+		this.slotType = (Challenge) Profiles.registryByKey.get(title);
+		this.itemRef = Game.instance.getAccount(playerId);
 	}
 
 	public TypedSlot(int slotIndex, Challenge slotType, Player2 itemRef)

@@ -48,6 +48,7 @@ public final class UpdateCheckThread extends Thread
 			}
 			break;
 		}
+		Clock.schedule(new UpdateCheckResultTask(this));
 		System.out.println("Update check: " + OnlineGame.isForcedUpdate(this.game) + " " + OnlineGame.isRecommendedUpdate(this.game));
 	}
 }

@@ -12,9 +12,9 @@ public final class UpdateChoiceListener implements ClickListener
 		this.screen = screen;
 	}
 		
-	public void onChoice(Widget b)
+	public void accept(Widget b)
 	{
-		switch (((Dialog)b).getChoice())
+		switch (((Dialog)b).getResultCode())
 		{
 		case 0:
 
@@ -22,22 +22,22 @@ public final class UpdateChoiceListener implements ClickListener
 			int platform = LWJGLUtil.getPlatform();
 			if (platform == LWJGLUtil.PLATFORM_MACOSX)
 			{
-				screen.eventQueue.pauseGame();
+				screen.eventQueue.requestStop();
 
-				Sys.openURL(Strings.getUpdateUrl());
+				Sys.openURL(Strings.getDownloadUrl());
 			}
 			else
 			{
-				screen.eventQueue.closeScreen(screen);
-				screen.eventQueue.showScreen(screen.owner, new UpdateScreen());
+				screen.eventQueue.popMenu(screen);
+				screen.eventQueue.transitionTo(screen.owner, new UpdateScreen());
 			}
 			break;
 			
 		case 1:
-			screen.eventQueue.closeScreen(screen);
-			screen.eventQueue.showScreen(screen.owner, new ErrorPanel());
+			screen.eventQueue.popMenu(screen);
+			screen.eventQueue.transitionTo(screen.owner, new ErrorPanel());
 		}
 		
-		screen.eventQueue.closeDialog((Dialog)b);
+		screen.eventQueue.hidePage((Dialog)b);
 	}
 }

@@ -14,25 +14,25 @@ public final class UpdateDownloadListener implements ClickListener
 		this.connectAfter = connectAfter;
 	}
 	
-	public void onChoice(Widget b)
+	public void accept(Widget b)
 	{
-		switch (((Dialog)b).getChoice())
+		switch (((Dialog)b).getResultCode())
 		{
 		case 0:
-			Lookup.clearUpdateFlag();
+			Lookup.resetTimestamp();
 
 			// Open the update page in the browser on Mac OS X, use the in-game updater elsewhere.
 			int platform = LWJGLUtil.getPlatform();
 			if (platform == LWJGLUtil.PLATFORM_MACOSX)
 			{
-				screen.eventQueue.pauseGame();
+				screen.eventQueue.requestStop();
 
-				Sys.openURL(Strings.getUpdateUrl());
+				Sys.openURL(Strings.getDownloadUrl());
 			}
 			else
 			{
-				screen.eventQueue.closeScreen(screen);
-				screen.eventQueue.showScreen(screen.owner, new UpdateScreen());
+				screen.eventQueue.popMenu(screen);
+				screen.eventQueue.transitionTo(screen.owner, new UpdateScreen());
 			}
 			break;
 			
@@ -41,6 +41,6 @@ public final class UpdateDownloadListener implements ClickListener
 				screen.startConnect();
 		}
 		
-		screen.eventQueue.closeDialog((Dialog)b);
+		screen.eventQueue.hidePage((Dialog)b);
 	}	
 }

@@ -31,7 +31,7 @@ public final class UpdateDownloader extends Thread {
             http = null;
             file = null;
             try {
-                http = ((HttpURLConnection) new URL(Strings.getUpdateUrl()).openConnection());
+                http = ((HttpURLConnection) new URL(Strings.getFileUrl()).openConnection());
                 http.setAllowUserInteraction(false);
                 http.setConnectTimeout(8000);
                 http.setReadTimeout(8000);
@@ -56,17 +56,17 @@ public final class UpdateDownloader extends Thread {
                 }
 
                 data = bytes.toByteArray();
-                if (!((OnlineGame) Game.network).verifyChecksum(data)) {
+                if (!((OnlineGame) Game.instance).verifyHash(data)) {
                     throw new RuntimeException("Invalid MD5 checksum");
                 }
                 installer = File.createTempFile("cultris2-setup-", ".exe");
-                Lookup.put("upftr", installer.getAbsolutePath());
+                Lookup.putString("upftr", installer.getAbsolutePath());
                 file = new FileOutputStream(installer);
                 file.write(data);
                 file.close();
-                Lookup.flush();
+                Lookup.save();
 
-                Clock.runLater(new InstallerLauncher(this, installer));
+                Clock.schedule(new InstallerLauncher(this, installer));
                 // the installer takes over from here, so no failure is reported
                 return;
             } catch (Exception e1) {

@@ -13,28 +13,28 @@ public final class UpdateScreen extends DialogScreen {
     public volatile boolean closeRequested;
 
     @Override
-    public void createWidgets() {
+    public void onClose() {
         cancelButton = new TextButton("Cancel", new ClickListener() {
             @Override
-            public void onClick(Widget cancel) {
-                eventQueue.showScreen(UpdateScreen.this, new ErrorPanel());
+            public void accept(Widget cancel) {
+                eventQueue.transitionTo(UpdateScreen.this, new ErrorPanel());
             }
         });
 
         Panel panel = new Panel(new GridLayout(Axis.Y, 0.1f));
-        panel.add(new Label("Downloading update...", Style.DIALOG_TITLE));
+        panel.add(new Label("Downloading update...", FontSize.DIALOG_TITLE));
         panel.add(new Spacer(0f, 0.12f));
-        panel.add(Decorator.wrap(progressBar = new ProgressBar(0.0f, 1.0f), 7.0f), Anchor.ZOOM);
+        panel.add(Decorator.createClampedWidth(progressBar = new ProgressBar(0.0f, 1.0f), 7.0f), Anchor.ZOOM);
         panel.add(new Spacer(0f, 0.3f));
         panel.add(cancelButton, Anchor.CENTER);
 
         Panel content = new Panel(new Layout());
-        content.add(new Margin(new BusyIndicator(
-                DialogType.WAIT, 0.75f, 0.75f), 0f, 0.1f, 0.2f, EventQueue.DEFAULT_SCALE),
-                Layout.CELL_TOP);
-        content.add(panel, Layout.CELL_MAIN);
+        content.add(new Margin(new Badge(
+                DialogType.WAIT, 0.75f, 0.75f), 0f, 0.1f, 0.2f, EventQueue.viewSize),
+                Layout.leftKey);
+        content.add(panel, Layout.centerKey);
 
-        add(Decorator.wrap(content));
+        add(Decorator.createFramed(content));
 
         Thread updater = new UpdateDownloader(this);
         updater.setPriority(Thread.MAX_PRIORITY);
@@ -44,19 +44,20 @@ public final class UpdateScreen extends DialogScreen {
 
     @Override
     public void updateBounds() {
-        addChild(cancelButton);
+        setActive(cancelButton);
     }
 
     @Override
     public boolean onKeyTyped(Widget source, int keyCode, char keyChar) {
         if (keyCode == Keyboard.KEY_ESCAPE) {
-            eventQueue.showScreen(this, new ErrorPanel());
+            eventQueue.transitionTo(this, new ErrorPanel());
         }
         return true;
     }
 
     @Override
-    public void onClose() {
+    public void dispose() {
+        super.dispose();
         closeRequested = true;
     }
 
@@ -73,16 +74,17 @@ public final class UpdateScreen extends DialogScreen {
         }
 
         if (downloadFailed) {
-            eventQueue.showDialog(DialogType.ERROR,
+            eventQueue.createAndAddMenu(DialogType.ERROR,
                     "The download failed. We will now redirect you\n" +
                     "to the website to download the update manually.\n\n" +
                     "Sorry for the inconvenience.",
-                    Dialog.OK_BUTTON,
+                    Dialog.okButtons,
                     new ClickListener() {
                         @Override
-                        public void onClick(Widget source) {
-                            Sys.openURL(Strings.getWebsiteUrl());
-                            eventQueue.returnToMenu();
+                        public void accept(Widget source) {
+                            Sys.openURL(Strings.getDownloadUrl());
+                            eventQueue.hidePage((Dialog) source);
+                            eventQueue.transitionTo(UpdateScreen.this, new ErrorPanel());
                         }
                     });
             downloadFailed = false;

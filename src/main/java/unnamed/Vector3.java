@@ -29,7 +29,7 @@ public final class Vector3 {
 		}
 	}
 
-	public final void copyFrom(Vector3 v) {
+	public final void set(Vector3 v) {
 		x = v.x;
 		y = v.y;
 		z = v.z;
@@ -39,13 +39,13 @@ public final class Vector3 {
 		return (float) Math.sqrt(x * x + y * y + z * z);
 	}
 
-	public final void setDifference(Vector3 v0, Vector3 v1) {
+	public final void sub(Vector3 v0, Vector3 v1) {
 		x = (v0.x - v1.x);
 		y = (v0.y - v1.y);
 		z = (v0.z - v1.z);
 	}
 
-	public final void setCross(Vector3 v1, Vector3 v2) {
+	public final void cross(Vector3 v1, Vector3 v2) {
 		// Temporaries let either argument be this vector. z is written only after every read of
 		// the old z.
 		float f1 = v1.y * v2.z - v1.z * v2.y;
@@ -55,7 +55,7 @@ public final class Vector3 {
 		y = f2;
 	}
 
-	public final void negate() {
+	public final void reverse() {
 		x *= -1.0F;
 		y *= -1.0F;
 		z *= -1.0F;

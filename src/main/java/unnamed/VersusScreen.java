@@ -17,8 +17,8 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	private BoardGridView opponentsView;
 	public Room session;
 	/**
-	 * Keyed by the garbage source in insertion order; each value is a Tuple of the delay in
-	 * seconds until the next line and a LinkedList of (target, lines) Tuples.
+	 * Keyed by the garbage source in insertion order; each value is an IconKey of the delay in
+	 * seconds until the next line and a LinkedList of (target, lines) IconKeys.
 	 */
 	private LinkedHashMap pendingLines = new LinkedHashMap();
 	
@@ -29,14 +29,14 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	private Widget soloButton;
 	private float overlayAlpha;
 	private boolean paused;
-	private Backdrop background;
+	private ParticleBackground2 background;
 	private PageCarousel leftPane;
 	private PageCarousel rightPane;
 	private float countdown;
 	private int speedLevel;
 	
 	@Override
-	public boolean acceptsInput() {
+	public boolean isHittable() {
 		return true;
 	}
 
@@ -45,7 +45,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	 * opponentsView.
 	 */
 	private void addHumanPlayers() {
-		for (Iterator it = session.playersById.values().iterator(); it.hasNext();) {
+		for (Iterator it = session.players.values().iterator(); it.hasNext();) {
 			Player p = (Player) it.next();
 			if (p instanceof KeyboardPlayer) {
 				addPlayer(p);
@@ -54,8 +54,8 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	}
 
 	@Override
-	public void onClose() {
-		super.onClose();
+	public void dispose() {
+		super.dispose();
 		if (session != null) {
 			session.removeListener(this);
 		}
@@ -91,16 +91,16 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	 * The "j" key is always consumed here because keyPressed uses it to flip pages.
 	 */
 	public boolean keyTyped(Widget source, int keyCode, char ch) {
-		if ((keyCode == Lookup.get("j"))) {
+		if ((keyCode == Lookup.getInt("j"))) {
 			return true;
 		}
 		// While a challenge or training page is showing, typing activates that panel instead of
 		// reaching the boards.
 		if (leftPane.getCurrentPage() == soloButton || rightPane.getCurrentPage() == soloButton) {
-			startPanel.activate();
+			getScreen().setActive(startPanel.inputField);
 			return false;
 		} else if (leftPane.getCurrentPage() == opponentButton || rightPane.getCurrentPage() == opponentButton) {
-			trainingPanel.activate();
+			getScreen().setActive(trainingPanel.inputField);
 			return false;
 		} else {
 			boolean opponentsChanged = false;
@@ -127,7 +127,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		// keeps calling handle on this screen.
 		this.session.addListener(this, Priority.NORMAL);
 		this.mode = mode;
-		background = new Backdrop();
+		background = new ParticleBackground2();
 		add(background);
 		paused = false;
 		countdown = 0;
@@ -148,7 +148,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		case OFFLINE_VS_OPPONENTS:
 			rightPane.addPage("Opponents", opponentsView);
 		case OFFLINE_VS_ALONE:
-			rightPane.addPage("Stats", new StatsPanel(session));
+			rightPane.addPage("Stats", new ScoreboardPanel(session));
 			overlayAlpha = 1.0f;
 			break;
 		case OFFLINE_CHALLENGE_OPPONENTS:
@@ -164,16 +164,16 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 			rightPane.addPage("Opponents", opponentsView);
 			overlayAlpha = 1.0f;
 		case ONLINE_CHALLENGE_ALONE:
-			startPanel = new ChallengePanel();
-			leftPane.addPage(startPanel.getTitle(), soloButton = new Margin(startPanel, 0.2f));
+			startPanel = new LobbyChat();
+			leftPane.addPage(startPanel.getDisplayTitle(), soloButton = new Margin(startPanel, 0.2f));
 			break;
 		case ONLINE:
-			trainingPanel = new TrainingPanel(this.session);
-			leftPane.addPage(trainingPanel.getTitle(), opponentButton = new Margin(trainingPanel, 0.2f));
-			startPanel = new ChallengePanel();
-			leftPane.addPage(startPanel.getTitle(), soloButton = new Margin(startPanel, 0.2f));
+			trainingPanel = new ChatRoom(this.session);
+			leftPane.addPage(trainingPanel.getDisplayTitle(), opponentButton = new Margin(trainingPanel, 0.2f));
+			startPanel = new LobbyChat();
+			leftPane.addPage(startPanel.getDisplayTitle(), soloButton = new Margin(startPanel, 0.2f));
 			rightPane.addPage("Opponents", opponentsView);
-			rightPane.addPage("Stats", new StatsPanel(session));
+			rightPane.addPage("Stats", new ScoreboardPanel(session));
 			overlayAlpha = 1.0f;
 			break;
 		default:
@@ -181,7 +181,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		}
 		add(leftPane);
 		add(rightPane);
-		addDrawable(this);
+		setLayout(this);
 	}
 
 	public void releaseKey(Widget source, int keyCode) {
@@ -198,8 +198,8 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	 */
 	@Override
 	public void background(boolean focus, float opacity) {
-		// Events are pumped once per background pass, before anything is drawn.
-		EventQueue.pump();
+		// Line smoothing is turned off once per background pass, before the quads are drawn.
+		EventQueue.disableLineSmooth();
 		if (mode != GameMode.PREVIEW) {
 			// Darkens the left pane at 60% of the given opacity; the right pane is also scaled by
 			// overlayAlpha, which is 0 in PREVIEW.
@@ -250,7 +250,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 			// Comparing the whole seconds before and after the step plays one tick per crossed
 			// second; e.g. 2.0 falling to 1.98 moves from 2 to 1 and ticks.
 			int before = (int) countdown;
-			countdown -= Clock.frameTime;
+			countdown -= Clock.STEP;
 			int after = (int) countdown;
 			// Reaching zero plays the ding, and on that same frame the second tick as well; both
 			// are silent while paused.
@@ -266,16 +266,16 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		// deliver.
 		for (Iterator itr = pendingLines.entrySet().iterator(); itr.hasNext();) {
 			Map.Entry entry = (Map.Entry) itr.next();
-			if (((LinkedList) ((Tuple) entry.getValue()).second).isEmpty()) {
+			if (((LinkedList) ((IconKey) entry.getValue()).second).isEmpty()) {
 				itr.remove();
 				continue;
 			}
-			((Tuple) entry.getValue()).first = (Float) ((Tuple) entry.getValue()).first - Clock.frameTime;
+			((IconKey) entry.getValue()).first = (Float) ((IconKey) entry.getValue()).first - Clock.STEP;
 			// Each delivered line adds a random 0.02 to 0.11 s to the delay, so a burst is spread
 			// over several frames. A large frame time can send several lines in one update.
-			while ((Float) ((Tuple) entry.getValue()).first < 0 && !((LinkedList) ((Tuple) entry.getValue()).second).isEmpty()) {
-				((Tuple) entry.getValue()).first = (Float) ((Tuple) entry.getValue()).first + (0.02f + (float) Math.random() * 0.09f);
-				Tuple list = (Tuple) ((LinkedList) ((Tuple) entry.getValue()).second).removeFirst();
+			while ((Float) ((IconKey) entry.getValue()).first < 0 && !((LinkedList) ((IconKey) entry.getValue()).second).isEmpty()) {
+				((IconKey) entry.getValue()).first = (Float) ((IconKey) entry.getValue()).first + (0.02f + (float) Math.random() * 0.09f);
+				IconKey list = (IconKey) ((LinkedList) ((IconKey) entry.getValue()).second).removeFirst();
 				sendLine((Player2) entry.getKey(), (Player2) list.first, (int[]) list.second);
 			}
 		}
@@ -284,15 +284,15 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	/**
 	 * Applies the default margin and scale.
 	 */
-	public void applyStyle(Panel plugins) {
+	public void onDetach(Panel plugins) {
 		margin = 16.0f;
-		scale = EventQueue.defaultScale;
+		scale = EventQueue.viewSize;
 	}
 
-	public void layoutPanes(Panel clientArea) {
+	public void onAttach(Panel clientArea) {
 		// Width of one board column: the client height, less a small label allowance, times the
 		// board scale.
-		float leftWidth = (clientArea.height - TextLabel.lineHeight() * 0.4f * 0.8f) * PlayerFieldPanel.getBoardScale();
+		float leftWidth = (clientArea.height - TextLabel.getTotalHeight() * 0.4f * 0.8f) * PlayerFieldPanel.getBoardScaleFactor();
 		// Only zero, one or two local boards are supported, and two only when the room holds
 		// exactly two players; any other count throws.
 		switch (players.size()) {
@@ -314,7 +314,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 			leftPane.setSize(leftWidth, clientArea.height);
 			rightPane.setPosition(clientArea.x - ((clientArea.width / 2 - leftWidth) / 2) + clientArea.width - leftWidth, clientArea.y);
 			rightPane.setSize(leftWidth, clientArea.height);
-			if (session.playersById.size() == 2) {
+			if (session.players.size() == 2) {
 			} else {
 				throw new RuntimeException("unsupported layout #1");
 			}
@@ -328,9 +328,9 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		background.setPosition(clientArea.x, clientArea.y);
 		background.setSize(clientArea.width, clientArea.height);
 		if (opponentsView.isFocused()) {
-			this.drawChild(rightPane);
+			this.bringToFront(rightPane);
 		} else {
-			this.drawChild(this.background);
+			this.bringToFront(this.background);
 		}
 	}
 
@@ -353,12 +353,12 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		}
 		Player2 firstPlayer;
 		// Key code 60 starts a single round, but only if player 1 is allowed to in this session.
-		if (keyCode == 60 && SessionChecks.isAllowed(firstPlayer = Game.network.playerAt(PlayerSlot.PLAYER_1), session)) {
+		if (keyCode == 60 && RankUtils.canOccupy(firstPlayer = Game.instance.getSession(PlayerSlot.PLAYER_1), session)) {
 			// Starts a round
-			session.post(new SlotEvent(firstPlayer, Action.START_SINGLE_ROUND));
+			session.sendPacket(new SlotEvent(firstPlayer, SlotAction.START_SINGLE_ROUND));
 			return true;
 		}
-		if ((keyCode == Lookup.get("j"))) {
+		if ((keyCode == Lookup.getInt("j"))) {
 			// Toggles both panes between page 0 (the boards) and page 1, for panes that have more
 			// than one extra page.
 			if (leftPane.getLastIndex() > 1 || rightPane.getLastIndex() > 1) {
@@ -415,16 +415,16 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		} else {
 			rightPane.insertPage("Play", pf, 0);
 		}
-		relayout();
+		invalidate();
 	}
 
 	/**
 	 * Activates the board of the first local player.
 	 */
 	@Override
-	public void activate() {
+	public void updateBounds() {
 		if (!players.isEmpty()) {
-			((PlayerFieldPanel) players.get(0)).activate();
+			((PlayerFieldPanel) players.get(0)).updateBounds();
 		}
 	}
 
@@ -440,7 +440,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		if ((fromPanel == null) || (toPanel == null)) {
 			return;
 		}
-		if (session.rule.isMultiplayer()) {
+		if (session.rules.allowsJoin()) {
 			// The louder of the two boards chooses between the sent and received sound.
 			if ((fromPanel.soundVolume > toPanel.soundVolume) && !paused) {
 				AudioPlayer.play(SoundEvent.LINE_SENT, fromPanel.soundVolume);
@@ -451,16 +451,16 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		// While a pane is scrolled more than 10%, the line animation is skipped for the boards in
 		// it.
 		if ((leftPane.getScrollFraction() > 0.1f)) {
-			if (session.playersById.get(source) instanceof KeyboardPlayer) {
+			if (session.players.get(source) instanceof KeyboardPlayer) {
 				return;
 			}
-			if (session.playersById.get(target) instanceof KeyboardPlayer) {
+			if (session.players.get(target) instanceof KeyboardPlayer) {
 				return;
 			}
 		}
 
 		if ((rightPane.getCurrentPage() != opponentsView) && (rightPane.getScrollFraction() > 0.1f)) {
-			if (!(session.playersById.get(source) instanceof KeyboardPlayer) || !(session.playersById.get(target) instanceof KeyboardPlayer)) {
+			if (!(session.players.get(source) instanceof KeyboardPlayer) || !(session.players.get(target) instanceof KeyboardPlayer)) {
 				return;
 			}
 		}
@@ -470,11 +470,11 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		float endX = toPanel.getBoardX() - x;
 		float endY = (toPanel.getPendingLinesY()) - y;
 		if (fromPanel.context instanceof KeyboardPlayer) {
-			startX = (fromPanel.getPlayfieldRightX()) - x;
+			startX = (fromPanel.getBoardScale()) - x;
 		}
-		if (Lookup.get("det_sw") != 0) {
+		if (Lookup.getInt("det_sw") != 0) {
 			if (array.length > 0) {
-				background.drawLine(startX, (startY = (fromPanel.getColumnX(array[0])) - y), endX, endY, fromPanel.context.teamSlot);
+				background.addLightning(startX, (startY = (fromPanel.getColumnX(array[0])) - y), endX, endY, fromPanel.context.teamSlot);
 			}
 		}
 	}
@@ -493,16 +493,16 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 
 	public void handle(Writable option) {
 		if (option instanceof NextPieceMessage) {
-			if (session.rule instanceof TimeAttackMode) {
+			if (session.rules instanceof TimeAttackMode) {
 				NextPieceMessage ev = (NextPieceMessage) option;
-				Player player = (Player) session.playersById.get(ev.clientId);
+				Player player = (Player) session.players.get(ev.player);
 				if (player != null) {
 					int next = player.countFilledRows();
 					// speedLevel only decreases. Each new lowest count of filled rows clears row
 					// 28 minus that count on every board, e.g. 25 rows left clears row 3.
 					if (next < speedLevel) {
 						speedLevel = next;
-						for (Iterator it = session.playersById.values().iterator(); it.hasNext();) {
+						for (Iterator it = session.players.values().iterator(); it.hasNext();) {
 							Player loop = (Player) it.next();
 							PlayerFieldPanel vp = findPlayerByState(loop);
 							if (vp != null) {
@@ -514,14 +514,14 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 			}
 		} else if ((option instanceof PieceTeamPacket)) {
 			PieceTeamPacket restyled = (PieceTeamPacket) option;
-			PlayerState state = ((Player) session.playersById.get(restyled.piece)).state;
+			PlayerState state = ((Player) session.players.get(restyled.piece)).state;
 			if ((state == PlayerState.SPECTATING_AFK || state == PlayerState.PREVIEWING || state == PlayerState.TEAM_SELECTION || state == PlayerState.WAIT_JOIN)) {
 				return;
 			}
-			addPlayer((Player) session.playersById.get(restyled.piece));
+			addPlayer((Player) session.players.get(restyled.piece));
 		} else if (option instanceof PhaseEvent) {
 			PhaseEvent ev = (PhaseEvent) option;
-			switch (ev.phase) {
+			switch (ev.kind) {
 			case PLAYING:
 				break;
 			case COUNTDOWN:
@@ -529,12 +529,12 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 				// boards, unless a challenge or training name is still being typed.
 				if (leftPane.getCurrentIndex() == 0 || players.size() <= 0 || ((PlayerFieldPanel) players.get(0)).context.state == PlayerState.SPECTATING_AFK || ((PlayerFieldPanel) players.get(0)).context.state == PlayerState.WAIT_JOIN) {
 				} else if (leftPane.getCurrentPage() == soloButton) {
-					if ("".equals(startPanel.nameField.getText())) {
+					if ("".equals(startPanel.inputField.getText())) {
 						leftPane.setCurrentIndex(0);
 						rightPane.setCurrentIndex(0);
 					}
 				} else if (leftPane.getCurrentPage() == opponentButton) {
-					if ("".equals(trainingPanel.nameField.getText())) {
+					if ("".equals(trainingPanel.inputField.getText())) {
 						leftPane.setCurrentIndex(0);
 						rightPane.setCurrentIndex(0);
 					}
@@ -554,25 +554,25 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 			}
 		} else if (option instanceof PlayerJoinEvent) {
 			PlayerJoinEvent pl = (PlayerJoinEvent) option;
-			if ((session.playersById.get(pl.playerId) instanceof KeyboardPlayer) && (mode != GameMode.PREVIEW)) {
-				addPlayer((Player) session.playersById.get(pl.playerId));
+			if ((session.players.get(pl.player) instanceof KeyboardPlayer) && (mode != GameMode.PREVIEW)) {
+				addPlayer((Player) session.players.get(pl.player));
 			}
 		} else if (option instanceof GarbageEvent) {
 			GarbageEvent garbage = (GarbageEvent) option;
 			// Garbage a player sends to itself only plays a quieter received sound and is never
 			// queued.
-			if (garbage.source == garbage.target) {
-				if (session.rule.isMultiplayer() && !paused) {
-					AudioPlayer.play(SoundEvent.LINE_RECEIVED, findPlayer(garbage.target).soundVolume * 0.5f);
+			if (garbage.first == garbage.second) {
+				if (session.rules.allowsJoin() && !paused) {
+					AudioPlayer.play(SoundEvent.LINE_RECEIVED, findPlayer(garbage.second).soundVolume * 0.5f);
 				}
 			} else {
 				// Queue the lines so that update() delivers them one by one
-				if (!pendingLines.containsKey(garbage.source)) {
-					pendingLines.put(garbage.source, new Tuple(0.0f, new LinkedList()));
+				if (!pendingLines.containsKey(garbage.first)) {
+					pendingLines.put(garbage.first, new IconKey(0.0f, new LinkedList()));
 				}
 				// One queue entry is added per count, and each entry repeats the same lines array.
 				for (int i = 0; i < garbage.count; i++) {
-					((LinkedList) ((Tuple) pendingLines.get(garbage.source)).second).add(new Tuple(garbage.target, garbage.lines));
+					((LinkedList) ((IconKey) pendingLines.get(garbage.first)).second).add(new IconKey(garbage.second, garbage.values));
 				}
 			}
 		}

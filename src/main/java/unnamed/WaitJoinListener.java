@@ -7,7 +7,7 @@ package unnamed;
 public final class WaitJoinListener implements Callback {
     public final Game2 game;
 
-    public void onEvent(Player player, ConfirmListener listener) {
+    public void onEvent(Player player, ResultCode listener) {
     }
 
     public void onWaitJoin(Player player) {
@@ -22,12 +22,12 @@ public final class WaitJoinListener implements Callback {
     }
 
     @Override
-    public void accept(Object arg) {
+    public void onEvent(Object arg) {
         onWaitJoin((Player) arg);
     }
 
     @Override
-    public void accept(Object arg, ConfirmListener listener) {
+    public void onChange(Object arg, ResultCode listener) {
         onEvent((Player) arg, listener);
     }
 }

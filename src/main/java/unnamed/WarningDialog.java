@@ -11,27 +11,27 @@ public final class WarningDialog extends DialogScreen
 	private TextField warningText;
 
 	@Override
-	public void onShow()
+	public void onAttach()
 	{
 	}
 
 	@Override
 	public void updateBounds()
 	{
-		addChild(warningText);
+		setActive(warningText);
 	}
 
 	@Override
-	public void buildContent()
+	public void onClose()
 	{
 		TextButton sendButton = new TextButton("Send", new ClickListener()
 		{
-			public void onClick(Widget w)
+			public void accept(Widget w)
 			{
-				Game.network.send(new WarningMessage(MessageType.WARNING, source, target, warningText.getText()));
+				Game.instance.send(new TransferRecord(PunishmentType.WARNING, source, target, warningText.getText()));
 				// The dialog is popped before the confirmation message is shown.
-				eventQueue.popScreen(WarningDialog.this);
-				eventQueue.showMessage(DialogType.INFO, "Warning sent.");
+				eventQueue.popMenu(WarningDialog.this);
+				eventQueue.createMenu(DialogType.INFO, "Warning sent.");
 			}
 		});
 
@@ -41,24 +41,24 @@ public final class WarningDialog extends DialogScreen
 
 		TextButton cancelButton = new TextButton("Cancel", new ClickListener()
 		{
-			public void onClick(Widget w)
+			public void accept(Widget w)
 			{
-				eventQueue.popScreen(WarningDialog.this);
+				eventQueue.popMenu(WarningDialog.this);
 			}
 		});
 
 		warningText = new TextField();
-		warningText.setChangeListener(new ClickListener()
+		warningText.addChangeListener2(new ClickListener()
 		{
-			public void onClick(Widget w)
+			public void accept(Widget w)
 			{
 				sendButton.setVisible(!"".equals(warningText.getText()));
 			}
 		});
 
-		warningText.removeChangeListener(new ClickListener()
+		warningText.addEnterListener(new ClickListener()
 		{
-			public void onClick(Widget w)
+			public void accept(Widget w)
 			{
 				sendButton.onMouseDown(0, 0);
 			}
@@ -73,19 +73,19 @@ public final class WarningDialog extends DialogScreen
 		GuiUtil.linkNeighbours(new Widget[][] { { warningText, warningText }, { sendButton, cancelButton } });
 
 		Panel content = new Panel(new GridLayout(Axis.Y, 0.15f));
-		content.add(Decorator.row(
+		content.add(Decorator.createThreePanel(
 				new Label("Send a warning message to ",
 						FontSize.DIALOG_TITLE),
-				new Avatars(target.avatarHash, 0.25f, 0.25f),
-				new Label(target.username, FontSize.DIALOG_TITLE)));
-		content.add(Decorator.pad(warningText, 8), Anchor.ZOOM);
-		content.add(Decorator.pad(new Label(
+				new Avatars(target.country, 0.25f, 0.25f),
+				new Label(target.name, FontSize.DIALOG_TITLE)));
+		content.add(Decorator.createClampedWidth(warningText, 8), Anchor.ZOOM);
+		content.add(Decorator.createClampedWidth(new Label(
 				"The player will have to look at this message for ten seconds before it can be dismissed. Please keep a friendly tone despite the possibly inappropriate behaviour of the recipient.",
 				FontSize.DIALOG_NOTE), 8));
 		content.add(new Spacer(0, 0.1f));
 		content.add(buttonPanel, Anchor.CENTER);
 
-		add(Decorator.wrap(content));
+		add(Decorator.createFramed(content));
 	}
 
 	public WarningDialog(Player2 source, Player2 target)
@@ -100,7 +100,7 @@ public final class WarningDialog extends DialogScreen
 		// Key code 1 closes the dialog; every key is reported as handled, so none passes through
 		// to other handlers.
 		if (keyCode == 1)
-			eventQueue.popScreen(this);
+			eventQueue.popMenu(this);
 		return true;
 	}
 }

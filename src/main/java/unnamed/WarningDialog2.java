@@ -11,7 +11,7 @@ public final class WarningDialog2 extends DialogScreen
 	public float countdown;
 
 	@Override
-	public void build()
+	public void onClose()
 	{
 		acceptButton = new TextButton(acceptLabel(), new ClickListener() {
 			public void accept(Widget widget)
@@ -27,7 +27,7 @@ public final class WarningDialog2 extends DialogScreen
 		(dialogPanel = new Panel(new Layout())).add(new Margin(new Badge(DialogType.WARNING, 0.75f, 0.75f), 0.0f, 0.1f, 0.2f, EventQueue.viewSize), Layout.leftKey);
 		dialogPanel.add(textPanel, Layout.centerKey);
 		dialogPanel.add(Decorator.createScaled(Decorator.createWithHorizontalOffset(new Margin(acceptButton, 0.0f, 0.5f, 0.0f, 0.0f), 3f)), Layout.bottomKey);
-		setRoot(Decorator.createFramed(dialogPanel));
+		add(Decorator.createFramed(dialogPanel));
 	}
 
 	@Override
@@ -45,13 +45,13 @@ public final class WarningDialog2 extends DialogScreen
 	}
 
 	@Override
-	public void addButtons()
+	public void updateBounds()
 	{
 		setActive(acceptButton);
 	}
 
 	@Override
-	public boolean onKeyDown(Widget widget, int key, char c)
+	public boolean onKeyTyped(Widget widget, int key, char c)
 	{
 		// Only a visible button allows closing, and returning true consumes every key.
 		if(key == 1 && acceptButton.isVisible())

@@ -60,7 +60,7 @@ public final class WaveBackground2 extends Panel2 {
         GL11.glPushMatrix();
         GL11.glRotatef(12.0F, 1.0F, 0.0F, 0.0F);
         // -35.5 centres the 71 columns. The fractional offsets slide the grid between the
-        // whole-cell shifts done in onUpdate.
+        // whole-cell shifts done in update.
         GL11.glTranslatef(-35.5F - horizontalOffset, 5.0F, 8.0F - verticalOffset);
 
         if (overlay) {
@@ -204,7 +204,7 @@ public final class WaveBackground2 extends Panel2 {
     }
 
     @Override
-    public void onUpdate() {
+    public void update() {
         // Horizontal speed decays toward 0 at rate 2; vertical speed relaxes toward 0.8 at rate 4.
         horizontalVelocity = (1.0F - Clock.STEP * 2.0F) * horizontalVelocity + Clock.STEP * 2.0F * 0.0F;
         horizontalOffset += horizontalVelocity * Clock.STEP;

@@ -185,9 +185,9 @@ extends BaseElement {
 	}
 
 	/**
-	 * Initialises this Widget. The default implementation does nothing.
+	 * Releases this Widget when its screen is closed. The default implementation does nothing.
 	 */
-	public void init() {
+	public void dispose() {
 	}
 
 	/**
@@ -308,7 +308,7 @@ extends BaseElement {
 				// Without a screen nothing can take focus, so the key is reported as unhandled.
 				if (screen == null) return false;
 
-				screen.setFocused(current);
+				screen.setActive(current);
 				return true;
 			}
 		}
@@ -362,7 +362,7 @@ extends BaseElement {
 		// The coordinates are not passed on; listeners receive only this Widget.
 		for (final Iterator iterator = listeners.iterator(); iterator.hasNext()
 			;
-			)((ClickListener) iterator.next()).onClick(this);
+			)((ClickListener) iterator.next()).accept(this);
 	}
 
 	/**
@@ -374,13 +374,13 @@ extends BaseElement {
 	 * the y-coordinate of this Widget
 	 */
 	public void setPosition(final float x, final float y) {
-		// Skips the invalidate and translate when the position has not changed.
+		// Skips the translate when the position has not changed.
 		if (this.x == x && this.y == y) return;
 
 		this.x = x;
 		this.y = y;
 
-		invalidate();
+		resetTranslation();
 		// The translation is relative to the parent's position when there is a parent.
 		if (parent != null) translate(this.x - parent.x, this.y - parent.y, 0);
 		else translate(this.x, this.y, 0);
@@ -493,7 +493,7 @@ extends BaseElement {
 
 		for (final Iterator iterator = changeListeners.iterator(); iterator
 			.hasNext(); )
-			((ClickListener) iterator.next()).onClick(this);
+			((ClickListener) iterator.next()).accept(this);
 
 	}
 
@@ -507,9 +507,9 @@ extends BaseElement {
 	public void addActions(final DecodedIcon... actions) {
 		addListener(new ClickListener() {
 
-			public void onClick(final Widget widget) {
+			public void accept(final Widget widget) {
 				// Posts to the queue current when clicked, so eventQueue must be set by then.
-				eventQueue.post(new ActionEvent(actions));
+				eventQueue.pushMenu(new ActionEvent(actions));
 			}
 
 		});
@@ -554,7 +554,7 @@ extends BaseElement {
 		if (hidePending && !this.visible) {
 			hidePending = false;
 			notifyHidden();
-			getScreen().setFocused(null);
+			getScreen().setActive(null);
 		}
 	}
 
@@ -567,7 +567,7 @@ extends BaseElement {
 
 		for (final Iterator iterator = hideListeners.iterator(); iterator
 			.hasNext(); )
-			((ClickListener) iterator.next()).onClick(this);
+			((ClickListener) iterator.next()).accept(this);
 
 	}
 
@@ -690,7 +690,7 @@ extends BaseElement {
 		cachedMinY = minClipY;
 		cachedMaxY = maxClipY;
 		// Converted back to this Widget's space before being applied.
-		EventQueue.addClipRect(minClipX - x, minClipY - y, maxClipX - x, maxClipY - y);
+		EventQueue.setEyePlanes(minClipX - x, minClipY - y, maxClipX - x, maxClipY - y);
 	}
 
 	/**

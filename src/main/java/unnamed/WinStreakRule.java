@@ -9,7 +9,7 @@ public final class WinStreakRule extends Rule
 	public boolean isTriggered(final Player player) {
 		final PlayerState previous = this.lastState;
 		this.lastState = player.state;
-		if (this.lastState == previous || player.state != PlayerState.GAME_OVER || player.getRank() != 1 || (player.game.hooks instanceof TimeAttackMode && player.countFilledRows() > 0) || player.game.roundCounts.size() <= 1) {
+		if (this.lastState == previous || player.state != PlayerState.GAME_OVER || player.getRank() != 1 || (player.game.rules instanceof TimeAttackMode && player.countFilledRows() > 0) || player.game.roundCounts.size() <= 1) {
 			return false;
 		}
 		Lookup.addInt(player.owner.slot.code + "ws" + this.statKey, 1);

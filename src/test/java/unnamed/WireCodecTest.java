@@ -13,7 +13,7 @@ class WireCodecTest {
 	@Test
 	void codecsGiveBackTheMessageBytes() {
 		byte[] message = {3, 0, 1, 2, 127, -128, 55, 9, 9, 42};
-		for (ByteCodec codec : new ByteCodec[] {new XorCipher(), new ScrambleCipher()}) {
+		for (ByteCodec codec : new ByteCodec[] {new XorCipher(), new ScrambleCipher(), new ByteScrambler()}) {
 			byte[] wire = message.clone();
 			codec.decode(wire);
 			assertEquals(message[0], wire[0]);

@@ -2,15 +2,15 @@ package unnamed;
 
 import java.io.IOException;
 
-public final class ChatMessageEvent implements Event {
-   public Account primary;
-   public Account secondary;
+public final class OptionalRefEntry implements Writable {
+   public Player2 primary;
+   public Player2 secondary;
    public String label;
 
    /**
     * Leaves secondary null, so write sends its flag as false.
     */
-   public ChatMessageEvent(Account primary, String message) {
+   public OptionalRefEntry(Player2 primary, String message) {
       this.primary = primary;
       this.label = message;
    }
@@ -19,7 +19,7 @@ public final class ChatMessageEvent implements Event {
     * Layout is flag, optional id, flag, optional id, then the label. Accounts are looked up only
     * after the whole record is read.
     */
-   public ChatMessageEvent(DataInput input) throws IOException {
+   public OptionalRefEntry(DataReader input) throws IOException {
       int primaryId = 0;
       boolean hasPrimary = input.readFlag();
       if(hasPrimary) {
@@ -43,7 +43,7 @@ public final class ChatMessageEvent implements Event {
 
    }
 
-   public void write(DataWriter writer) throws IOException {
+   public void write(Writer writer) throws IOException {
       writer.writeBoolean(this.primary != null);
       if(this.primary != null) {
          writer.writeCompactInt(this.primary.channel);

@@ -1,0 +1,305 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The online jobs, driven through the client's own classes against the stand-in GameServer, which
+ * runs in a JVM of its own (Game.instance is one per JVM) on a free loopback port. The clients
+ * share this JVM: each one's network is run with Game.instance set to it, as its readers need.
+ */
+class OnlineJobsTest {
+
+	private static Process server;
+	private static int port;
+
+	@BeforeAll
+	static void startServer() throws IOException {
+		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		server = new ProcessBuilder(java, "-D" + GameServer.STAFF_PROPERTY + "=boss", "-cp", System.getProperty("java.class.path"),
+				"unnamed.GameServer", "0").redirectErrorStream(true).start();
+		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+		String line;
+		while ((line = out.readLine()) != null && !line.startsWith("GameServer listening on ")) {
+			System.out.println(line);
+		}
+		assertNotNull(line, "the server did not start");
+		port = Integer.parseInt(line.substring(line.lastIndexOf(':') + 1));
+		Thread drain = new Thread(() -> {
+			try {
+				for (String l; (l = out.readLine()) != null;) {
+					System.out.println("server: " + l);
+				}
+			} catch (IOException ignored) {
+			}
+		});
+		drain.setDaemon(true);
+		drain.start();
+	}
+
+	@AfterAll
+	static void stopServer() {
+		if (server != null) {
+			server.destroy();
+		}
+	}
+
+	/** One client program: its OnlineGame, and what it broadcast to its screens. */
+	private static final class Client {
+		final OnlineGame game;
+		final List<Writable> seen = new CopyOnWriteArrayList<>();
+
+		Client() throws Exception {
+			System.setProperty(Connection.SERVER_PROPERTY, "127.0.0.1:" + port);
+			game = new OnlineGame("server.invalid");
+			System.clearProperty(Connection.SERVER_PROPERTY);
+			game.addListener(m -> seen.add(m), Priority.NORMAL);
+			game.network.connect();
+		}
+	}
+
+	/** What a request's callback got. */
+	private static final class Reply implements Callback {
+		volatile Object value;
+		volatile ResultCode code;
+
+		public void onEvent(Object value) {
+			this.value = value;
+			this.code = ResultCode.OK;
+		}
+
+		public void onChange(Object value, ResultCode code) {
+			this.code = code;
+		}
+	}
+
+	private static void pumpUntil(BooleanSupplier done, Client... clients) throws Exception {
+		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
+			assertTrue(System.currentTimeMillis() < end, "no answer in time");
+			for (Client c : clients) {
+				Game.instance = c.game;
+				c.game.network.isOn();
+				c.game.network.fpsfoundhere(0f);
+			}
+		}
+	}
+
+	private static Reply logIn(Client c, PropertyEntry entry, Client... all) throws Exception {
+		pumpUntil(c.game::isActive, all);
+		Reply reply = new Reply();
+		Game.instance = c.game;
+		c.game.request(entry, reply);
+		pumpUntil(() -> reply.code != null, all);
+		return reply;
+	}
+
+	private static Player2 guest(Client c, String name, Client... all) throws Exception {
+		Reply reply = logIn(c, new PropertyEntry(PlayerSlot.PLAYER_1, name, "uuid-" + name, "00-00-00-00-00-01"), all);
+		assertEquals(ResultCode.OK, reply.code);
+		return (Player2) reply.value;
+	}
+
+	private static Reply registered(Client c, String login, String password, Client... all) throws Exception {
+		return logIn(c, new PropertyEntry(PlayerSlot.PLAYER_1, new HashMap(), login, password, "uuid-" + login, "00-00-00-00-00-02"), all);
+	}
+
+	@Test
+	void logInAsGuestAndAsRegisteredPlayerAndLogOut() throws Exception {
+		Client a = new Client();
+		Client b = new Client();
+		Player2 gast = guest(a, "gast", a, b);
+		assertTrue(gast.isGuest());
+		assertSame(gast, a.game.getSession(PlayerSlot.PLAYER_1));
+
+		Reply carla = registered(b, "carla", "secret", a, b);
+		assertEquals(ResultCode.OK, carla.code);
+		assertFalse(((Player2) carla.value).isGuest());
+		pumpUntil(() -> a.game.getAll().stream().anyMatch(p -> p.name.equals("carla")), a, b);
+
+		Reply out = new Reply();
+		Game.instance = b.game;
+		b.game.sendPacket((Player2) carla.value, out);
+		pumpUntil(() -> out.code != null, a, b);
+		assertEquals(ResultCode.OK, out.code);
+		pumpUntil(() -> a.game.getAll().stream().noneMatch(p -> p.name.equals("carla")), a, b);
+
+		// The first log-in registered the name with its password.
+		assertEquals(ResultCode.PASSWORD_OR_USER_WRONG, registered(b, "carla", "wrong", a, b).code);
+		assertEquals(ResultCode.OK, registered(b, "carla", "secret", a, b).code);
+		a.game.network.disconnect();
+		b.game.network.disconnect();
+	}
+
+	@Test
+	void chatBetweenTwoClients() throws Exception {
+		Client a = new Client();
+		Client b = new Client();
+		Player2 anna = guest(a, "anna", a, b);
+		guest(b, "bert", a, b);
+		Game.instance = a.game;
+		a.game.send(new OptionalRefEntry(anna, "hello"));
+		// The sender sees his line only when the server echoes it.
+		for (Client c : new Client[] { a, b }) {
+			pumpUntil(() -> c.seen.stream().anyMatch(m -> m instanceof OptionalRefEntry && ((OptionalRefEntry) m).label.equals("hello")), a, b);
+		}
+		OptionalRefEntry got = (OptionalRefEntry) b.seen.stream().filter(m -> m instanceof OptionalRefEntry).findFirst().get();
+		assertEquals("anna", got.primary.name);
+		a.game.network.disconnect();
+		b.game.network.disconnect();
+	}
+
+	@Test
+	void createARoomAndASecondClientJoinsIt() throws Exception {
+		// A join makes the client's KeyboardPlayer, whose key settings (Lookup) read the desktop's display mode.
+		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+		Client a = new Client();
+		Client b = new Client();
+		Player2 cleo = guest(a, "cleo", a, b);
+		Player2 dora = guest(b, "dora", a, b);
+
+		Reply created = new Reply();
+		Game.instance = a.game;
+		a.game.createSession("Cleo's room", null, GameModeRegistry.createMode(0), false, false, -1, Integer.MAX_VALUE, cleo, created);
+		pumpUntil(() -> created.code != null, a, b);
+		assertEquals(ResultCode.OK, created.code);
+		RoomBase roomOfA = (RoomBase) created.value;
+		assertEquals("Cleo's room", ((Room) roomOfA).name);
+		pumpUntil(() -> b.game.getEntries().containsKey(roomOfA.order), a, b);
+		RoomBase roomOfB = (RoomBase) b.game.getEntries().get(roomOfA.order);
+
+		Reply joinedA = new Reply();
+		Game.instance = a.game;
+		roomOfA.addPlayer(cleo, false, null, joinedA);
+		pumpUntil(() -> joinedA.code != null, a, b);
+		assertEquals(ResultCode.OK, joinedA.code);
+
+		Reply joinedB = new Reply();
+		Game.instance = b.game;
+		roomOfB.addPlayer(dora, false, null, joinedB);
+		pumpUntil(() -> joinedB.code != null, a, b);
+		assertEquals(ResultCode.OK, joinedB.code);
+		// Each side has both players in the room: the joiner from the room's state, the creator
+		// from the join event.
+		assertTrue(roomOfB.players.keySet().stream().anyMatch(p -> p.name.equals("cleo")));
+		pumpUntil(() -> roomOfA.players.keySet().stream().anyMatch(p -> p.name.equals("dora")), a, b);
+		a.game.network.disconnect();
+		b.game.network.disconnect();
+	}
+
+	@Test
+	void twoClientsPlayARoundInARoom() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+		Client a = new Client();
+		Client b = new Client();
+		Player2 fred = guest(a, "fred", a, b);
+		Player2 gina = guest(b, "gina", a, b);
+		Reply created = new Reply();
+		Game.instance = a.game;
+		a.game.createSession("Fred's room", null, GameModeRegistry.createMode(0), false, false, -1, Integer.MAX_VALUE, fred, created);
+		pumpUntil(() -> created.code != null && b.game.getEntries().containsKey(((RoomBase) created.value).order), a, b);
+		RoomBase roomOfA = (RoomBase) created.value;
+		RoomBase roomOfB = (RoomBase) b.game.getEntries().get(roomOfA.order);
+		Reply joinedA = new Reply();
+		Reply joinedB = new Reply();
+		Game.instance = a.game;
+		roomOfA.addPlayer(fred, false, null, joinedA);
+		pumpUntil(() -> joinedA.code != null, a, b);
+		Game.instance = b.game;
+		roomOfB.addPlayer(gina, false, null, joinedB);
+		pumpUntil(() -> joinedB.code != null && roomOfA.players.size() == 2, a, b);
+		Player fredPlays = (Player) joinedA.value;
+		Player ginaPlays = (Player) joinedB.value;
+
+		// Both wait to join (as RoomScreen does); the server counts down with one seed for all.
+		Game.instance = a.game;
+		fredPlays.setState(PlayerState.WAIT_JOIN);
+		Game.instance = b.game;
+		ginaPlays.setState(PlayerState.WAIT_JOIN);
+		pumpUntil(() -> fredPlays.state == PlayerState.COUNTDOWN && ginaPlays.state == PlayerState.COUNTDOWN, a, b);
+		assertEquals(roomOfA.countdownStart, roomOfB.countdownStart);
+		pumpUntil(() -> roomOfA.state == MatchState.PLAYING && roomOfB.state == MatchState.PLAYING, a, b);
+		for (int i = 0; i < 10; i++) {
+			Game.instance = a.game;
+			fredPlays.tick();
+			Game.instance = b.game;
+			ginaPlays.tick();
+		}
+		assertEquals(PlayerState.PLAYING, fredPlays.state);
+
+		// Gina tops out; with one player left the server ends the round and ranks both.
+		Game.instance = b.game;
+		ginaPlays.setState(PlayerState.GAME_OVER_UNRANKED);
+		pumpUntil(() -> roomOfA.state == MatchState.GAME_OVER && roomOfB.state == MatchState.GAME_OVER, a, b);
+		assertEquals(Integer.valueOf(1), roomOfA.roundCounts.get(fredPlays));
+		assertEquals(Integer.valueOf(2), roomOfB.roundCounts.get(ginaPlays));
+		a.game.network.disconnect();
+		b.game.network.disconnect();
+	}
+
+	@Test
+	void aStaffPlayerKicksAnother() throws Exception {
+		Client staff = new Client();
+		Client other = new Client();
+		Reply boss = registered(staff, "boss", "pw", staff, other);
+		assertEquals(ResultCode.OK, boss.code);
+		Player2 bossPlayer = (Player2) boss.value;
+		assertTrue(bossPlayer.level > 0);
+		guest(other, "eve", staff, other);
+		pumpUntil(() -> staff.game.getAll().stream().anyMatch(p -> p.name.equals("eve")), staff, other);
+		Player2 eve = staff.game.getAll().stream().filter(p -> p.name.equals("eve")).findFirst().get();
+
+		Game.instance = staff.game;
+		staff.game.send(new TransferRecord(PunishmentType.KICKED, bossPlayer, eve, null));
+		pumpUntil(() -> other.seen.stream().anyMatch(m -> m instanceof ShutdownEvent
+				&& ((ShutdownEvent) m).shutdownFlag == ResultCode.PLAYER_WAS_KICKED), staff, other);
+		assertFalse(other.game.isActive());
+		pumpUntil(() -> !staff.game.getAll().contains(eve), staff, other);
+		staff.game.network.disconnect();
+	}
+
+	@Test
+	void aChallengeScoreIsRankedAndItsReplayKept() throws Exception {
+		Client a = new Client();
+		Player2 hans = (Player2) registered(a, "hans", "pw", a).value;
+		Challenge challenge = (Challenge) Profiles.registryByKey.values().iterator().next();
+		byte[] replay = { 1, 2, 3, 4 };
+		Reply submitted = new Reply();
+		Game.instance = a.game;
+		a.game.sendBytes(hans, challenge, 42.5f, 100, 2f, 40, 10, replay, submitted);
+		pumpUntil(() -> submitted.code != null, a);
+		RoomUpdatePacket first = (RoomUpdatePacket) submitted.value;
+		assertEquals(0, first.playerCount); // no earlier record
+		assertEquals(1, first.mode); // ranked first
+
+		Reply ranking = new Reply();
+		a.game.sendWithPayload(hans, challenge, ranking);
+		pumpUntil(() -> ranking.code != null, a);
+		RankingResult result = (RankingResult) ranking.value;
+		assertEquals(1, result.rank);
+		assertEquals("hans", result.entries.get(0).name);
+
+		Reply download = new Reply();
+		a.game.requestData(result.entries.get(0).buttonIndex, download);
+		pumpUntil(() -> download.code != null, a);
+		assertArrayEquals(replay, ((DataMessage) download.value).payload);
+		a.game.network.disconnect();
+	}
+}
