@@ -548,7 +548,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         Panel roomPanel = new Panel(new PanelLayout(7, 0.1F, 0.4F));
         roomPanel.add(new Label("Title"));
         titleLabel = new TextField("");
-        titleLabel.setTextScale(5F);
+        titleLabel.setMaxWidth(5F);
         updateTitle();
         roomPanel.add(titleLabel, 6);
         roomPanel.add(new Label("Game mode", TextAlign.LEFT_TOP));

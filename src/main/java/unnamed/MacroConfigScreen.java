@@ -168,7 +168,7 @@ public final class MacroConfigScreen extends DialogScreen {
     }
     
     @Override
-    public boolean onKeyTyped(final Widget widget, final int n, final char c) {
+    public boolean handleNavigationKey(final Widget widget, final int n, final char c) {
         // Key code 1 closes the screen. Every key is reported as handled.
         if (n == 1) {
             this.eventQueue.popMenu(this);

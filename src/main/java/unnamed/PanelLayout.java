@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * Column table: children fill rows left to right, a row holding the given number of columns. An
  * Integer userData is the number of columns the child spans. A column is as wide as its widest
  * child and a row as high as its tallest; spare width is shared equally between the columns and
- * every child is stretched over its cell. As in Layout, a width of 16 or a height of
- * EventQueue.viewSize means "fill" and asks for no room.
+ * every child is stretched over its cell. As in Layout, a width of 16 (or more: a filling child
+ * inside a Margin) or a height of EventQueue.viewSize means "fill" and asks for no room.
  */
 public final class PanelLayout implements Drawable {
 	private final int columns;
@@ -59,7 +59,7 @@ public final class PanelLayout implements Drawable {
 			for (int i = 0; i < children.size(); i++) {
 				Widget child = children.get(i);
 				int[] cell = cells[i];
-				float width = child.margin == 16 ? 0 : child.margin;
+				float width = child.margin >= 16 ? 0 : child.margin;
 				if (pass == 0) {
 					float height = child.scale == EventQueue.viewSize ? 0 : child.scale;
 					heights[cell[0]] = Math.max(heights[cell[0]], height);

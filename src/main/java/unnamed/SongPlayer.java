@@ -114,7 +114,7 @@ implements GameListener {
 			in.close();
 			this.decompressed = out.toByteArray();
 			this.reader = new DataReader(new ByteArrayInputStream(decompressed));
-			this.version = reader.readInt();
+			this.version = reader.readVarInt();
 			switch (version) {
 				case 1:
 					secondsPerBeat = reader.readFloat();
@@ -122,15 +122,15 @@ implements GameListener {
 					// and a countdown of 2 seconds.
 					countdownBeats = (int) (COUNTDOWN_SECONDS / secondsPerBeat);
 					countdown = (int) (countdownBeats * secondsPerBeat);
-					totalBeats = reader.readShort();
-					this.flags = reader.readByte();
+					totalBeats = reader.readInt();
+					this.teamsEnabled = reader.readFlag();
 
 					// A count is capped at data length over 4, as each entry needs at least a
 					// 4-byte int; larger or negative counts are rejected before allocating.
 					final InfoPanelType[] infoTypes = new InfoPanelType[readCount(reader, decompressed.length / 4)];
 					final InfoPanelType[] infoValues = InfoPanelType.values();
 					for (int i = 0; i < infoTypes.length; ++i) {
-						final int index = reader.readInt();
+						final int index = reader.readVarInt();
 						// Indices outside the enum are rejected rather than left as an array
 						// error.
 						if (index < 0 || index >= infoValues.length)
@@ -153,7 +153,7 @@ implements GameListener {
 					// Capped at the data length so a corrupt count cannot force a huge allocation.
 					tracks = new Player2[readCount(reader, decompressed.length)];
 					for (int a = 0; a < tracks.length; ++a) {
-						tracks[a] = new Player2(reader.readString(), reader.readShort(), reader.readString());
+						tracks[a] = new Player2(reader.readString(), reader.readInt(), reader.readString());
 						final NetworkGame player = new NetworkGame(reader, tracks[a], this);
 						players.put(tracks[a], player);
 						roundCounts.put(player, 0);
@@ -374,18 +374,18 @@ implements GameListener {
 		try {
 			this.reader = new DataReader(new ByteArrayInputStream(decompressed));
 
-			reader.readInt();
+			reader.readVarInt();
 			reader.readFloat();
-			reader.readShort();
+			reader.readInt();
 			reader.readByte();
-			for (int i = 0, count = reader.readInt(); i < count; ++i)
-				reader.readInt();
+			for (int i = 0, count = reader.readVarInt(); i < count; ++i)
+				reader.readVarInt();
 
-			this.reader.readInt();
+			this.reader.readVarInt();
 			this.beat = 0;
 			for (int a = 0; a < tracks.length; ++a) {
 				reader.readString();
-				reader.readShort();
+				reader.readInt();
 				reader.readString();
 				((NetworkGame) players.get(tracks[a])).readInitialState(reader);
 				roundCounts.put(players.get(tracks[a]), 0);
@@ -406,7 +406,7 @@ implements GameListener {
 	 * Reads an element count which cannot exceed the given maximum.
 	 */
 	private static int readCount(final DataReader reader, final int max) throws IOException {
-		final int count = reader.readInt();
+		final int count = reader.readVarInt();
 		// Rejects negative or oversized counts from the data.
 		if (count < 0 || count > max) throw new IOException("Invalid count: " + count);
 		return count;

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -125,8 +123,9 @@ class WebJobsTest {
 		Files.writeString(run.resolve("settings/FE-fpsvalue.txt"), "fast\n");
 		Process crash = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), "-Djava.util.prefs.userRoot=" + run.resolve("prefs"),
-				"-Dhttp.proxyHost=127.0.0.1", proxy, SendReport.class.getName()).directory(run.toFile()).inheritIO().start();
-		assertEquals(0, crash.waitFor());
+				"-Dhttp.proxyHost=127.0.0.1", proxy, SendReport.class.getName()).directory(run.toFile()).redirectErrorStream(true)
+				.redirectOutput(run.resolve("out.txt").toFile()).start();
+		assertEquals(0, crash.waitFor(), Files.readString(run.resolve("out.txt")));
 		String kept = Files.readString(web.resolve("crashreports.txt"));
 		assertTrue(kept.contains("java.lang.NumberFormatException: For input string: \"fast\""), kept);
 		assertTrue(kept.contains("From: anna@example.org"), kept);
@@ -152,11 +151,19 @@ class WebJobsTest {
 		}
 	}
 
+	/** The icon loader threads fetch an avatar by URL; a missing one (404) is marked failed, so the widget shows its fallback. */
 	@Test
-	void avatarIsFetchedAndAMissingOneIsNone() throws Exception {
+	void avatarIsFetchedAndAMissingOneFails() throws Exception {
 		Files.createDirectories(web.resolve("avatars"));
 		Files.write(web.resolve("avatars/de.png"), MathUtil.readDataResource("avatar_chuck.png"));
-		assertNotNull(Avatars.fetchIcon("de"));
-		assertNull(Avatars.fetchIcon("xx"));
+		IconKey missing = new IconKey(Avatars.class, "xx");
+		AsyncIconWidget.pendingIcons.add(missing);
+		AsyncIconWidget.pendingIcons.add(new IconKey(Avatars.class, "de"));
+		long until = System.currentTimeMillis() + 10000;
+		while (!AsyncIconWidget.decodedIcons.stream().anyMatch(icon -> ((DecodedIcon) icon).second.equals("de"))
+				|| !AsyncIconWidget.failedIcons.contains(missing)) {
+			assertTrue(System.currentTimeMillis() < until, "no answer from the icon loader");
+			Thread.sleep(50);
+		}
 	}
 }

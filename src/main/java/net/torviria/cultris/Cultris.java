@@ -229,7 +229,7 @@ public final class Cultris {
 
 	static {
 		// Runs when the class first loads, before main or initialize.
-		System.setProperty("org.lwjgl.util.NoCheck", "true");
+		System.setProperty("org.lwjgl.util.NoChecks", "true");
 		System.setProperty("org.lwjgl.opengl.Display.allowSoftwareOpenGL",
 				"true");
 
