@@ -9,8 +9,9 @@ package unnamed;
  * It keeps everything in memory for as long as it runs: accounts (a registered name's first
  * log-in registers it with its password), bans, the message of the day, rooms, challenge scores
  * with their replays. Staff are the registered names of the system property cultris.staff
- * (comma separated). The match phases of a room are Room's own (tick, countdown, game over),
- * run here against one SoloPlayer per member, fed by the events the members send.
+ * (comma separated); the message of the day it starts with is -Dcultris.motd. The match
+ * phases of a room are Room's own (tick, countdown, game over), run here against one SoloPlayer
+ * per member, fed by the events the members send.
  *
  * Start: java -cp target/classes unnamed.GameServer [PORT] (else -Dcultris.port, else
  * Strings.serverPort; 0 takes a free port); it prints "GameServer listening on 127.0.0.1:PORT".
@@ -37,6 +38,8 @@ public final class GameServer extends Game {
 
 	public static final String PORT_PROPERTY = "cultris.port";
 	public static final String STAFF_PROPERTY = "cultris.staff";
+	/** The message of the day it starts with (staff change it from the lobby's chat). */
+	public static final String MOTD_PROPERTY = "cultris.motd";
 	/** Staff may warn, kick and ban lower ranks (RankUtils.outranks needs 5) and edit the MOTD (above 7). */
 	public static final int STAFF_LEVEL = 9;
 	/** A room nobody is in is closed after this many seconds. */
@@ -242,7 +245,7 @@ public final class GameServer extends Game {
 	private final Map<Player2, Challenge> challengesPlayed = new HashMap<>();
 	private final Map<String, List<Score>> records = new HashMap<>();
 	private final Map<Integer, byte[]> replays = new HashMap<>();
-	private String motd;
+	private String motd = System.getProperty(MOTD_PROPERTY, "Welcome to the stand-in game server.");
 	private int nextChannel = 1;
 	private int nextRoom = 1;
 	private int nextUserId = 1;
@@ -508,7 +511,9 @@ public final class GameServer extends Game {
 	}
 
 	private void ban(TransferRecord record, String host, long millis, ResultCode code) {
-		boolean byHost = record.kind.name().startsWith("BANNED_HOST_");
+		// BanDialog sends BANNED_* when "Ban all users connecting from the same IP address" is
+		// checked, BANNED_HOST_* when it is not.
+		boolean byHost = !record.kind.name().startsWith("BANNED_HOST_");
 		this.bans.put(byHost ? "host:" + host : "name:" + record.target.name, new Ban(System.currentTimeMillis() + millis, code));
 	}
 

@@ -186,6 +186,8 @@ public final class ActionEvent extends BaseScreen {
      */
     @Override
     public void arrange() {
+        // BaseScreen's constructor sizes the screen (Panel.setSize arranges) before onClose builds the menu.
+        if (this.menuPanel == null) return;
         // measure must run first so the size values read below reflect the built content.
         this.menuPanel.measure();
         this.menuPanel.setSize(this.menuPanel.margin, this.menuPanel.scale);

@@ -89,6 +89,11 @@ public final class Connection extends AbstractNetwork {
 	 * Closes the connection, so that the next connect starts anew.
 	 */
 	public void reset() {
+		// OnlineGame.disconnect, the only caller, has told its reason already: no IntSetting
+		// (CONNECTION_LOST) after it.
+		if (this.connection != null) {
+			this.connection.started = true;
+		}
 		this.disconnect();
 	}
 

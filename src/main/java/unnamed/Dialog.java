@@ -8,7 +8,7 @@ import java.util.List;
  * Modal screen showing a title, a themed badge and one button per label. Several behaviours depend
  * on which shared label array was passed, compared by reference.
  */
-public class Dialog extends BaseScreen {
+public class Dialog extends DialogScreen {
 
     private String[] buttonLabels;
     private DialogType theme;
@@ -60,7 +60,7 @@ public class Dialog extends BaseScreen {
     }
 
     @Override
-    public boolean onKeyTyped(Widget widget, int keyCode, char c) {
+    public boolean handleNavigationKey(Widget widget, int keyCode, char c) {
         Iterator it;
 
         // Y and N key shortcuts for yes/no dialogs

@@ -580,7 +580,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
         roomPanel.add(new Label("Speed limit", TextAlign.LEFT_TOP));
         speedSlider = new SpeedSlider(11);
         final Label speedLabel = new Label();
-        speedSlider.addChangeListener(new ClickListener() {
+        speedSlider.addValueListener(new ClickListener() {
             public void accept(Widget b) {
                 if (getSpeedSlider(LobbyScreen.this).getValue() ==
                         getSpeedSlider(LobbyScreen.this).getMaximum()) {
@@ -735,6 +735,7 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
             ;
 
         roomList.updateBounds();
+        refreshRoomList();
         ((ClickableButton) challengeGrid.children.get(selectedIndex2)).onMouseDown(0.0F, 0.0F);
         Game.instance.send(new PlayerRecord(this.player, null));
     }

@@ -36,6 +36,18 @@ public final class NetworkGame extends Player {
 	}
 
 	/**
+	 * Time and speed come from the recording (readTick); of Player's tick only the due drop stays.
+	 */
+	public boolean isOn() {
+		if (state == PlayerState.PLAYING && pendingDrops > 0 && lastDropTime < time) {
+			pendingDrops = 0;
+			for (ChallengeListener l : listeners)
+				l.onShown();
+		}
+		return false;
+	}
+
+	/**
 	 * Back to the start of the recording; the next readInitialState sets the board.
 	 */
 	public void reset() {

@@ -33,6 +33,7 @@ public final class ReplayScreen extends DialogScreen {
     @Override
     public void onClose() {
         add(new VersusScreen(GameMode.PREVIEW, replay));
+        replay.play();
     }
 
     @Override

@@ -76,7 +76,7 @@ public final class RoomEntry extends Panel {
 		playersLabel.setTextScale(0.2f);
 
 		Panel panTop = new Panel(new Layout());
-		panTop.add(nameLabel, Layout.leftKey);
+		panTop.add(nameLabel, Layout.centerKey);
 		panTop.add(playersLabel, Layout.rightKey);
 		panTop.add(new Margin(occupancyBar, 0.1f, 0.1f, 1.35f, 0.1f), Layout.topKey);
 		panTop.add(modeLabel, Layout.bottomKey);
@@ -122,7 +122,7 @@ public final class RoomEntry extends Panel {
 		nameLabel.setText(this.room.name);
 		// Gauge value is 1 - 1/(1 + 0.1*n^2): 0 players gives 0, 3 players about 0.47, 10 players
 		// about 0.91; it approaches but never reaches 1.
-		occupancyBar.setValue(1-1/(1+0.1f*(float)Math.pow(this.room.countJoinedPlayers(), 2)));
+		occupancyBar.setValue(1-1/(1+0.1f*(float)Math.pow(((RoomBase) this.room).getMaxPlayers(), 2)));
 		modeLabel.setText(GameModeRegistry.getModeName(this.room.rules)+" mode");
 		
 		// Integer.MAX_VALUE means no badge; an empty transparent text is kept so later drawing
@@ -147,6 +147,11 @@ public final class RoomEntry extends Panel {
 		listeners.remove(listener);
 	}
 	
+	@Override
+	public void onMouseDown(float mouseX, float mouseY) {
+		notifyListeners(mouseX, mouseY);
+	}
+
 	@Override
 	public void notifyListeners(float mouseX, float mouseY) {
 		for (ClickListener listener : listeners) {
@@ -248,7 +253,7 @@ public final class RoomEntry extends Panel {
 			cornerRadius -= 0.65f;
 		}
 		// Closed or full rooms get a ring crossed by a diagonal bar.
-		if (!room.openJoin || room.countJoinedPlayers() >= room.maxPlayers) {
+		if (!room.openJoin || ((RoomBase) room).getMaxPlayers() >= room.maxPlayers) {
 			GL11.glColor4f(1, 1, 1, alpha);
 			GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
 			for (int i = 0; i < SEGMENTS; i++) {

@@ -22,7 +22,7 @@ public final class RoomListPanel extends Panel {
 		selectedEntry = null;
 
 		roomContainer = new Panel(new GridLayout(Axis.Y, 0.1f));
-		this.add(new Spacer(5.f-0.5f, 0), Layout.leftKey);
+		this.add(new Spacer(5.f-0.5f, 0), Layout.topKey);
 		this.add(new ScrollPane(roomContainer), Layout.centerKey);
 
 		emptyLabel = new Label("No open rooms available."

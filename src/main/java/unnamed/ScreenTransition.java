@@ -36,6 +36,7 @@ public final class ScreenTransition extends BaseScreen {
 
     private void switchScreen() {
         AudioPlayer.stopMusic();
+        AchievementPanel.getInstance().resume();
         eventQueue.setBackdrop(transitionEffect);
         eventQueue.transitionMenu(this, nextScreen, 0f);
         MathUtil.showBetaNotice(eventQueue);
