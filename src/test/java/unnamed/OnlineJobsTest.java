@@ -74,7 +74,7 @@ class OnlineJobsTest {
 	}
 
 	/** One client program: its OnlineGame, and what it broadcast to its screens. */
-	private static final class Client {
+	static class Client {
 		final OnlineGame game;
 		final List<Writable> seen = new CopyOnWriteArrayList<>();
 
@@ -102,7 +102,7 @@ class OnlineJobsTest {
 		}
 	}
 
-	private static void pumpUntil(BooleanSupplier done, Client... clients) throws Exception {
+	static void pumpUntil(BooleanSupplier done, Client... clients) throws Exception {
 		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
 			assertTrue(System.currentTimeMillis() < end, "no answer in time");
 			for (Client c : clients) {

@@ -7,14 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,52 +19,21 @@ import org.junit.jupiter.api.Test;
  */
 class RoomJobsTest {
 
-	private static Process server;
-	private static int port;
-
 	@BeforeAll
 	static void startServer() throws IOException {
-		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-		server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "unnamed.GameServer", "0")
-				.redirectErrorStream(true).start();
-		final BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-		String line;
-		while ((line = out.readLine()) != null && !line.startsWith("GameServer listening on ")) {
-			System.out.println(line);
-		}
-		assertNotNull(line, "the server did not start");
-		port = Integer.parseInt(line.substring(line.lastIndexOf(':') + 1));
-		Thread drain = new Thread(() -> {
-			try {
-				for (String l; (l = out.readLine()) != null;) {
-					System.out.println("server: " + l);
-				}
-			} catch (IOException ignored) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		OnlineJobsTest.startServer();
 	}
 
 	@AfterAll
 	static void stopServer() {
-		if (server != null) {
-			server.destroy();
-		}
+		OnlineJobsTest.stopServer();
 	}
 
-	private static final class Client implements Callback {
-		final OnlineGame game;
-		final List<Writable> seen = new CopyOnWriteArrayList<>();
+	private static final class Client extends OnlineJobsTest.Client implements Callback {
 		volatile Object value;
 		volatile ResultCode code;
 
 		Client() throws Exception {
-			System.setProperty(Connection.SERVER_PROPERTY, "127.0.0.1:" + port);
-			game = new OnlineGame("server.invalid");
-			System.clearProperty(Connection.SERVER_PROPERTY);
-			game.addListener(m -> seen.add(m), Priority.NORMAL);
-			game.network.connect();
 		}
 
 		public void onEvent(Object value) {
@@ -87,26 +50,15 @@ class RoomJobsTest {
 			code = null;
 			Game.instance = game;
 			request.run();
-			pumpUntil(() -> code != null, all);
+			OnlineJobsTest.pumpUntil(() -> code != null, all);
 			assertEquals(ResultCode.OK, code);
 			return value;
 		}
 
 		Player2 logIn(String name, Client... all) throws Exception {
-			pumpUntil(game::isActive, all);
+			OnlineJobsTest.pumpUntil(game::isActive, all);
 			return (Player2) ask(() -> game.request(new PropertyEntry(PlayerSlot.PLAYER_1, new HashMap(), name, "pw", "uuid-" + name,
 					"00-00-00-00-00-03"), this), all);
-		}
-	}
-
-	private static void pumpUntil(BooleanSupplier done, Client... clients) throws Exception {
-		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
-			assertTrue(System.currentTimeMillis() < end, "no answer in time");
-			for (Client c : clients) {
-				Game.instance = c.game;
-				c.game.network.isOn();
-				c.game.network.fpsfoundhere(0f);
-			}
 		}
 	}
 
@@ -124,7 +76,7 @@ class RoomJobsTest {
 		Player2 guest = b.logIn("member", a, b);
 		RoomBase roomOfA = (RoomBase) a.ask(() -> a.game.createSession("Owner's room", null, GameModeRegistry.createMode(0), false, false, -1,
 				Integer.MAX_VALUE, owner, a), a, b);
-		pumpUntil(() -> b.game.getEntries().containsKey(roomOfA.order), a, b);
+		OnlineJobsTest.pumpUntil(() -> b.game.getEntries().containsKey(roomOfA.order), a, b);
 		RoomBase roomOfB = (RoomBase) b.game.getEntries().get(roomOfA.order);
 		assertEquals("Owner's room", ((Room) roomOfB).name);
 		a.ask(() -> roomOfA.addPlayer(owner, false, null, a), a, b);
@@ -135,19 +87,19 @@ class RoomJobsTest {
 		roomOfB.sendPacket(new SlotEvent(guest, SlotAction.FORCE_CLOSE_ROOM));
 		Game.instance = a.game;
 		roomOfA.sendPacket(new SlotEvent(owner, SlotAction.STOP_AUTOROUNDS));
-		pumpUntil(() -> !roomOfA.startEnabled && !roomOfB.startEnabled, a, b);
+		OnlineJobsTest.pumpUntil(() -> !roomOfA.startEnabled && !roomOfB.startEnabled, a, b);
 		assertTrue(b.game.getEntries().containsKey(roomOfA.order));
 
 		roomOfA.playerCounters.put(owner, 3);
 		roomOfA.sendPacket(new SlotEvent(owner, SlotAction.RESET_SCORES));
-		pumpUntil(() -> Integer.valueOf(0).equals(roomOfA.playerCounters.get(owner)), a, b);
+		OnlineJobsTest.pumpUntil(() -> Integer.valueOf(0).equals(roomOfA.playerCounters.get(owner)), a, b);
 
 		b.ask(() -> roomOfB.removePlayer(guest, b), a, b);
-		pumpUntil(() -> !roomOfA.players.containsKey(guest), a, b);
+		OnlineJobsTest.pumpUntil(() -> !roomOfA.players.containsKey(guest), a, b);
 
 		Game.instance = a.game;
 		roomOfA.sendPacket(new SlotEvent(owner, SlotAction.FORCE_CLOSE_ROOM));
-		pumpUntil(() -> !b.game.getEntries().containsKey(roomOfA.order), a, b);
+		OnlineJobsTest.pumpUntil(() -> !b.game.getEntries().containsKey(roomOfA.order), a, b);
 		assertFalse(a.game.getEntries().containsKey(roomOfA.order));
 		a.game.network.disconnect();
 		b.game.network.disconnect();
@@ -164,7 +116,7 @@ class RoomJobsTest {
 		Game.instance = a.game;
 		// As Player sends it when one of its achievement rules fires.
 		a.game.send(new ModifierMessage(earner, rule));
-		pumpUntil(() -> b.seen.stream().anyMatch(m -> m instanceof ModifierMessage), a, b);
+		OnlineJobsTest.pumpUntil(() -> b.seen.stream().anyMatch(m -> m instanceof ModifierMessage), a, b);
 		Player2 seenByB = ((ModifierMessage) b.seen.stream().filter(m -> m instanceof ModifierMessage).findFirst().get()).itemType;
 		assertEquals("earner", seenByB.name);
 		assertTrue(seenByB.achievements.contains(rule));
