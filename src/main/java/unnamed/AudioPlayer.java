@@ -135,8 +135,9 @@ public final class AudioPlayer {
 		playTrack(track + 1);
 	}
 
+	/** Stops the playing track: the playlist's next one takes its place, as when a track ends. */
 	public static synchronized void stopMusic() {
-		music = null;
+		playTrack(track + 1);
 	}
 
 	/**

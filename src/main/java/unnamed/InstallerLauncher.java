@@ -3,7 +3,7 @@ package unnamed;
 import java.io.File;
 
 /**
- * Launches the installer and reports a failure to the update screen.
+ * Launches the installer, unless the update screen was closed, and reports a failure to it.
  */
 public final class InstallerLauncher implements Runnable {
 
@@ -16,6 +16,9 @@ public final class InstallerLauncher implements Runnable {
     }
 
     public void run() {
+        if (downloader.screen.closeRequested) {
+            return;
+        }
         try {
             final String[] command = {
                     System.getenv("ComSpec"),

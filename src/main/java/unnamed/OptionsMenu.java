@@ -94,7 +94,7 @@ public final class OptionsMenu extends LevelSelectMenu {
    public void onBack() {
       int i = 0;
       while (i < nameFields.size()) {
-         if (((TextField) nameFields.values().toArray(new TextField[0])[i]).getText().equals("")) {
+         if (((TextField) nameFields.get(PlayerSlot.values()[i])).getText().equals("")) {
             this.setSelectedIndex(i);
             eventQueue.createMenu(DialogType.ERROR, "Please enter your name.");
             return;

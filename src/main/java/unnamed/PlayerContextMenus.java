@@ -188,7 +188,7 @@ public final class PlayerContextMenus {
 						// Status is only rewritten for online players, so "Offline" is kept.
 						if (target.online) {
 							if (unit.unitType != null) {
-								statusLabel.setText("Playing in \u00AB" + unit.unitType.name + "\u00BB");
+								statusLabel.setText("Playing in \u00AB" + ((Room) unit.unitType).name + "\u00BB");
 							} else if (unit.faction != null) {
 								statusLabel.setText("Playing challenge \u00AB" + unit.faction.name + "\u00BB");
 							} else {

@@ -144,11 +144,11 @@ public abstract class RoomListView extends Panel implements Listener {
         }
         else if(event instanceof WrapperEntry) {
         	WrapperEntry cbe = (WrapperEntry)event;
-        	this.addMessage("Created room "+cbe.inner.label);
+        	this.addMessage("Created room "+((Room)cbe.inner).name);
         }
         else if(event instanceof ObjectRefData) {
         	ObjectRefData ldre = (ObjectRefData)event;
-        	this.addMessage("Closed room "+ldre.resource.label);
+        	this.addMessage("Closed room "+((Room)ldre.resource).name);
         }
         
     }

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the update and starts the installer.
+ * Downloads the update and starts the installer; stops once the update screen is closed.
  */
 public final class UpdateDownloader extends Thread {
 
@@ -46,6 +46,9 @@ public final class UpdateDownloader extends Thread {
                             size = 16 * 1024 * 1024;
                         }
                         while ((nRead = http.getInputStream().read(data)) >= 0) {
+                            if (screen.closeRequested) {
+                                return;
+                            }
                             bytes.write(data, 0, nRead);
                             count += nRead;
                             screen.downloadProgress = (float) count / size;

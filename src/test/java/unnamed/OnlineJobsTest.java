@@ -528,6 +528,8 @@ class OnlineJobsTest {
 			List<Widget> rooms = LobbyScreen.getRoomList(lobby).roomContainer.children;
 			framesUntil(() -> rooms.stream().anyMatch(r -> ((RoomEntry) r).getRoom().name.equals("Otto's room")), ui, otto);
 			framesUntil(() -> rooms.stream().noneMatch(r -> ((RoomEntry) r).getRoom().name.equals("Otto's room")), ui, otto);
+			List<Object> said = ((List<?>) chat.getMessages()).stream().map(m -> ((IconKey) m).second).toList();
+			assertTrue(said.containsAll(List.of("Created room Otto's room", "Closed room Otto's room")), said.toString());
 
 			click(button(lobby, "Back"), ui, otto);
 			framesUntil(() -> top() instanceof ErrorPanel, ui, otto);

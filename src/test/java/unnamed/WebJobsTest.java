@@ -93,6 +93,11 @@ class WebJobsTest {
 	@Test
 	void installerIsSavedWhenItsHashIsRightAndThenLaunched() throws Exception {
 		check("1.5 force");
+		UpdateScreen cancelled = new UpdateScreen();
+		cancelled.closeRequested = true; // Cancel or Escape: the download stops, nothing is saved
+		Lookup.putString("upftr", "");
+		new UpdateDownloader(cancelled).run();
+		assertEquals("", Lookup.getString("upftr"));
 		UpdateScreen screen = new UpdateScreen();
 		new UpdateDownloader(screen).run();
 		File saved = new File(Lookup.getString("upftr"));
