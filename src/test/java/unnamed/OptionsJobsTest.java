@@ -149,6 +149,11 @@ class OptionsJobsTest {
 		options.setActive(name);
 		key(Keyboard.KEY_END, (char) 0);
 		for (int i = name.getText().length(); i > 0; i--) key(Keyboard.KEY_BACK, '\b');
+		options.setSelectedIndex(0);
+		click(button(options, "Back")); // refused: the page of the empty name is selected
+		assertEquals(1, options.getSelectedIndex());
+		key(Keyboard.KEY_RETURN, '\r'); // OK on "Please enter your name."
+		options.setActive(name);
 		key(Keyboard.KEY_Z, 'Z');
 		key(Keyboard.KEY_E, 'e');
 		key(Keyboard.KEY_D, 'd');
