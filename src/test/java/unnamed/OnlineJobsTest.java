@@ -178,44 +178,6 @@ class OnlineJobsTest {
 	}
 
 	@Test
-	void createARoomAndASecondClientJoinsIt() throws Exception {
-		// A join makes the client's KeyboardPlayer, whose key settings (Lookup) read the desktop's display mode.
-		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
-		Client a = new Client();
-		Client b = new Client();
-		Player2 cleo = guest(a, "cleo", a, b);
-		Player2 dora = guest(b, "dora", a, b);
-
-		Reply created = new Reply();
-		Game.instance = a.game;
-		a.game.createSession("Cleo's room", null, GameModeRegistry.createMode(0), false, false, -1, Integer.MAX_VALUE, cleo, created);
-		pumpUntil(() -> created.code != null, a, b);
-		assertEquals(ResultCode.OK, created.code);
-		RoomBase roomOfA = (RoomBase) created.value;
-		assertEquals("Cleo's room", ((Room) roomOfA).name);
-		pumpUntil(() -> b.game.getEntries().containsKey(roomOfA.order), a, b);
-		RoomBase roomOfB = (RoomBase) b.game.getEntries().get(roomOfA.order);
-
-		Reply joinedA = new Reply();
-		Game.instance = a.game;
-		roomOfA.addPlayer(cleo, false, null, joinedA);
-		pumpUntil(() -> joinedA.code != null, a, b);
-		assertEquals(ResultCode.OK, joinedA.code);
-
-		Reply joinedB = new Reply();
-		Game.instance = b.game;
-		roomOfB.addPlayer(dora, false, null, joinedB);
-		pumpUntil(() -> joinedB.code != null, a, b);
-		assertEquals(ResultCode.OK, joinedB.code);
-		// Each side has both players in the room: the joiner from the room's state, the creator
-		// from the join event.
-		assertTrue(roomOfB.players.keySet().stream().anyMatch(p -> p.name.equals("cleo")));
-		pumpUntil(() -> roomOfA.players.keySet().stream().anyMatch(p -> p.name.equals("dora")), a, b);
-		a.game.network.disconnect();
-		b.game.network.disconnect();
-	}
-
-	@Test
 	void twoClientsPlayARoundInARoom() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
 		Client a = new Client();
@@ -236,6 +198,10 @@ class OnlineJobsTest {
 		Game.instance = b.game;
 		roomOfB.addPlayer(gina, false, null, joinedB);
 		pumpUntil(() -> joinedB.code != null && roomOfA.players.size() == 2, a, b);
+		// Each side has both players in the room: the joiner from the room's state, the creator
+		// from the join event.
+		assertEquals("Fred's room", ((Room) roomOfB).name);
+		assertTrue(roomOfB.players.keySet().stream().anyMatch(p -> p.name.equals("fred")));
 		Player fredPlays = (Player) joinedA.value;
 		Player ginaPlays = (Player) joinedB.value;
 
