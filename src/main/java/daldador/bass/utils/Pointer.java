@@ -83,6 +83,7 @@ public class Pointer {
 
    public ByteBuffer asByteBuffer(int offset, int size) {
       
+	  if (this.address == 0L) return null;
 	  ByteBuffer bb =  MiscJNI.newDirectByteBuffer(address + offset, size);
 	  // ByteBuffer defaults to big-endian; switch to the platform's order to match native memory.
 	  if(bb != null)bb.order(ByteOrder.nativeOrder());
