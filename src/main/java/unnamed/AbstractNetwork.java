@@ -66,7 +66,7 @@ public abstract class AbstractNetwork implements GameListener {
 				} catch (Exception ex) {
 					
 					try {
-						if (((ClientConnection) this.connections.get(e.getType())).closed) {
+						if (!((ClientConnection) this.connections.get(e.getType())).closed) {
 							ex.printStackTrace();
 						}
 					} catch (Exception ignored) {
