@@ -3,9 +3,11 @@ package unnamed;
 import static org.lwjgl.opengl.GL11.*;
 import static org.lwjgl.opengl.GL14.GL_GENERATE_MIPMAP;
 
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -85,7 +87,10 @@ public abstract class AsyncIconWidget extends Widget
 	{
 		byte[] file = MathUtil.readDataResource(assetPath);
 		ByteBuffer icon = decodeIcon(file, rgba);
-		decodedIcons.add(new DecodedIcon(clazz, name, icon));
+		if (icon != null)
+			decodedIcons.add(new DecodedIcon(clazz, name, icon));
+		else
+			failedIcons.add(new IconKey(clazz, name));
 	}
 
 	@Override
@@ -173,11 +178,18 @@ public abstract class AsyncIconWidget extends Widget
 		BufferedImage img = new BufferedImage(ICON_SIZE, ICON_SIZE, rgba ? BufferedImage.TYPE_4BYTE_ABGR : BufferedImage.TYPE_3BYTE_BGR);
 		
 		BufferedImage orig = img;
-		while (!img.getGraphics().drawImage(load, 0, 0, null))
+		Graphics g = img.getGraphics();
+		while (!g.drawImage(load, 0, 0, null))
 		{
+			if ((tk.checkImage(load, -1, -1, null) & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0)
+			{
+				g.dispose();
+				return null;
+			}
 			// Wait until the image has been drawn completely:
 			try { Thread.sleep(1); } catch (InterruptedException e) { }
 		}
+		g.dispose();
 		
 		img = (BufferedImage)orig;
 		
