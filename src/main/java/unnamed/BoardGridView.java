@@ -545,7 +545,8 @@ public final class BoardGridView extends Panel implements Listener
 		// check cache
 		IconKey origKey = new IconKey( count, aspectRatio );
 		IconKey cached = (IconKey)layoutCache.get( origKey );
-		if( cached != null )
+		// results for up to two boards depend on the mode, so they are recomputed
+		if( cached != null && count > 2 )
 			return cached;
 		
 		IconKey points;
