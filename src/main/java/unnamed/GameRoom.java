@@ -222,9 +222,16 @@ public final class GameRoom extends RoomBase {
 
     @Override
     public void removePlayer(Player2 player, final Callback callback) {
-        // When the game is inactive this returns without ever calling the callback.
-        if(!Game.instance.isActive())
+        // When the game is inactive the callback receives CONNECTION_LOST through Clock.schedule.
+        if(!Game.instance.isActive()) {
+            if(callback != null)
+                Clock.schedule(new Runnable() {
+                    public void run() {
+                        callback.onChange(null, ResultCode.CONNECTION_LOST);
+                    }
+                });
             return;
+        }
         try {
             // A failed post is ignored. The 5 second timeout below still reports TIMEOUT if no
             // reply came.
@@ -243,7 +250,7 @@ public final class GameRoom extends RoomBase {
 
     @Override
     public void addPlayer(Player2 player, boolean enable, String obj, final Callback callback) {
-        // Unlike removePlayer, an inactive game still answers, with CONNECTION_LOST, through
+        // As in removePlayer, an inactive game still answers, with CONNECTION_LOST, through
         // Clock.schedule.
         if(!Game.instance.isActive()) {
             if(callback != null)
