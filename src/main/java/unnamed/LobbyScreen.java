@@ -528,7 +528,8 @@ public final class LobbyScreen extends LevelSelectMenu implements Listener {
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            // Unlike enterRoom, this path leaves the wait dialog on screen.
+            // As in enterRoom, the wait dialog is hidden before the error is shown.
+            eventQueue.hidePage(dialog);
             showError((String) Strings.disconnectMessages.get(ResultCode.UNKNOWN), false);
         }
     }
