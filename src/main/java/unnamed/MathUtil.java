@@ -457,7 +457,8 @@ public final class MathUtil {
 					//find uppercase match dot domain for tld
 					final StringBuilder sb = new StringBuilder(part.length());
 					for(int i = 0; i < part.length(); ){
-						final int codepoint = part.codePointAt(i++);
+						final int codepoint = part.codePointAt(i);
+						i += Character.charCount(codepoint);
 						sb.appendCodePoint(Character.toUpperCase(codepoint));
 					}
 					// The TLD search runs on an uppercased copy so it ignores case, and its

@@ -173,6 +173,9 @@ class OnlineJobsTest {
 		}
 		OptionalRefEntry got = (OptionalRefEntry) b.seen.stream().filter(m -> m instanceof OptionalRefEntry).findFirst().get();
 		assertEquals("anna", got.primary.name);
+		// Chat lines are split into text and links (Label.createSegments); an emoji before a domain
+		// keeps the link whole.
+		assertEquals("http://example.com", ((IconKey) MathUtil.linkify("\uD83D\uDE00 see example.com").get(1)).second);
 		a.game.network.disconnect();
 		b.game.network.disconnect();
 	}
