@@ -58,9 +58,11 @@ public final class MotdEditScreen extends DialogScreen {
 		this.textField.addEnterListener(new ClickListener() {
 
 			public void accept(final Widget widget) {
-				// Submitting presses the change button directly, so the send happens even while
-				// that button is hidden, including for empty or unchanged text.
-				changeButton.onMouseDown(0.0F, 0.0F);
+				// Submitting presses the change button directly, but only while it is shown, so
+				// neither empty nor unchanged text is sent.
+				if (changeButton.isVisible()) {
+					changeButton.onMouseDown(0.0F, 0.0F);
+				}
 			}
 
 		});
