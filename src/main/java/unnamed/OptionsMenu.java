@@ -206,7 +206,7 @@ public final class OptionsMenu extends LevelSelectMenu {
    }
 
    /**
-    * Only updates Lookup; onBack's Lookup.save writes it out. It needs the Video page to exist,
+    * Only updates Lookup; a later Lookup.save writes it out. It needs the Video page to exist,
     * since both widgets are set only there.
     */
    private void saveSettings() {
@@ -302,6 +302,7 @@ public final class OptionsMenu extends LevelSelectMenu {
                // updates the display without saving the new mode.
                if (!((CountdownTimer) dialog).isFinished() && ((Dialog) dialog).getResultCode() == 0) {
                   OptionsMenu.persistSettings(OptionsMenu.this);
+                  Lookup.save();
                   OptionsMenu.getMenuForVideoConfirmed(OptionsMenu.this).updateDisplay();
                   if (next != null) {
                      OptionsMenu.getMenuForVideoFallback(OptionsMenu.this).transitionTo(OptionsMenu.this, next);
