@@ -41,6 +41,7 @@ public class Panel extends Widget {
 	}
 
 	public void add(final Widget widget) {
+		if (widget.parent != null) widget.parent.remove(widget);
 		add(children.size(), widget);
 	}
 
@@ -49,6 +50,7 @@ public class Panel extends Widget {
 	 */
 	public void add(final Widget widget, final Object constraint) {
 		widget.userData = constraint;
+		if (widget.parent != null) widget.parent.remove(widget);
 		add(children.size(), widget);
 	}
 
