@@ -90,9 +90,10 @@ public final class ParticleBackground extends Panel2 {
 
                 p.x += (waveAt(currentTime / 10.0 + p.depth * 0.1) + waveAt(currentTime / 13.0) + waveAt(currentTime / 18.0 + p.depth * 0.13)) * 0.15f * dt;
                 p.phase += p.phaseSpeed * dt;
+                p.phase %= (float)waveTable.length;
 
-                // A single correction keeps (int)p.phase in [0, length) only while |phaseSpeed *
-                // dt| stays below the table length. phaseSpeed lies within ±length/2.
+                // The remainder plus a single correction keeps (int)p.phase in [0, length) for any
+                // dt. phaseSpeed lies within ±length/2.
                 if (p.phase < 0.0f) {
                     p.phase += (float)waveTable.length;
                 }
