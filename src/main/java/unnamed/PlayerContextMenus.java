@@ -276,7 +276,7 @@ public final class PlayerContextMenus {
 			}
 
 			// Teams can only be changed after a game is over or while the room is empty.
-			if (room.teamsEnabled && (room.state == MatchState.GAME_OVER || room.state == MatchState.EMPTY)) {
+			if (entry != null && room.teamsEnabled && (room.state == MatchState.GAME_OVER || room.state == MatchState.EMPTY)) {
 
 				final Panel teamContainer = new Panel(new GridLayout(Axis.X, 0.1f));
 				teamContainer.add(new Margin(new Label("Team", FontSize.CONTEXT_MENU_LABEL), 0.125f));
