@@ -52,9 +52,8 @@ public final class ProgressBar extends Widget
 	@Override
 	public void background(boolean hovered, float alpha)
 	{
-		// Green and blue are passed in swapped order here, matching the swapped stores in
-		// setFillColor.
-		GL11.glColor4f(this.backRed, this.backBlue, this.backGreen, this.backAlpha * alpha);
+		// Channels are passed in the same order that setBackColor stores them.
+		GL11.glColor4f(this.backRed, this.backGreen, this.backBlue, this.backAlpha * alpha);
 		GL11.glBegin(7);
 		GL11.glVertex2f(0, this.height);
 		GL11.glVertex2f(this.width, this.height);
@@ -73,14 +72,14 @@ public final class ProgressBar extends Widget
 
 	public float getFillAlpha()
 	{
-		return this.backAlpha;
+		return this.fillAlpha;
 	}
 
 	public void setFillColor(float r, float g, float b, float a)
 	{
 		this.fillRed = r;
-		this.fillBlue = g;
-		this.fillGreen = b;
+		this.fillGreen = g;
+		this.fillBlue = b;
 		this.fillAlpha = a;
 	}
 
