@@ -37,7 +37,7 @@ public final class ReadBackgroundColor
 				in.readLine();
 			value = Float.parseFloat(in.readLine());
 		}
-		catch (IOException e)
+		catch (IOException | NumberFormatException | NullPointerException e)
 		{
 			e.printStackTrace();
 		}
