@@ -177,10 +177,10 @@ public abstract class RoomBase extends Room implements Writable {
 		// One flag and one score per Team value, in enum order; both sides need the same
 		// teamsEnabled and Team order.
 		if (this.teamsEnabled) {
+			this.activeTeams.clear();
 			for (Team t : Team.values()) {
 				if (stream.readFlag()) {
-					// Flags are only added and never cleared here, so flags from earlier reads are
-					// kept.
+					// Flags are cleared before this loop, so only flags from this read are kept.
 					this.activeTeams.add(t);
 				}
 				this.scores.put(t, stream.readInt());
