@@ -52,7 +52,7 @@ public final class RoomEntry extends Panel {
 		if (super.parent.parent != null)
 		if (super.parent.parent.parent != null)
 		if (super.parent.parent.parent.parent != null) {
-			left = super.parent.parent.parent.parent.up;
+			left = super.parent.parent.parent.parent.left;
 			right = super.parent.parent.parent.parent.right;
 		}
 	}
