@@ -90,6 +90,10 @@ public final class RoomListPanel extends Panel {
 			if (entry.getRoom() != room)
 				continue;
 
+			if (entry.up != null && entry.up.down == entry)
+				entry.up.down = entry.down;
+			if (entry.down != null && entry.down.up == entry)
+				entry.down.up = entry.up;
 			roomContainer.remove(entry);
 			remove(entry);
 			
