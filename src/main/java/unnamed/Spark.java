@@ -36,8 +36,8 @@ public final class Spark extends Timer {
 	        this.color = color;
 	        this.x = 0.5f * (x1 + x2);
 	        this.y = 0.5f * (y1 + y2);
-	        this.halfWidth = x1 - x2;
-	        this.halfHeight = y1 - y2;
+	        this.halfWidth = 0.5f * (x1 - x2);
+	        this.halfHeight = 0.5f * (y1 - y2);
 	        this.vx = vx;
 	        this.vy = vy;
 	        // The per-step rotation is computed once, since every step turns by the same angle,
