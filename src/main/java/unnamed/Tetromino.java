@@ -237,7 +237,7 @@ public abstract class Tetromino implements Writable {
 					x + offsetX >= cells.length
 						|| y + offsetY >= cells[0].length
 						|| x + offsetX < 0
-						|| cells[x + offsetX][y + offsetY] != 0))
+						|| y + offsetY >= 0 && cells[x + offsetX][y + offsetY] != 0))
 					return true;
 
 		return false;
