@@ -660,7 +660,8 @@ public class TextField extends Widget {
     public void setTextScale(float scale) {
         this.scale2 = scale;
         this.scale = TextLabel.getTotalHeight() * this.scale2 + 0.2F;
-        this.setText(this.text);
+        this.textRenderer = new TextLabel(this.getDisplayText(), 1.0F, 1.0F, 1.0F, 1.0F, this.scale2);
+        this.updateLayout();
         // Reapplying the selection recomputes scrollOffset for the new scale.
         this.setSelection(this.cursorPos, this.selectionLength);
     }
