@@ -33,6 +33,7 @@ public final class UpdateCheckThread extends Thread
 					if (OnlineGame.isUpdateAvailable(this.game)) {
 						Clock.schedule(new UpdateCheckResultTask(this));
 					}
+					break;
 				}
 			}
 			catch (Exception ex) {
