@@ -562,7 +562,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 			// Garbage a player sends to itself only plays a quieter received sound and is never
 			// queued.
 			if (garbage.first == garbage.second) {
-				if (session.rules.allowsJoin() && !paused) {
+				if (session.rules.allowsJoin() && !paused && findPlayer(garbage.second) != null) {
 					AudioPlayer.play(SoundEvent.LINE_RECEIVED, findPlayer(garbage.second).soundVolume * 0.5f);
 				}
 			} else {
