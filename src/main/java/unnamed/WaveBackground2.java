@@ -276,7 +276,7 @@ public final class WaveBackground2 extends Panel2 {
     	// If the file can't be read, the count stays 0 and nothing is drawn.
     	try (BufferedReader reader = new BufferedReader(new FileReader("settings/fe-animtoggle.txt"))) {
 			animtoggle = Integer.parseInt(reader.readLine());
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			e.printStackTrace();
 		}
     	
