@@ -605,7 +605,7 @@ public final class BoardGridView extends Panel implements Listener
 		int toggleSetting = 1;
 		try {
 			toggleSetting = Integer.parseInt(new BufferedReader(new FileReader("settings/od-enable-enemy-sounds.txt")).readLine());
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return toggleSetting;

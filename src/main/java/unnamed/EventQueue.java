@@ -1360,7 +1360,7 @@ public final class EventQueue implements GameListener {
 	        try {
 	                BufferedReader in = new BufferedReader(new FileReader("settings/FE-blurtoggle.txt"));
 	                cx = Integer.parseInt(in.readLine());
-	        } catch (IOException e2) {
+	        } catch (IOException | NumberFormatException e2) {
 	            e2.printStackTrace();
 	        }
 		    // A value of 1 maps to 20, 0 stays 0, and any other value is used as is.
@@ -1375,7 +1375,7 @@ public final class EventQueue implements GameListener {
 	        try {
 	                BufferedReader in = new BufferedReader(new FileReader("settings/FE-fpsvalue.txt"));
 	                cx = Integer.parseInt(in.readLine());
-	        } catch (IOException e2) {
+	        } catch (IOException | NumberFormatException e2) {
 	            e2.printStackTrace();
 	        }
 		    return cx;
@@ -1386,7 +1386,7 @@ public final class EventQueue implements GameListener {
 	        try {
 	                BufferedReader in = new BufferedReader(new FileReader("settings/FE-hzvalue.txt"));
 	                cx = Integer.parseInt(in.readLine());
-	        } catch (IOException e2) {
+	        } catch (IOException | NumberFormatException e2) {
 	            e2.printStackTrace();
 	        }
 		    return cx;

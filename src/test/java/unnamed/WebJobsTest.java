@@ -119,28 +119,28 @@ class WebJobsTest {
 		assertEquals("", Lookup.getString("upftr"));
 	}
 
-	/** A start with a word in settings/FE-fpsvalue.txt crashes; "Send report" in the crash window posts the report. */
+	/** The running program crashes; "Send report" in the crash window posts the report. */
 	@Test
 	void crashReportIsPosted(@TempDir Path run) throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
 		for (Path from : Files.walk(Path.of("settings")).toArray(Path[]::new))
 			Files.copy(from, run.resolve(from.toString()));
-		Files.writeString(run.resolve("settings/FE-fpsvalue.txt"), "fast\n");
 		Process crash = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-cp", System.getProperty("java.class.path"), "-Djava.util.prefs.userRoot=" + run.resolve("prefs"),
 				"-Dhttp.proxyHost=127.0.0.1", proxy, SendReport.class.getName()).directory(run.toFile()).redirectErrorStream(true)
 				.redirectOutput(run.resolve("out.txt").toFile()).start();
 		assertEquals(0, crash.waitFor(), Files.readString(run.resolve("out.txt")));
 		String kept = Files.readString(web.resolve("crashreports.txt"));
-		assertTrue(kept.contains("java.lang.NumberFormatException: For input string: \"fast\""), kept);
+		assertTrue(kept.contains("java.lang.IllegalStateException: Crashed while running"), kept);
 		assertTrue(kept.contains("From: anna@example.org"), kept);
 		assertTrue(kept.contains("It crashed at the start."), kept);
 		assertFalse(Files.exists(run.resolve("errlog.txt")));
 	}
 
-	/** The user: starts the program, then fills in the crash window and presses "Send report". */
+	/** The user: starts the program, which crashes, then fills in the crash window and presses "Send report". */
 	static class SendReport {
 		public static void main(String[] args) throws Exception {
+			Clock.schedule(() -> { throw new IllegalStateException("Crashed while running"); });
 			net.torviria.cultris.Cultris.main(new String[0]);
 			java.awt.EventQueue.invokeAndWait(() -> {
 				for (Frame frame : Frame.getFrames())
