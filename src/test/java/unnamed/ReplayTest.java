@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
-/** Replays (issue 11): what ReplayRecorder writes, SongPlayer and NetworkGame read back. */
+/** Replays: what ReplayRecorder writes, SongPlayer and NetworkGame read back. */
 class ReplayTest {
 
 	/**

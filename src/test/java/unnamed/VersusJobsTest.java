@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
 
-/** Training, VS and Split-screen tabs (issue 8): the offline match as MainMenuScreen starts it. */
+/** Training, VS and Split-screen tabs: the offline match as MainMenuScreen starts it. */
 class VersusJobsTest {
 
 	/** The boards load their textures, so the screen needs a GL window (run the tests under xvfb-run). */
