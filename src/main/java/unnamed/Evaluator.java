@@ -60,7 +60,7 @@ public abstract class Evaluator {
         double[] baseline = this.baseline(grid);
         Random rng = new Random();
 
-        for (int r1 = 0; r1 < startPiece.getCellCount(); ++r1) {
+        for (int r1 = 0; r1 < startPiece.getRotationCount(); ++r1) {
             startPiece.offsetX = -2;
 
             while (startPiece.offsetX < 10) {
@@ -69,7 +69,7 @@ public abstract class Evaluator {
 
                     applyMove(grid, startPiece, tmpA);
                     double[] delta = this.delta(tmpA, baseline);
-                    for (int r2 = 0; r2 < nextPiece.getCellCount(); ++r2) {
+                    for (int r2 = 0; r2 < nextPiece.getRotationCount(); ++r2) {
                         nextPiece.offsetX = -2;
                         while (nextPiece.offsetX < 10) {
                             if (!nextPiece.collides(tmpA)) {
@@ -126,13 +126,13 @@ public abstract class Evaluator {
         int[][] tmpB = new int[10][28];
         double[] baseline = this.baseline(grid);
 
-        for (int r1 = 0; r1 < startPiece.getCellCount(); ++r1) {
+        for (int r1 = 0; r1 < startPiece.getRotationCount(); ++r1) {
             startPiece.offsetX = -2;
             while (startPiece.offsetX < 10) {
                 if (!startPiece.collides(grid)) {
                     applyMove(grid, startPiece, tmpA);
                     double[] delta = this.delta(tmpA, baseline);
-                    for (int r2 = 0; r2 < nextPiece.getCellCount(); ++r2) {
+                    for (int r2 = 0; r2 < nextPiece.getRotationCount(); ++r2) {
                         nextPiece.offsetX = -2;
                         while (nextPiece.offsetX < 10) {
                             if (!nextPiece.collides(tmpA)) {

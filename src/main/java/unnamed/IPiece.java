@@ -19,7 +19,7 @@ public final class IPiece extends Tetromino {
 	}
 
 	@Override
-	public int getCellCount() {
+	public int getRotationCount() {
 		return 2;
 	}
 

@@ -5,7 +5,7 @@ public final class OPiece extends Tetromino
 	public static final int SIDE = 3;
 
 	@Override
-	public int getCellCount()
+	public int getRotationCount()
 	{
 		return 1;
 	}

@@ -17,7 +17,7 @@ public final class SouthCell extends Tetromino {
     }
 
     @Override
-    public int getCellCount() {
+    public int getRotationCount() {
         return 2;
     }
 

@@ -64,9 +64,9 @@ public abstract class Tetromino implements Writable {
 	public abstract String toString();
 
 	/**
-	 * Every piece occupies four cells, whatever its shape array holds.
+	 * How many distinct rotations the piece has; the computer player (Evaluator) tries each.
 	 */
-	public int getCellCount() {
+	public int getRotationCount() {
 		return 4;
 	}
 

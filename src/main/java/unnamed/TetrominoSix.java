@@ -14,7 +14,7 @@ public final class TetrominoSix extends Tetromino
 		return "Z";
 	}
 
-	public int getCellCount()
+	public int getRotationCount()
 	{
 		return 2;
 	}
