@@ -394,9 +394,9 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
         throw new NotImplementedException();
     }
 
-    public float getColumnX(int column)
+    public float getRowY(int row)
     {
-        return playfield.y + cellSize*(column + 0.5f);
+        return playfield.y + cellSize*(row + 0.5f);
     }
 
     public void onRefresh()

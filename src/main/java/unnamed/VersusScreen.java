@@ -429,7 +429,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	}
 
 	private void sendLine(Player2 source, Player2 target, int[] lines) {
-		// Incoming line values are shifted down by 10 before use as column indices.
+		// Incoming line values are shifted down by 10 before use as row indices.
 		int[] array = new int[lines.length];
 		for (int i = 0; i < lines.length; i++) {
 			array[i] = lines[i] - 10;
@@ -474,7 +474,7 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 		}
 		if (Lookup.getInt("det_sw") != 0) {
 			if (array.length > 0) {
-				background.addLightning(startX, (startY = (fromPanel.getColumnX(array[0])) - y), endX, endY, fromPanel.context.teamSlot);
+				background.addLightning(startX, (startY = (fromPanel.getRowY(array[0])) - y), endX, endY, fromPanel.context.teamSlot);
 			}
 		}
 	}
