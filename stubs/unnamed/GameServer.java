@@ -230,7 +230,7 @@ public final class GameServer extends Game {
 		}
 
 		/** Sent in the room header; the client's ItemState puts the joined count in the same place. */
-		public int getMaxPlayers() {
+		public int getJoinedCount() {
 			return countJoinedPlayers();
 		}
 	}

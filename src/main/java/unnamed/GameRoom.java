@@ -10,7 +10,7 @@ import java.util.Map;
 public final class GameRoom extends RoomBase {
 
     private CallbackRegistry pendingRequests;
-    public int maxPlayers;
+    public int joinedCount;
     private GameListener autoRounds;
 
     @Override
@@ -216,8 +216,8 @@ public final class GameRoom extends RoomBase {
     public void onDispose() {}
 
     @Override
-    public int getMaxPlayers() {
-        return maxPlayers;
+    public int getJoinedCount() {
+        return joinedCount;
     }
 
     @Override

@@ -10,14 +10,14 @@ public final class ItemState implements Writable
 
 	private boolean active;
 	private int itemId;
-	private int level;
+	private int joinedCount;
 	public RoomBase item;
 
 	public ItemState(RoomBase room)
 	{
 		item = room;
 		itemId = item.order;
-		level = item.countJoinedPlayers();
+		joinedCount = item.countJoinedPlayers();
 		active = item.openJoin;
 	}
 
@@ -27,7 +27,7 @@ public final class ItemState implements Writable
 	public boolean isSameAs(ItemState q)
 	{
 		if(q == null) return false;
-		if(q.item == item && q.itemId == itemId && q.level == level && q.active == active) return true;
+		if(q.item == item && q.itemId == itemId && q.joinedCount == joinedCount && q.active == active) return true;
 		return false;
 	}
 
@@ -35,7 +35,7 @@ public final class ItemState implements Writable
 			throws IOException
 	{
 		ac.writeCompactInt(itemId);
-		ac.writeCompactInt(level);
+		ac.writeCompactInt(joinedCount);
 		ac.writeBoolean(active);
 	}
 
@@ -48,9 +48,9 @@ public final class ItemState implements Writable
 	{
 		itemId = md.readVarInt();
 		item = (RoomBase) Game.instance.getEntries().get(itemId);
-		level = md.readVarInt();
+		joinedCount = md.readVarInt();
 		active = md.readFlag();
-		((GameRoom) item).maxPlayers = level;
+		((GameRoom) item).joinedCount = joinedCount;
 		((GameRoom) item).openJoin = active;
 	}
 }

@@ -41,7 +41,7 @@ public abstract class RoomBase extends Room implements Writable {
 		writer.writeBoolean(this.locked);
 		writer.writeString(this.name);
 		writer.writeBoolean(this.muted);
-		writer.writeInt(this.getMaxPlayers());
+		writer.writeInt(this.getJoinedCount());
 		writer.writeBoolean(this.allowSpectators);
 		writer.writeBoolean(this.autoJoin);
 		writer.writeBoolean(this.autoStart);
@@ -57,7 +57,7 @@ public abstract class RoomBase extends Room implements Writable {
 
 	public abstract void onDispose();
 
-	public abstract int getMaxPlayers();
+	public abstract int getJoinedCount();
 
 	/**
 	 * Reads the fields in the same order write emits them; the two strings and the trailing varint
@@ -84,7 +84,7 @@ public abstract class RoomBase extends Room implements Writable {
 		this.locked = stream.readFlag();
 		name = stream.readString();
 		this.muted = stream.readFlag();
-		// The slot written from getMaxPlayers is read back into priority.
+		// The slot written from getJoinedCount is read back into priority.
 		this.priority = stream.readInt();
 		allowSpectators = stream.readFlag();
 		autoJoin = stream.readFlag();

@@ -122,7 +122,7 @@ public final class RoomEntry extends Panel {
 		nameLabel.setText(this.room.name);
 		// Gauge value is 1 - 1/(1 + 0.1*n^2): 0 players gives 0, 3 players about 0.47, 10 players
 		// about 0.91; it approaches but never reaches 1.
-		occupancyBar.setValue(1-1/(1+0.1f*(float)Math.pow(((RoomBase) this.room).getMaxPlayers(), 2)));
+		occupancyBar.setValue(1-1/(1+0.1f*(float)Math.pow(((RoomBase) this.room).getJoinedCount(), 2)));
 		modeLabel.setText(GameModeRegistry.getModeName(this.room.rules)+" mode");
 		
 		// Integer.MAX_VALUE means no badge; an empty transparent text is kept so later drawing
@@ -253,7 +253,7 @@ public final class RoomEntry extends Panel {
 			cornerRadius -= 0.65f;
 		}
 		// Closed or full rooms get a ring crossed by a diagonal bar.
-		if (!room.openJoin || ((RoomBase) room).getMaxPlayers() >= room.maxPlayers) {
+		if (!room.openJoin || ((RoomBase) room).getJoinedCount() >= room.maxPlayers) {
 			GL11.glColor4f(1, 1, 1, alpha);
 			GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
 			for (int i = 0; i < SEGMENTS; i++) {

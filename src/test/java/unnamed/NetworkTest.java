@@ -39,7 +39,7 @@ class NetworkTest {
 			public void addPlayer(Player2 player, boolean flag, String text, Callback callback) {}
 			public void onEvent(Writable e) {}
 			public void onDispose() {}
-			public int getMaxPlayers() { return 6; }
+			public int getJoinedCount() { return 6; }
 		};
 		room.order = 4;
 		room.name = "anna";
