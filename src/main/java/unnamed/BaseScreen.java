@@ -48,7 +48,7 @@ public abstract class BaseScreen extends Panel {
 		// The old widget is always notified as hidden. If w is invisible, no widget is left
 		// active.
 		if (this.active != null) {
-			this.active.hidePending = false;
+			this.active.hasFocus = false;
 			this.active.notifyHidden();
 			this.active = null;
 		}
@@ -59,7 +59,7 @@ public abstract class BaseScreen extends Panel {
 
 		this.active = w;
 		if (this.active != null) {
-			this.active.hidePending = true;
+			this.active.hasFocus = true;
 			this.active.notifyChanged();
 		}
 

@@ -212,7 +212,7 @@ public final class BoardGridView extends Panel implements Listener
 	public void background(boolean focused, float dt)
 	{
 		// the hover is cleared once the pointer has left this view
-		if( hoveredBoard != null && !hidePending )
+		if( hoveredBoard != null && !hasFocus )
 		{
 			if( updateHover() )
 			{
@@ -398,7 +398,7 @@ public final class BoardGridView extends Panel implements Listener
 		PlayerFieldPanel hoveredBefore = hoveredBoard;
 		hoveredBoard = null;
 		// find some board to be under the mouse cursor
-		if( hidePending )
+		if( hasFocus )
 			for( Iterator it=boards.iterator(); it.hasNext(); )
 			{
 				PlayerFieldPanel ld = (PlayerFieldPanel)it.next();

@@ -59,7 +59,7 @@ public final class Button extends Widget {
 	@Override
 	public void update() {
 		// Rises five times faster than it falls, then is clamped to 0..1.
-		progress += hidePending ? Clock.STEP * 10 : -Clock.STEP * 2;
+		progress += hasFocus ? Clock.STEP * 10 : -Clock.STEP * 2;
 		progress = MathUtil.clampFloat(progress, 0, 1);
 	}
 

@@ -89,7 +89,7 @@ public final class ChallengeNode extends Panel {
 	public void update() {
 		super.update();
 		// The focus highlight fades in and out like a button's.
-		glow = MathUtil.clampFloat(glow + (hidePending ? Clock.STEP * 10 : -Clock.STEP * 2), 0, 1);
+		glow = MathUtil.clampFloat(glow + (hasFocus ? Clock.STEP * 10 : -Clock.STEP * 2), 0, 1);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public final class CheckBox extends Widget {
 
 	@Override
 	public void update() {
-		if (super.hidePending) {
+		if (super.hasFocus) {
 			// Progress rises five times faster than it falls and is clamped to 0..1.
 			this.progress += Clock.STEP * 10.0F;
 		} else {

@@ -933,11 +933,11 @@ public final class EventQueue implements GameListener {
 	        }
 	        if (active != newActive) {
 	            if (active != null) {
-	                active.hidePending = false;
+	                active.hasFocus = false;
 	                active.notifyHidden();
 	            }
 	            if (newActive != null) {
-	                newActive.hidePending = true;
+	                newActive.hasFocus = true;
 	                newActive.notifyChanged();
 	            }
 	        }

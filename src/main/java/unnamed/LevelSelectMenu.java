@@ -250,7 +250,7 @@ public abstract class LevelSelectMenu extends BaseScreen {
         } else if (key == Keyboard.KEY_ESCAPE) {
             // The first Escape focuses Back, and a second Escape while Back is pressed leaves the
             // menu.
-            if (backButton.hidePending)
+            if (backButton.hasFocus)
                 onBack();
             else
                 setActive(backButton);

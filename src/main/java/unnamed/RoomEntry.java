@@ -162,7 +162,7 @@ public final class RoomEntry extends Panel {
 	@Override
 	public void update() {
 		// Fades in five times faster than it fades out, and the value stays within 0 to 1.
-		if ((hidePending || (ownerPanel.getSelectedRoom() == room)) && isVisible())
+		if ((hasFocus || (ownerPanel.getSelectedRoom() == room)) && isVisible())
 			hoverProgress += Clock.STEP*10;
 		else
 			hoverProgress -= Clock.STEP*2;

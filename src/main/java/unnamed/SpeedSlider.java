@@ -46,7 +46,7 @@ public final class SpeedSlider extends Widget {
 
     @Override public void update() {
         // Fades in over 0.1 and out over 0.5 of Clock time, kept within 0 to 1.
-        if (hidePending) focusAnimation += Clock.STEP * 10;
+        if (hasFocus) focusAnimation += Clock.STEP * 10;
         else focusAnimation -= Clock.STEP * 2;
         focusAnimation = MathUtil.clampFloat(focusAnimation, 0, 1);
     }

@@ -171,7 +171,7 @@ public class TextButton extends Widget {
     public void update() {
         // The press amount rises quickly, at 10 per second, and decays at 2 per second, clamped to
         // the range 0 to 1.
-        float direction = hidePending && isVisible() ? Clock.STEP * 10 : -Clock.STEP * 2;
+        float direction = hasFocus && isVisible() ? Clock.STEP * 10 : -Clock.STEP * 2;
         pressAmount += direction;
         pressAmount = MathUtil.clamp(pressAmount, 0, 1);
     }

@@ -353,7 +353,7 @@ public class TextField extends Widget {
     public void update() {
         // Fades in at 10 per time unit and out at 2. Going from 0 to 1 takes 0.1 units, and from 1
         // to 0 takes 0.5.
-        if(this.hidePending) {
+        if(this.hasFocus) {
             this.fadeAlpha += Clock.STEP * 10.0F;
         } else {
             this.fadeAlpha -= Clock.STEP * 2.0F;

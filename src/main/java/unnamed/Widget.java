@@ -63,10 +63,11 @@ extends BaseElement {
 	public boolean dragEnabled;
 
 	/**
-	 * Whether hiding this Widget should notify the hide listeners and clear
+	 * Whether this Widget is the active one of its screen, by keyboard focus or
+	 * under the mouse; hiding it then notifies the hide listeners and clears
 	 * the screen's focus.
 	 */
-	public boolean hidePending;
+	public boolean hasFocus;
 
 	/**
 	 * Whether this Widget is visible.
@@ -541,7 +542,7 @@ extends BaseElement {
 
 	/**
 	 * Sets the visibility of this Widget. When the Widget is hidden while
-	 * {@code hidePending} is set, the hide listeners are notified and the
+	 * {@code hasFocus} is set, the hide listeners are notified and the
 	 * screen's focus is cleared.
 	 *
 	 * @param visible
@@ -549,10 +550,10 @@ extends BaseElement {
 	 */
 	public void setVisible(final boolean visible) {
 		this.visible = visible;
-		// Hide listeners run and focus is cleared only once per setting of hidePending; getScreen
+		// Hide listeners run and focus is cleared only once per setting of hasFocus; getScreen
 		// must not be null here.
-		if (hidePending && !this.visible) {
-			hidePending = false;
+		if (hasFocus && !this.visible) {
+			hasFocus = false;
 			notifyHidden();
 			getScreen().setActive(null);
 		}
