@@ -98,7 +98,7 @@ extends BaseElement {
 	public EventQueue eventQueue;
 
 	/**
-	 * Spacing around this Widget, in the same units as x and y.
+	 * This Widget's preferred width, which the layouts read.
 	 */
 	public float margin;
 
@@ -113,7 +113,7 @@ extends BaseElement {
 	private List changeListeners;
 
 	/**
-	 * Scale factor applied to this Widget.
+	 * This Widget's preferred height, which the layouts read.
 	 */
 	public float scale;
 
