@@ -190,7 +190,7 @@ public final class ActionEvent extends BaseScreen {
         if (this.menuPanel == null) return;
         // measure must run first so the size values read below reflect the built content.
         this.menuPanel.measure();
-        this.menuPanel.setSize(this.menuPanel.margin, this.menuPanel.scale);
+        this.menuPanel.setSize(this.menuPanel.preferredWidth, this.menuPanel.preferredHeight);
             switch (this.alignment) {
             case LEFT_TOP:
                 {
@@ -198,29 +198,29 @@ public final class ActionEvent extends BaseScreen {
                 	float minY;
                     // Opens right of the anchor if it ends before the screen's right edge,
                     // otherwise left of it.
-                    if (this.menuWidth + this.menuPanel.margin < this.x + this.width) {
+                    if (this.menuWidth + this.menuPanel.preferredWidth < this.x + this.width) {
                         menuX = this.menuWidth;
                         minY = this.y;
                     } else {
-                        menuX = this.menuWidth - this.menuPanel.margin;
+                        menuX = this.menuWidth - this.menuPanel.preferredWidth;
                         minY = this.y;
                     }
                     // Below the anchor if it fits, otherwise above it. Math.max keeps the top edge
                     // at or below this.y. Example: y 0, height 10, anchorY 8, menu height 3: 11 ≥
                     // 10, so it is placed at 5.
-                    this.menuPanel.setPosition(menuX, Math.max(minY, (this.anchorY + this.menuPanel.scale < this.y + this.height) ? this.anchorY : (this.anchorY - this.menuPanel.scale)));
+                    this.menuPanel.setPosition(menuX, Math.max(minY, (this.anchorY + this.menuPanel.preferredHeight < this.y + this.height) ? this.anchorY : (this.anchorY - this.menuPanel.preferredHeight)));
                     // Read by DropdownPanel through isOverflowing to grow the panel upward.
-                    this.overflowsBottom = (this.anchorY + this.menuPanel.scale >= this.y + this.height);
+                    this.overflowsBottom = (this.anchorY + this.menuPanel.preferredHeight >= this.y + this.height);
                     return;
                 }
             case RIGHT_TOP:
                 // Ends at the anchor if that stays right of this.x, otherwise opens rightward.
                 // Falls through so the flag below is still set.
-                this.menuPanel.setPosition((this.menuWidth - this.menuPanel.margin >= this.x) ? (this.menuWidth - this.menuPanel.margin) : this.menuWidth, Math.max(this.y, (this.anchorY + this.menuPanel.scale < this.y + this.height) ? this.anchorY : (this.anchorY - this.menuPanel.scale)));
+                this.menuPanel.setPosition((this.menuWidth - this.menuPanel.preferredWidth >= this.x) ? (this.menuWidth - this.menuPanel.preferredWidth) : this.menuWidth, Math.max(this.y, (this.anchorY + this.menuPanel.preferredHeight < this.y + this.height) ? this.anchorY : (this.anchorY - this.menuPanel.preferredHeight)));
             default:
             	break;
             }
-            this.overflowsBottom = (this.anchorY + this.menuPanel.scale >= this.y + this.height);
+            this.overflowsBottom = (this.anchorY + this.menuPanel.preferredHeight >= this.y + this.height);
     }
 
 	/**

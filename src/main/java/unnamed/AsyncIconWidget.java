@@ -77,8 +77,8 @@ public abstract class AsyncIconWidget extends Widget
 	public AsyncIconWidget(String iconName, float inset, float cornerSize)
 	{
 		this.setSize(inset, cornerSize);
-		this.margin = inset;
-		this.scale = cornerSize;
+		this.preferredWidth = inset;
+		this.preferredHeight = cornerSize;
 		
 		loadIcon(iconName);
 	}	

@@ -48,8 +48,8 @@ public final class BoardGridView extends Panel implements Listener
 		super( new Layout2() );
 		this.game = game;
 		this.game.addListener( this, Priority.NORMAL );
-		margin = 16;
-		scale = EventQueue.viewSize;
+		preferredWidth = 16;
+		preferredHeight = EventQueue.viewSize;
 		hoveredBoard = null;
 		mouseX = Float.NEGATIVE_INFINITY;
 		mouseY = Float.NEGATIVE_INFINITY;

@@ -28,22 +28,22 @@ public class BorderPanel extends Panel implements Drawable
 	{
 		if (content != null)
 		{
-			panel.margin = content.margin + horizontalBorder * 2;
-			panel.scale = content.scale + verticalBorder * 2;
+			panel.preferredWidth = content.preferredWidth + horizontalBorder * 2;
+			panel.preferredHeight = content.preferredHeight + verticalBorder * 2;
 		} else
 		{
-			panel.margin = horizontalBorder * 2;
-			panel.scale = verticalBorder * 2;
+			panel.preferredWidth = horizontalBorder * 2;
+			panel.preferredHeight = verticalBorder * 2;
 		}
 
 		// Sentinel border sizes are passed through unchanged
 		if (horizontalBorder == 16)
 		{
-			panel.margin = 16;
+			panel.preferredWidth = 16;
 		}
 		if (verticalBorder == EventQueue.viewSize)
 		{
-			panel.scale = EventQueue.viewSize;
+			panel.preferredHeight = EventQueue.viewSize;
 		}
 	}
 
@@ -166,8 +166,8 @@ public class BorderPanel extends Panel implements Drawable
 			innerHeight = panel.height - ((verticalBorder == EventQueue.viewSize) ? 0 : (2 * verticalBorder));
 		} else
 		{
-			innerWidth = Math.min(content.margin, panel.width - ((horizontalBorder == 16) ? 0 : (2 * horizontalBorder)));
-			innerHeight = Math.min(content.scale, panel.height - ((verticalBorder == EventQueue.viewSize) ? 0 : (2 * verticalBorder)));
+			innerWidth = Math.min(content.preferredWidth, panel.width - ((horizontalBorder == 16) ? 0 : (2 * horizontalBorder)));
+			innerHeight = Math.min(content.preferredHeight, panel.height - ((verticalBorder == EventQueue.viewSize) ? 0 : (2 * verticalBorder)));
 		}
 
 		content.setSize(innerWidth, innerHeight);

@@ -47,9 +47,9 @@ public final class Button extends Widget {
 		panel = new TextLabel(label, color.red, color.green, color.blue,
 				color.alpha, color.size);
 		// Widget width covers the check box (about 0.8 line heights), the label text and MARGIN.
-		margin = TextLabel.getTotalHeight() * panel.getScale2() * 0.8f
+		preferredWidth = TextLabel.getTotalHeight() * panel.getScale2() * 0.8f
 				+ panel.getTextWidth() + MARGIN;
-		scale = TextLabel.getTotalHeight() * panel.getScale2();
+		preferredHeight = TextLabel.getTotalHeight() * panel.getScale2();
 	}
 
 	public Button(String label) {

@@ -18,8 +18,8 @@ public final class ChallengeTree extends Panel {
 		super(null);
 		setLayout(new Drawable() {
 			public void onDetach(Panel panel) {
-				panel.margin = leaves(root) * CELL;
-				panel.scale = (height(root) + 1) * CELL * 1.5F;
+				panel.preferredWidth = leaves(root) * CELL;
+				panel.preferredHeight = (height(root) + 1) * CELL * 1.5F;
 			}
 
 			public void onAttach(Panel panel) {

@@ -102,8 +102,8 @@ public final class CheckBox extends Widget {
 		this.listeners = new LinkedList();
 		this.label = new TextLabel(text, fontSize.red, fontSize.green, fontSize.blue, fontSize.alpha,
 				fontSize.size);
-		super.margin = TextLabel.getTotalHeight() * this.label.getScale2() + this.label.getTextWidth() + 0.1F;
-		super.scale = TextLabel.getTotalHeight() * this.label.getScale2();
+		super.preferredWidth = TextLabel.getTotalHeight() * this.label.getScale2() + this.label.getTextWidth() + 0.1F;
+		super.preferredHeight = TextLabel.getTotalHeight() * this.label.getScale2();
 		this.checked = checked;
 	}
 

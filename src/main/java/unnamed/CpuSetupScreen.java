@@ -263,7 +263,7 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 		if (credits != null)
 		{
 			credits.setPosition(panel.x, panel.y);
-			credits.setSize(panel.width, credits.scale);
+			credits.setSize(panel.width, credits.preferredHeight);
 		}
 	}
 
@@ -282,8 +282,8 @@ public final class CpuSetupScreen extends BaseScreen implements Drawable
 	@Override
 	public void onDetach(final Panel panel)
 	{
-		panel.margin = 16.0F;
-		panel.scale = EventQueue.viewSize;
+		panel.preferredWidth = 16.0F;
+		panel.preferredHeight = EventQueue.viewSize;
 	}
 
 	/**

@@ -46,8 +46,8 @@ public final class Decorator {
 	 * Wrap the widget in a panel whose height is capped at maxScale
 	 */
 	public static Panel createClampedHeight(Widget c, float maxScale) {
-		// Only the reported scale is capped at maxScale; margin passes through. The child always
-		// gets the panel's full bounds.
+		// Only the reported preferredHeight is capped at maxScale; preferredWidth passes through.
+		// The child always gets the panel's full bounds.
 		class HeightLimit implements Drawable {
 			Widget target = c;
 			
@@ -59,8 +59,8 @@ public final class Decorator {
 			
 			@Override
 			public void onDetach(Panel panel) {
-				panel.margin = target.margin;
-				panel.scale = Math.min(target.scale, maxScale);
+				panel.preferredWidth = target.preferredWidth;
+				panel.preferredHeight = Math.min(target.preferredHeight, maxScale);
 			}
 		}
 		
@@ -75,7 +75,7 @@ public final class Decorator {
 	 * Wrap the widget in a panel whose width is capped at maxScale
 	 */
 	public static Panel createClampedWidth(Widget c, float maxScale) {
-		// Only the reported margin is capped at maxScale; scale passes through.
+		// Only the reported preferredWidth is capped at maxScale; preferredHeight passes through.
 		class WidthLimit implements Drawable {
 			Widget target = c;
 			
@@ -87,8 +87,8 @@ public final class Decorator {
 			
 			@Override
 			public void onDetach(Panel panel) {
-				panel.margin = Math.min(target.margin, maxScale);
-				panel.scale = target.scale;
+				panel.preferredWidth = Math.min(target.preferredWidth, maxScale);
+				panel.preferredHeight = target.preferredHeight;
 			}
 		}
 		

@@ -16,7 +16,7 @@ public final class GridLayout implements Drawable {
         Iterator iterator;
         Widget component;
         if (orientation == Axis.Y) {
-            for (iterator = panel.children.iterator(); iterator.hasNext(); width = Math.max(width, component.margin)) {
+            for (iterator = panel.children.iterator(); iterator.hasNext(); width = Math.max(width, component.preferredWidth)) {
                 component = (Widget) iterator.next();
             }
 
@@ -24,7 +24,7 @@ public final class GridLayout implements Drawable {
         } else {
             width = -spacing;
 
-            for (iterator = panel.children.iterator(); iterator.hasNext(); width += component.margin + spacing) {
+            for (iterator = panel.children.iterator(); iterator.hasNext(); width += component.preferredWidth + spacing) {
                 component = (Widget) iterator.next();
             }
 
@@ -45,8 +45,8 @@ public final class GridLayout implements Drawable {
 
         while (iterator.hasNext()) {
             Widget component = (Widget) iterator.next();
-            float componentWidth = component.margin;
-            float componentHeight = component.scale;
+            float componentWidth = component.preferredWidth;
+            float componentHeight = component.preferredHeight;
 
             if (orientation == Axis.X) {
                 // ZOOM stretches the child across the full cross axis. Larger children are clamped
@@ -86,11 +86,11 @@ public final class GridLayout implements Drawable {
             // If the child's main-axis size differs from its own after setSize, it is set again so
             // that only the cross axis is constrained.
             if (orientation == Axis.X) {
-                if (componentWidth != component.margin) {
-                    component.setSize(component.margin, componentHeight);
+                if (componentWidth != component.preferredWidth) {
+                    component.setSize(component.preferredWidth, componentHeight);
                 }
-            } else if (componentHeight != component.scale) {
-                component.setSize(componentWidth, component.scale);
+            } else if (componentHeight != component.preferredHeight) {
+                component.setSize(componentWidth, component.preferredHeight);
             }
 
             // The next position follows the placed bounds, so spacing is added after every child.
@@ -109,7 +109,7 @@ public final class GridLayout implements Drawable {
         Widget component;
 
         if (orientation == Axis.X) {
-            for (iterator = panel.children.iterator(); iterator.hasNext(); height = Math.max(height, component.scale)) {
+            for (iterator = panel.children.iterator(); iterator.hasNext(); height = Math.max(height, component.preferredHeight)) {
                 component = (Widget) iterator.next();
             }
 
@@ -117,7 +117,7 @@ public final class GridLayout implements Drawable {
         } else {
             height = -spacing;
 
-            for (iterator = panel.children.iterator(); iterator.hasNext(); height += component.scale + spacing) {
+            for (iterator = panel.children.iterator(); iterator.hasNext(); height += component.preferredHeight + spacing) {
                 component = (Widget) iterator.next();
             }
 
@@ -133,7 +133,7 @@ public final class GridLayout implements Drawable {
     @Override
     public void onDetach(Panel panel) {
         // Stores the measured content size on the panel.
-        panel.margin = measureWidth(panel);
-        panel.scale = measureHeight(panel);
+        panel.preferredWidth = measureWidth(panel);
+        panel.preferredHeight = measureHeight(panel);
     }
 }

@@ -375,9 +375,9 @@ public final class Label extends Widget
 	{
 		if(suspendLayout > 0)
 			return;
-		float oldWidth = margin;
-		float oldHeight = scale;
-		margin = 0.0f;
+		float oldWidth = preferredWidth;
+		float oldHeight = preferredHeight;
+		preferredWidth = 0.0f;
 		lines.clear();
 		String paragraphs[];
 		String words[];
@@ -386,9 +386,9 @@ public final class Label extends Widget
 		{
 			String paragraph;
 			// margin is measured on whole paragraphs, before wrapping.
-			if(TextLabel.getStringWidth(paragraph = paragraphs[k]) * scale3 > margin)
+			if(TextLabel.getStringWidth(paragraph = paragraphs[k]) * scale3 > preferredWidth)
 			{
-				margin = TextLabel.getStringWidth(paragraph) * scale3;
+				preferredWidth = TextLabel.getStringWidth(paragraph) * scale3;
 			}
 			if(wordWrap)
 			{
@@ -425,9 +425,9 @@ public final class Label extends Widget
 			}
 		}
 
-		scale = lines.size() * (TextLabel.getTotalHeight() + LINE_SPACING) * scale3 - LINE_SPACING * scale3;
+		preferredHeight = lines.size() * (TextLabel.getTotalHeight() + LINE_SPACING) * scale3 - LINE_SPACING * scale3;
 		// The parent is relaid out only when the content size moves by more than 0.001 in total.
-		if(parent != null && Math.abs(oldHeight - scale) + Math.abs(oldWidth - margin) > 0.001F)
+		if(parent != null && Math.abs(oldHeight - preferredHeight) + Math.abs(oldWidth - preferredWidth) > 0.001F)
 		{
 			parent.invalidate();
 		}
@@ -530,7 +530,7 @@ public final class Label extends Widget
 			layoutSegments();
 		// The left edge is left unbounded. The pop below uses the same test, so the push and pop
 		// stay paired.
-		if(margin > width || scale > height)
+		if(preferredWidth > width || preferredHeight > height)
 		{
 			addClipRect(Float.NEGATIVE_INFINITY, 0.0f, width, height);
 		}
@@ -556,7 +556,7 @@ public final class Label extends Widget
 			}
 		}
 
-		if(margin > width || scale > height)
+		if(preferredWidth > width || preferredHeight > height)
 		{
 			popClipRect();
 		}

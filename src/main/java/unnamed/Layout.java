@@ -45,11 +45,11 @@ public final class Layout implements Drawable {
             }
         }
 
-        float topHeight = top != null?top.scale:0;
-        float bottomHeight = bottom != null?bottom.scale:0;
-        float heightDiff = left != null?left.scale:0;
-        float heightDiff2 = right != null?right.scale:0;
-        float centerHeight = center != null?center.scale:0;
+        float topHeight = top != null?top.preferredHeight:0;
+        float bottomHeight = bottom != null?bottom.preferredHeight:0;
+        float heightDiff = left != null?left.preferredHeight:0;
+        float heightDiff2 = right != null?right.preferredHeight:0;
+        float centerHeight = center != null?center.preferredHeight:0;
         float rightHeight2 = 0.0F;
         if(heightDiff2!=EventQueue.viewSize) {
         	rightHeight2 = Math.max(rightHeight2, heightDiff2);
@@ -92,11 +92,11 @@ public final class Layout implements Drawable {
             }
         }
 
-        float topHeight = top != null?top.margin:0;
-        float bottomHeight = bottom != null?bottom.margin:0;
-        float heightDiff = left != null?left.margin:0;
-        float heightDiff2 = right != null?right.margin:0;
-        float centerHeight = center != null?center.margin:0;
+        float topHeight = top != null?top.preferredWidth:0;
+        float bottomHeight = bottom != null?bottom.preferredWidth:0;
+        float heightDiff = left != null?left.preferredWidth:0;
+        float heightDiff2 = right != null?right.preferredWidth:0;
+        float centerHeight = center != null?center.preferredWidth:0;
         float rightHeight2 = 0.0F;
         if(topHeight!=16) {
         	rightHeight2 = Math.max(rightHeight2, topHeight);
@@ -141,10 +141,10 @@ public final class Layout implements Drawable {
             }
         }
 
-        float heightDiff = top != null?top.scale:0;
-        float heightDiff2 = bottom != null?bottom.scale:0;
-        float widthDiff = left != null?left.margin:0;
-        float widthDiff2 = right != null?right.margin:0;
+        float heightDiff = top != null?top.preferredHeight:0;
+        float heightDiff2 = bottom != null?bottom.preferredHeight:0;
+        float widthDiff = left != null?left.preferredWidth:0;
+        float widthDiff2 = right != null?right.preferredWidth:0;
         float widthDiff3 = 0;
         float heightDiff3 = 0;
         it = others.iterator();
@@ -152,8 +152,8 @@ public final class Layout implements Drawable {
         while(it.hasNext()) {
         	widget = (Widget)it.next();
             // The centre needs room for the largest of the other children.
-            widthDiff3 = Math.max(widthDiff3, widget.margin);
-            heightDiff3 = Math.max(heightDiff3, widget.scale);
+            widthDiff3 = Math.max(widthDiff3, widget.preferredWidth);
+            heightDiff3 = Math.max(heightDiff3, widget.preferredHeight);
         }
         
         //shrink elements if too large
@@ -193,14 +193,14 @@ public final class Layout implements Drawable {
             float topUpdate;
         	float topUpdate2;
         	
-        	topUpdate=top.margin;
-        	topUpdate2=top.scale;
+        	topUpdate=top.preferredWidth;
+        	topUpdate2=top.preferredHeight;
         	//Try to size it according to ideal sizes
             top.setSize(panel.width, heightDiff);
             top.setPosition(panel.x, panel.y);
             
             // setSize may settle on a different size. A change above 0.0001 triggers another pass.
-            if(Math.abs(topUpdate-top.margin)+Math.abs(topUpdate2-top.scale)>0.0001f) flag = true;
+            if(Math.abs(topUpdate-top.preferredWidth)+Math.abs(topUpdate2-top.preferredHeight)>0.0001f) flag = true;
         }
 
         // Bottom Element
@@ -208,13 +208,13 @@ public final class Layout implements Drawable {
             float bottomUpdate;
         	float bottomUpdate2;
             
-        	bottomUpdate=bottom.margin;
-        	bottomUpdate2=bottom.scale;
+        	bottomUpdate=bottom.preferredWidth;
+        	bottomUpdate2=bottom.preferredHeight;
             //Try to size it according to ideal sizes
             bottom.setSize(panel.width, heightDiff2);
             bottom.setPosition(panel.x, panel.y+panel.height-heightDiff2);
             
-            if(Math.abs(bottomUpdate-bottom.margin)+Math.abs(bottomUpdate2-bottom.scale)>0.0001f) flag = true;
+            if(Math.abs(bottomUpdate-bottom.preferredWidth)+Math.abs(bottomUpdate2-bottom.preferredHeight)>0.0001f) flag = true;
         }
 
         // Left Element
@@ -223,14 +223,14 @@ public final class Layout implements Drawable {
         	float leftUpdate2;
             float sizeY = panel.height - heightDiff - heightDiff2;
             
-            leftUpdate=left.margin;
-            leftUpdate2=left.scale;
+            leftUpdate=left.preferredWidth;
+            leftUpdate2=left.preferredHeight;
             
             //Try to size it according to ideal sizes
             left.setSize(widthDiff, sizeY);
             left.setPosition(panel.x, panel.y+heightDiff);
 
-            if(Math.abs(leftUpdate-left.margin)+Math.abs(leftUpdate2-left.scale)>0.0001f) flag = true;
+            if(Math.abs(leftUpdate-left.preferredWidth)+Math.abs(leftUpdate2-left.preferredHeight)>0.0001f) flag = true;
         }
 
         // Right Element
@@ -238,8 +238,8 @@ public final class Layout implements Drawable {
             float rightUpdate;
             float rightUpdate2;
             
-            rightUpdate=right.margin;
-            rightUpdate2=right.scale;
+            rightUpdate=right.preferredWidth;
+            rightUpdate2=right.preferredHeight;
             
             float sizeY = panel.height - heightDiff - heightDiff2;
 
@@ -247,7 +247,7 @@ public final class Layout implements Drawable {
             right.setSize(widthDiff2, sizeY);
             right.setPosition(panel.x + panel.width - widthDiff2, panel.y + heightDiff);
 
-            if(Math.abs(rightUpdate-right.margin)+Math.abs(rightUpdate2-right.scale)>0.0001f) flag = true;
+            if(Math.abs(rightUpdate-right.preferredWidth)+Math.abs(rightUpdate2-right.preferredHeight)>0.0001f) flag = true;
         }
 
         
@@ -256,8 +256,8 @@ public final class Layout implements Drawable {
         while(it.hasNext()) {
         	widget = (Widget)it.next();
             
-            float oldMargin=widget.margin;
-            float oldScale=widget.scale;
+            float oldMargin=widget.preferredWidth;
+            float oldScale=widget.preferredHeight;
 
         	float sizeX = panel.width - widthDiff2 - widthDiff;
             float sizeY = panel.height - heightDiff - heightDiff2;
@@ -266,7 +266,7 @@ public final class Layout implements Drawable {
             // sits at the free area's top-left.
             widget.setPosition(panel.x + widthDiff + (panel.width - widthDiff - widthDiff2 - sizeX)*data.xAlign, panel.y + heightDiff+(panel.height-heightDiff-heightDiff2 - sizeY)*data.yAlign);
             widget.setSize(sizeX, sizeY);
-            if(Math.abs(widget.margin-oldMargin)+Math.abs(widget.scale-oldScale)>0.0001f) flag = true;
+            if(Math.abs(widget.preferredWidth-oldMargin)+Math.abs(widget.preferredHeight-oldScale)>0.0001f) flag = true;
         }
         // Recurses until a full pass changes no child by more than 0.0001.
         if(flag) onAttach(panel);
@@ -276,7 +276,7 @@ public final class Layout implements Drawable {
      * Stores the preferred width in margin and the preferred height in scale.
      */
     public void onDetach(Panel panel) {
-        panel.margin = measureWidth(panel);
-        panel.scale = measureHeight(panel);
+        panel.preferredWidth = measureWidth(panel);
+        panel.preferredHeight = measureHeight(panel);
     }
 }

@@ -26,8 +26,8 @@ public final class MacroConfigScreen extends DialogScreen {
      */
     private TextButton[] addPieceRow(final Panel panel, final String s, final String s2, final Tetromino tetromino) {
         final PlayField preview = new PlayField(4, 4, 4, false);
-        preview.margin = 1.1f;
-        preview.scale = 1.1f;
+        preview.preferredWidth = 1.1f;
+        preview.preferredHeight = 1.1f;
         this.updateLabel(preview, tetromino, s2);
         final Panel panel2 = new Panel(new PanelLayout(2, 0.1f, 0.1f));
         final TextButton colourButton;

@@ -15,7 +15,7 @@ public final class MaxSizeLayout implements Drawable
 		float height = 0;
 		Iterator iterator = panel.children.iterator();
 		while (iterator.hasNext())
-			height = Math.max(height, ((Widget) iterator.next()).scale);
+			height = Math.max(height, ((Widget) iterator.next()).preferredHeight);
 		return height;
 	}
 
@@ -24,15 +24,15 @@ public final class MaxSizeLayout implements Drawable
 		float width = 0;
 		Iterator iterator = panel.children.iterator();
 		while (iterator.hasNext())
-			width = Math.max(width, ((Widget) iterator.next()).margin);
+			width = Math.max(width, ((Widget) iterator.next()).preferredWidth);
 		return width;
 	}
 
 	public void onDetach(Panel panel)
 	{
 		// NaN means: take the largest child size
-		panel.margin = Float.isNaN(this.fixedWidth) ? maxWidth(panel) : this.fixedWidth;
-		panel.scale = Float.isNaN(this.fixedHeight) ? maxHeight(panel) : this.fixedHeight;
+		panel.preferredWidth = Float.isNaN(this.fixedWidth) ? maxWidth(panel) : this.fixedWidth;
+		panel.preferredHeight = Float.isNaN(this.fixedHeight) ? maxHeight(panel) : this.fixedHeight;
 	}
 
 	public MaxSizeLayout(float width, float height)
@@ -57,8 +57,8 @@ public final class MaxSizeLayout implements Drawable
 		while (iterator.hasNext())
 		{
 			Widget child = (Widget) iterator.next();
-			float width = Math.min(innerWidth, child.margin);
-			float height = Math.min(innerHeight, child.scale);
+			float width = Math.min(innerWidth, child.preferredWidth);
+			float height = Math.min(innerHeight, child.preferredHeight);
 			child.setSize(width, height);
 			child.setPosition(panel.x + (innerWidth - width) / 2, panel.y + (innerHeight - height) / 2);
 		}

@@ -36,8 +36,8 @@ public final class PageCarousel extends Panel implements Drawable {
         add(pageContainer);
 
         setLayout(this);
-        margin = 16f;
-        scale = EventQueue.viewSize;
+        preferredWidth = 16f;
+        preferredHeight = EventQueue.viewSize;
     }
 
     public void addPage(String title, Widget page) {
@@ -75,7 +75,7 @@ public final class PageCarousel extends Panel implements Drawable {
     public void onAttach(Panel bounds) {
         float pageMargin = 0f;
         if (pageStrip.children.size() > 1) {
-            pageMargin = pageStrip.scale * 0.8f;
+            pageMargin = pageStrip.preferredHeight * 0.8f;
         }
 
         pageContainer.setPosition(bounds.x, bounds.y + pageMargin);

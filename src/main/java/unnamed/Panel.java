@@ -106,10 +106,10 @@ public class Panel extends Widget {
 			final Widget child = children.get(i);
 			if (child instanceof Panel) ((Panel) child).measure();
 		}
-		final float oldWidth = margin, oldHeight = scale;
+		final float oldWidth = preferredWidth, oldHeight = preferredHeight;
 		layout.onDetach(this);
 		// A panel sized before it was first measured is laid out again with its new preferred size.
-		if (oldWidth != margin || oldHeight != scale) dirty = true;
+		if (oldWidth != preferredWidth || oldHeight != preferredHeight) dirty = true;
 	}
 
 	/**

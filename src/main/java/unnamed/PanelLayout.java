@@ -59,9 +59,9 @@ public final class PanelLayout implements Drawable {
 			for (int i = 0; i < children.size(); i++) {
 				Widget child = children.get(i);
 				int[] cell = cells[i];
-				float width = child.margin >= 16 ? 0 : child.margin;
+				float width = child.preferredWidth >= 16 ? 0 : child.preferredWidth;
 				if (pass == 0) {
-					float height = child.scale == EventQueue.viewSize ? 0 : child.scale;
+					float height = child.preferredHeight == EventQueue.viewSize ? 0 : child.preferredHeight;
 					heights[cell[0]] = Math.max(heights[cell[0]], height);
 					if (cell[2] == 1) widths[cell[1]] = Math.max(widths[cell[1]], width);
 				} else if (cell[2] > 1) {
@@ -81,8 +81,8 @@ public final class PanelLayout implements Drawable {
 
 	public void onDetach(Panel panel) {
 		place(panel);
-		panel.margin = sum(widths, hgap);
-		panel.scale = sum(heights, vgap);
+		panel.preferredWidth = sum(widths, hgap);
+		panel.preferredHeight = sum(heights, vgap);
 	}
 
 	public void onAttach(Panel panel) {

@@ -131,8 +131,8 @@ public final class PlayField extends Widget {
 		
 		offsetX = 0;
 		offsetY = 0;
-		margin = columns * 0.4f;
-		scale = viewRows * 0.4f;
+		preferredWidth = columns * 0.4f;
+		preferredHeight = viewRows * 0.4f;
 		
 		lockedKind = new int[columns][totalRows];
 		bottomKind = new int[columns][totalRows];		

@@ -220,8 +220,8 @@ public final class PlayerFieldPanel extends Panel implements Drawable, Challenge
 
     public void onDetach(Panel parent)
     {
-        parent.margin = cellSize*16;
-        parent.scale = cellSize*20;
+        parent.preferredWidth = cellSize*16;
+        parent.preferredHeight = cellSize*20;
     }
 
     public void onAttach(Panel parent)

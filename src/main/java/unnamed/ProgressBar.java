@@ -95,7 +95,7 @@ public final class ProgressBar extends Widget
 		this.setValue(value);
 		this.setBackColor(1.0f, 1.0f, 1.0f, 0.08f);
 		this.setFillColor(1.0f, 1.0f, 1.0f, 0.35f);
-		this.scale = 0.2f;
+		this.preferredHeight = 0.2f;
 	}
 
 	public void setBackColor(float r, float g, float b, float a)

@@ -90,8 +90,8 @@ public final class ProgressRing extends Widget
 
 	public ProgressRing(Player player, float margin, float scale)
 	{
-		this.margin = margin;
-		this.scale = scale;
+		this.preferredWidth = margin;
+		this.preferredHeight = scale;
 		this.player = player;
 		updateTarget(0);
 		this.team = null;

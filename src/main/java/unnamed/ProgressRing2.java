@@ -174,8 +174,8 @@ public final class ProgressRing2 extends Widget {
         label.setAlignment(TextAlign.CENTER);
 
         this.radius = radius;
-        this.margin = scale;
-        this.scale = scale2;
+        this.preferredWidth = scale;
+        this.preferredHeight = scale2;
 
         setCycleLength(cycleLength);
         color = null;

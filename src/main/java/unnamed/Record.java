@@ -41,9 +41,9 @@ public final class Record extends Panel implements Drawable {
 
 	public void onDetach(Panel panel) {
 		float height = 0;
-		for (Widget cell : children) height = Math.max(height, cell.scale);
-		margin = table.getContentWidth();
-		scale = height;
+		for (Widget cell : children) height = Math.max(height, cell.preferredHeight);
+		preferredWidth = table.getContentWidth();
+		preferredHeight = height;
 	}
 
 	public void onAttach(Panel panel) {
@@ -51,8 +51,8 @@ public final class Record extends Panel implements Drawable {
 		float left = x;
 		for (int i = 0; i < children.size() && i < widths.length; i++) {
 			Widget cell = children.get(i);
-			float cellWidth = Math.min(cell.margin, widths[i]);
-			float cellHeight = Math.min(cell.scale, height);
+			float cellWidth = Math.min(cell.preferredWidth, widths[i]);
+			float cellHeight = Math.min(cell.preferredHeight, height);
 			cell.setSize(cellWidth, cellHeight);
 			float offset = 0;
 			Alignment alignment = table.getAlignment(i);

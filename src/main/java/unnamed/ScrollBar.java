@@ -101,8 +101,8 @@ public final class ScrollBar extends Panel implements Drawable {
 
 	@Override
 	public void onDetach(Panel parent) {
-		parent.margin = decButton.margin * 0.6f;
-		parent.scale = decButton.scale * 4f;
+		parent.preferredWidth = decButton.preferredWidth * 0.6f;
+		parent.preferredHeight = decButton.preferredHeight * 4f;
 	}
 
 	public void animateTo(float time) {

@@ -43,16 +43,16 @@ public class ScrollPane extends Panel implements Drawable {
 
 	public void onDetach(Panel panel) {
 		if (content == null) {
-			panel.margin = 0;
-			panel.scale = 0;
+			panel.preferredWidth = 0;
+			panel.preferredHeight = 0;
 		} else {
 			if (content instanceof Panel) {
 				((Panel)(content)).measure();
 			}
 
 			scrollBar.measure();
-			panel.margin = content.margin + scrollBar.margin;
-			panel.scale = content.scale;
+			panel.preferredWidth = content.preferredWidth + scrollBar.preferredWidth;
+			panel.preferredHeight = content.preferredHeight;
 		}
 
 	}
@@ -109,7 +109,7 @@ public class ScrollPane extends Panel implements Drawable {
 	private void updateScrollBar() {
 		// The 0.2 pad means content shorter than the pane by up to 0.1 still counts as overflowing
 		// enough to show the bar.
-		float overflow = content.scale - height + 0.2f;
+		float overflow = content.preferredHeight - height + 0.2f;
 		scrollBar.setSteps((int)(overflow * PIXELS_PER_UNIT));
 		if (overflow > 0.1f) {
 			if (!hasScrollBar()) {
@@ -137,20 +137,20 @@ public class ScrollPane extends Panel implements Drawable {
 		float contentY = panel.y - scrollBar.getAnimValue() / PIXELS_PER_UNIT;
 		content.setPosition(contentX, contentY);
 		if (hasScrollBar()) {
-			float barX = panel.x + width - scrollBar.margin;
+			float barX = panel.x + width - scrollBar.preferredWidth;
 			float barY = panel.y;
 			scrollBar.setPosition(barX, barY);
-			float barWidth = scrollBar.margin;
+			float barWidth = scrollBar.preferredWidth;
 			float barHeight = panel.height;
 			scrollBar.setSize(barWidth, barHeight);
 			// The scroll bar takes the right edge, and 0.1 more is left as a gap between content
 			// and bar.
 			float contentWidth = panel.width - scrollBar.width - 0.1f;
-			float contentHeight = content.scale;
+			float contentHeight = content.preferredHeight;
 			content.setSize(contentWidth, contentHeight);
 		} else {
 			float contentWidth = panel.width;
-			float contentHeight = content.scale;
+			float contentHeight = content.preferredHeight;
 			content.setSize(contentWidth, contentHeight);
 		}
 

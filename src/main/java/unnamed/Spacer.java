@@ -14,8 +14,8 @@ public final class Spacer extends Widget {
 	 * In the constructor there is no parent yet, so only the fields are set.
 	 */
 	public void setPosition2(float margin, float scale) {
-		this.margin = margin;
-		this.scale = scale;
+		this.preferredWidth = margin;
+		this.preferredHeight = scale;
 		
 		// A spacer already placed asks its parent to lay out again.
 		if(this.parent != null) {

@@ -126,8 +126,8 @@ public final class SpeedSlider extends Widget {
         // The maximum must be set first, or setValue would clamp against a maximum of 0.
         setMaximum(maximum);
         setValue(value);
-        margin = wheelScale;
-        scale = 0.25f;
+        preferredWidth = wheelScale;
+        preferredHeight = 0.25f;
     }
 
     public void addTickListener(final ClickListener listener) {

@@ -156,15 +156,15 @@ public class Table extends Panel {
 		measureColumns(header);
 		for (Record row : rows) measureColumns(row);
 		super.measure();
-		float rowHeight = header.scale;
-		scale = Math.min(scale, header.scale + visibleRows * rowHeight);
+		float rowHeight = header.preferredHeight;
+		preferredHeight = Math.min(preferredHeight, header.preferredHeight + visibleRows * rowHeight);
 	}
 
 	private void measureColumns(Record row) {
 		for (int i = 0; i < row.children.size() && i < columnWidths.length; i++) {
 			Widget cell = row.children.get(i);
 			if (cell instanceof Panel) ((Panel) cell).measure();
-			columnWidths[i] = Math.max(columnWidths[i], cell.margin);
+			columnWidths[i] = Math.max(columnWidths[i], cell.preferredWidth);
 		}
 	}
 }

@@ -244,9 +244,9 @@ public class TextButton extends Widget {
         this.useQuad = useQuad;
         this.contentWidth = contentWidth;
         this.contentHeight = contentHeight;
-        // The quad adds 0.25 padding to the preferred width and height stored in margin and scale.
-        this.margin = this.contentWidth + (useQuad ? 0.25f : 0);
-        this.scale = this.contentHeight + (useQuad ? 0.25f : 0);
+        // The quad adds 0.25 padding to preferredWidth and preferredHeight.
+        this.preferredWidth = this.contentWidth + (useQuad ? 0.25f : 0);
+        this.preferredHeight = this.contentHeight + (useQuad ? 0.25f : 0);
         this.content.resetTranslation();
         this.content.translate(width / 2 - this.contentWidth / 2, height / 2 - this.contentHeight / 2, 0);
     }
@@ -262,8 +262,8 @@ public class TextButton extends Widget {
         content = new TextLabel(s, red, green, blue, visible ? 1 : .2f, scale);
         contentWidth = TextLabel.getStringWidth(s) * scale;
         contentHeight = TextLabel.getTotalHeight() * scale;
-        margin = contentWidth + 0.25f;
-        this.scale = contentHeight + 0.25f;
+        preferredWidth = contentWidth + 0.25f;
+        this.preferredHeight = contentHeight + 0.25f;
         content.resetTranslation();
         content.translate(width / 2 - contentWidth / 2,
             height / 2 - contentHeight / 2 + TextLabel.descent * ((TextLabel) content).getScale2(), 0);

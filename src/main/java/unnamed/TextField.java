@@ -265,7 +265,7 @@ public class TextField extends Widget {
         this.scale2 = scale;
         // Line height times the text scale plus 0.2. For example, line height 1 at scale 0.25
         // gives 0.45.
-        this.scale = TextLabel.getTotalHeight() * this.scale2 + 0.2F;
+        this.preferredHeight = TextLabel.getTotalHeight() * this.scale2 + 0.2F;
         this.setTextAtEnd(text);
         this.setMaxLength(maxLength);
         this.setMaxWidth(maxWidth);
@@ -659,7 +659,7 @@ public class TextField extends Widget {
 
     public void setTextScale(float scale) {
         this.scale2 = scale;
-        this.scale = TextLabel.getTotalHeight() * this.scale2 + 0.2F;
+        this.preferredHeight = TextLabel.getTotalHeight() * this.scale2 + 0.2F;
         this.textRenderer = new TextLabel(this.getDisplayText(), 1.0F, 1.0F, 1.0F, 1.0F, this.scale2);
         this.updateLayout();
         // Reapplying the selection recomputes scrollOffset for the new scale.
@@ -682,11 +682,11 @@ public class TextField extends Widget {
     public void setMaxWidth(float maxWidth) {
         this.maxWidth = maxWidth;
         if(this.maxWidth == -1.0F) {
-            // No width limit stores 16 in margin. Otherwise margin takes the maxWidth value,
-            // including the -2 sentinel.
-            this.margin = 16.0F;
+            // No width limit stores 16 in preferredWidth. Otherwise preferredWidth takes the maxWidth
+            // value, including the -2 sentinel.
+            this.preferredWidth = 16.0F;
         } else {
-            this.margin = this.maxWidth;
+            this.preferredWidth = this.maxWidth;
             double width = (double)this.maxWidth;
             if(this.maxWidth == -2.0F) {
                 if(this.width == 0.0F) {

@@ -285,8 +285,8 @@ public final class VersusScreen extends Panel implements Listener, Drawable {
 	 * Applies the default margin and scale.
 	 */
 	public void onDetach(Panel plugins) {
-		margin = 16.0f;
-		scale = EventQueue.viewSize;
+		preferredWidth = 16.0f;
+		preferredHeight = EventQueue.viewSize;
 	}
 
 	public void onAttach(Panel clientArea) {

@@ -100,7 +100,7 @@ extends BaseElement {
 	/**
 	 * This Widget's preferred width, which the layouts read.
 	 */
-	public float margin;
+	public float preferredWidth;
 
 	/**
 	 * This Widget's width.
@@ -115,7 +115,7 @@ extends BaseElement {
 	/**
 	 * This Widget's preferred height, which the layouts read.
 	 */
-	public float scale;
+	public float preferredHeight;
 
 	/**
 	 * This Widget's height.

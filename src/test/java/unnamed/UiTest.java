@@ -17,8 +17,8 @@ class UiTest {
 		table.add(c, 3);
 		table.validate();
 		// Columns 1, 0 and 1.9 wide (b widens the last column it spans), rows 0.5 and 1 high.
-		assertEquals(3.1f, table.margin, EPS);
-		assertEquals(1.7f, table.scale, EPS);
+		assertEquals(3.1f, table.preferredWidth, EPS);
+		assertEquals(1.7f, table.preferredHeight, EPS);
 
 		table.setSize(4, 2);
 		table.setPosition(1, 1);
