@@ -32,8 +32,8 @@ public abstract class LevelSelectMenu extends BaseScreen {
         setActive(null);
 
         Widget first = null;
-        // Focus goes to the first focusable widget inside the selected level when that level is a
-        // Panel.
+        // A level that is a Panel chooses its own focus, if any, in updateBounds; its first
+        // focusable widget becomes the neighbour of the level list.
         if (selectedIndex + 1 < content.children.size()) {
             first = (Widget) content.children.get(selectedIndex + 1);
             if (first instanceof Panel) {
