@@ -411,10 +411,8 @@ public final class EventQueue implements GameListener {
 	        }
 	        final int[] pixels = bufferedImage.getRaster().getPixels(0, 0, 1024, 512, (int[])null);
 	        final ByteBuffer byteBuffer = BufferUtils.createByteBuffer(524288);
-	        final int[] array = pixels;
-	        final int length = array.length;
-	        for (int n = 0; n < length; ++n) {
-	            byteBuffer.put((byte)array[n]);
+	        for (int n = 0; n < pixels.length; ++n) {
+	            byteBuffer.put((byte)pixels[n]);
 	        }
 	        byteBuffer.flip();
 	        this.setViewport();

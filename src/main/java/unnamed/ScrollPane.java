@@ -26,10 +26,8 @@ public class ScrollPane extends Panel implements Drawable {
 				ScrollPane.this.content.setPosition(x, y - (scrollBar.getAnimValue() / PIXELS_PER_UNIT));
 			}
 		});
-		Panel panel = this;
-		Widget widget = content;
-		panel.add(widget);
-		panel.setLayout(this);
+		add(content);
+		setLayout(this);
 	}
 
 	public boolean isAtEnd() {
