@@ -64,7 +64,7 @@ public final class GameServer extends Game {
 			notifyListeners(connectionId, packet);
 		}
 
-		public boolean fpsfoundhere(float dt) throws Exception {
+		public boolean onFrame(float dt) throws Exception {
 			Socket socket;
 			while ((socket = accepted.poll()) != null) {
 				ClientConnection connection = new ClientConnection(this, socket);
@@ -292,7 +292,7 @@ public final class GameServer extends Game {
 				return false;
 			}
 
-			public boolean fpsfoundhere(float dt) {
+			public boolean onFrame(float dt) {
 				housekeeping();
 				return false;
 			}

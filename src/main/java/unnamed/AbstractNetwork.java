@@ -22,7 +22,7 @@ public abstract class AbstractNetwork implements GameListener {
 	/**
 	 * The base class does nothing per frame and returns false.
 	 */
-	public boolean fpsfoundhere(float dt) throws Exception {
+	public boolean onFrame(float dt) throws Exception {
 		return false;
 	}
 

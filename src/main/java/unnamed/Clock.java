@@ -169,7 +169,7 @@ public final class Clock
 			}
 
 			// Gets the real time since the last update, not STEP. A true result stops the update.
-			if (updateObject.fpsfoundhere((float)(now - lastTime)))
+			if (updateObject.onFrame((float)(now - lastTime)))
 			{
 				return false;
 			}
@@ -179,7 +179,7 @@ public final class Clock
 		{
 			exclusiveUpdate.pollInput();
 		}
-		if (exclusiveUpdate != null && exclusiveUpdate.fpsfoundhere((float)(now - lastTime)))
+		if (exclusiveUpdate != null && exclusiveUpdate.onFrame((float)(now - lastTime)))
 		{
 			return false;
 		}

@@ -61,7 +61,7 @@ public final class Connection extends AbstractNetwork {
 	/**
 	 * Sends the pings and closes the connection when the server has been silent too long.
 	 */
-	public boolean fpsfoundhere(float dt) throws Exception {
+	public boolean onFrame(float dt) throws Exception {
 		if (!this.monitor.checkAlive()) {
 			this.connection.close();
 		}

@@ -56,7 +56,7 @@ public final class EventQueue implements GameListener {
 	   private boolean applyDisplayMode(int index) {
 	        boolean changed = false;
 	        try {
-	            final DisplayMode[] modes = hzfoundhere();
+	            final DisplayMode[] modes = getDisplayModes();
 	            // An index past the end of the mode list returns false and changes nothing.
 	            if (index >= modes.length) {
 	                return false;
@@ -159,7 +159,7 @@ public final class EventQueue implements GameListener {
 	    }
 	   
 	   public void addMenu(final BaseScreen actionEvent, final float speed) {
-	        // layoutDirty blocks mouse button handling until fpsfoundhere sees every menu at rest.
+	        // layoutDirty blocks mouse button handling until onFrame sees every menu at rest.
 	        EventQueue.layoutDirty = true;
 	        actionEvent.playTransitionSound();
 	        if (actionEvent.isBlocking()) {
@@ -439,7 +439,7 @@ public final class EventQueue implements GameListener {
 	        GL11.glTexCoord2f(0.0f, 0.0f);
 	        GL11.glVertex3f(-2.0f, -1.0f, 20.0f);
 	        GL11.glEnd();
-	        // The splash is drawn and presented once here. fpsfoundhere fades the same texture out
+	        // The splash is drawn and presented once here. onFrame fades the same texture out
 	        // over one second.
 	        Display.update();
 	    }
@@ -816,7 +816,7 @@ public final class EventQueue implements GameListener {
 	            this.processMouse();
 	        }
 	        // The parameter is the exit speed. At 0, the menu jumps to progress 0 with speed −1.
-	        // It stays on the stack until fpsfoundhere finds both progress and speed at 0.
+	        // It stays on the stack until onFrame finds both progress and speed at 0.
 	        if (progress == 0.0f) {
 	            progress = 0.0f;
 	            actionEvent.progress = progress;
@@ -831,7 +831,7 @@ public final class EventQueue implements GameListener {
 	     * Built once and cached. If building throws, the cache stays null and the next call
 	     * retries.
 	     */
-	    public static DisplayMode[] hzfoundhere() {
+	    public static DisplayMode[] getDisplayModes() {
 	        if (EventQueue.displayModes == null) {
 	            try {
 	                final LinkedHashMap<Long, DisplayMode> linkedHashMap = new LinkedHashMap<Long, DisplayMode>();
@@ -1006,7 +1006,7 @@ public final class EventQueue implements GameListener {
 	        }
 	    }
 	   
-	   public boolean fpsfoundhere(final float frameTime) throws Exception {
+	   public boolean onFrame(final float frameTime) throws Exception {
 	        // Returns true to stop the loop once a close is requested or requestStop has been
 	        // called.
 	        if (Display.isCloseRequested() || this.stopRequested) {

@@ -6,5 +6,5 @@ package unnamed;
 public interface GameListener {
    boolean isOn() throws Exception;
 
-   boolean fpsfoundhere(float delta) throws Exception;
+   boolean onFrame(float delta) throws Exception;
 }

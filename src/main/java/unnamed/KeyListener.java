@@ -134,7 +134,7 @@ public final class KeyListener implements GameListener {
 		return false;
 	}
 
-	public boolean fpsfoundhere(float delta) {
+	public boolean onFrame(float delta) {
 		return false;
 	}
 }

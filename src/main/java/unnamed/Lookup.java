@@ -559,8 +559,8 @@ public final class Lookup {
 		// 16 - 128) = min(1856, 1600) = 1600, and times 0.8 that gives 1280.
 		defaults.put(KEY_K, (int)(Math.min(dm.getWidth() - 32 * 2, dm.getHeight() / 10.0F * 16.0F - 64 * 2) * 0.8F));
 		defaults.put(KEY_L, 0);
-		// Defaults to the last index of Display2.hzfoundhere().
-		defaults.put(KEY_M, EventQueue.hzfoundhere().length - 1);
+		// Defaults to the last index of EventQueue.getDisplayModes().
+		defaults.put(KEY_M, EventQueue.getDisplayModes().length - 1);
 		defaults.put(KEY_Q, 6);
 		defaults.put(KEY_R, 4);
 		defaults.put(KEY_S, 9);

@@ -127,7 +127,7 @@ public final class OptionsMenu extends LevelSelectMenu {
     */
    private Panel createVideoPanel() {
       windowedButton = new Button("Windowed");
-      DisplayMode[] availableModes = EventQueue.hzfoundhere();
+      DisplayMode[] availableModes = EventQueue.getDisplayModes();
       Button fullscreenButton = new Button("Fullscreen");
       Panel resPanel = new Panel(new Layout());
       // The slider value is an index into availableModes, stored under "m". The labeler guards

@@ -109,7 +109,7 @@ public abstract class Player implements Listener, GameListener, Comparable{
 			l.onPlayerUpdate(challenger, rowsCleared, scores);
 	}
 	
-	public boolean fpsfoundhere(float deltaTime) throws Exception { return false; }
+	public boolean onFrame(float deltaTime) throws Exception { return false; }
 	
 	@Override
 	public int compareTo(Object o) {

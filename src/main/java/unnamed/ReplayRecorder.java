@@ -71,7 +71,7 @@ public final class ReplayRecorder implements GameListener {
         }
     }
 
-    public boolean fpsfoundhere(float delta) throws Exception {
+    public boolean onFrame(float delta) throws Exception {
         return false;
     }
 

@@ -91,7 +91,7 @@ public abstract class Room
    // Accumulates elapsed time and runs tick() in fixed 0.1 steps
    private GameListener updateTask = new GameListener()
    {
-      public boolean fpsfoundhere(final float dt)
+      public boolean onFrame(final float dt)
       {
          return false;
       }

@@ -67,7 +67,7 @@ implements GameListener {
 	public int countdown;
 
 	/**
-	 * Whether fpsfoundhere advances beats.
+	 * Whether onFrame advances beats.
 	 */
 	public boolean playing;
 
@@ -221,7 +221,7 @@ implements GameListener {
 	 * the number of seconds passed since the last update
 	 * @return {@code false}
 	 */
-	public boolean fpsfoundhere(final float d)
+	public boolean onFrame(final float d)
 	throws Exception {
 		if (playing) {
 			// Speed scales elapsed time, so 2 plays two beats per beat interval.

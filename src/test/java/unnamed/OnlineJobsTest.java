@@ -108,7 +108,7 @@ class OnlineJobsTest {
 			for (Client c : clients) {
 				Game.instance = c.game;
 				c.game.network.isOn();
-				c.game.network.fpsfoundhere(0f);
+				c.game.network.onFrame(0f);
 			}
 		}
 	}
@@ -328,7 +328,7 @@ class OnlineJobsTest {
 			for (Client c : others) {
 				Game.instance = c.game;
 				c.game.network.isOn();
-				c.game.network.fpsfoundhere(0f);
+				c.game.network.onFrame(0f);
 			}
 			Game.instance = ui;
 			Clock.update();

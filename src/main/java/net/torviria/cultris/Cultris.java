@@ -108,7 +108,7 @@ public final class Cultris {
 						}
 					}
 
-					public boolean fpsfoundhere(float getCurrentFPS)
+					public boolean onFrame(float getCurrentFPS)
 							throws Exception {
 
 						return false;
