@@ -28,7 +28,7 @@ public final class CallbackRegistry {
 	 * Registers a new callback.
 	 * 
 	 * @return an id that is associated with the passed callback. You can then
-	 *         use remove2() to retrieve it.
+	 *         use remove() to retrieve it.
 	 */
 	public int register(Callback callback) {
 		int id = allocateId();
@@ -71,7 +71,7 @@ public final class CallbackRegistry {
 	/**
 	 * Retrieves and removes a callback with the input id.
 	 */
-	public Callback remove2(int id) {
+	public Callback remove(int id) {
 		return (Callback) callbacks.remove(id);
 	}
 

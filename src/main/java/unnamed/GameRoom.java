@@ -19,7 +19,7 @@ public final class GameRoom extends RoomBase {
             RoomUpdatePacket2 rup = (RoomUpdatePacket2)event;
             // Removing the callback means each request is answered at most once. A reply arriving
             // after the timeout finds nothing.
-            final Callback callback = pendingRequests.remove2(rup.roomIndex);
+            final Callback callback = pendingRequests.remove(rup.roomIndex);
             if(callback != null)
                 if(rup.roomType == ResultCode.OK) {
                     if(players.containsKey(rup.player)) {
@@ -40,7 +40,7 @@ public final class GameRoom extends RoomBase {
         } else
         if(event instanceof SlotMessage) {
             SlotMessage rup = (SlotMessage)event;
-            final Callback callback = pendingRequests.remove2(rup.count);
+            final Callback callback = pendingRequests.remove(rup.count);
             if(callback != null)
                 if(rup.type == ResultCode.OK) {
                     callback.onEvent(players.get(rup.key));

@@ -182,7 +182,7 @@ public final class OnlineGame extends Game
 		}
 		if (obj instanceof UnitData) {
 			final UnitData unitData = (UnitData)obj;
-			final Callback callback = this.messageCallbacks.remove2(unitData.slot);
+			final Callback callback = this.messageCallbacks.remove(unitData.slot);
 			if (callback != null) {
 				callback.onEvent(unitData);
 				return;
@@ -190,7 +190,7 @@ public final class OnlineGame extends Game
 		}
 		else if (obj instanceof RankingResult) {
 			final RankingResult rankingResult = (RankingResult)obj;
-			final Callback callback2 = this.playerCallbacks.remove2(rankingResult.playerId);
+			final Callback callback2 = this.playerCallbacks.remove(rankingResult.playerId);
 			if (callback2 != null) {
 				callback2.onEvent(rankingResult);
 				return;
@@ -198,7 +198,7 @@ public final class OnlineGame extends Game
 		}
 		else if (obj instanceof RoomUpdatePacket) {
 			final RoomUpdatePacket roomUpdatePacket = (RoomUpdatePacket)obj;
-			final Callback callback3 = this.roomCallbacks.remove2(roomUpdatePacket.roomId);
+			final Callback callback3 = this.roomCallbacks.remove(roomUpdatePacket.roomId);
 			if (callback3 != null) {
 				callback3.onEvent(roomUpdatePacket);
 				return;
@@ -206,7 +206,7 @@ public final class OnlineGame extends Game
 		}
 		else if (obj instanceof DataMessage) {
 			final DataMessage dataMessage = (DataMessage)obj;
-			final Callback callback4 = this.gameCallbacks.remove2(dataMessage.type);
+			final Callback callback4 = this.gameCallbacks.remove(dataMessage.type);
 			if (callback4 != null) {
 				callback4.onEvent(dataMessage);
 				return;
@@ -214,7 +214,7 @@ public final class OnlineGame extends Game
 		}
 		else if (obj instanceof ClassEntry) {
 			final ClassEntry classEntry = (ClassEntry)obj;
-			final Callback callback5 = this.joinCallbacks.remove2(classEntry.flags);
+			final Callback callback5 = this.joinCallbacks.remove(classEntry.flags);
 			if (classEntry.kind == ResultCode.OK) {
 				this.modeSessions.put(classEntry.selected.slot, classEntry.selected);
 				if (classEntry.hasChildren) {
@@ -244,7 +244,7 @@ public final class OnlineGame extends Game
 		}
 		else if (obj instanceof ResourceAmount) {
 			final ResourceAmount resourceAmount = (ResourceAmount)obj;
-			final Callback callback6 = this.joinCallbacks.remove2(resourceAmount.amount);
+			final Callback callback6 = this.joinCallbacks.remove(resourceAmount.amount);
 			if (resourceAmount.kind == ResultCode.OK) {
 				this.modeSessions.remove(resourceAmount.resource.slot);
 				if (callback6 != null) {
@@ -259,7 +259,7 @@ public final class OnlineGame extends Game
 		}
 		else if (obj instanceof EnumEntry) {
 			final EnumEntry enumEntry = (EnumEntry)obj;
-			final Callback callback7 = this.lobbyCallbacks.remove2(enumEntry.count);
+			final Callback callback7 = this.lobbyCallbacks.remove(enumEntry.count);
 			if (enumEntry.kind == ResultCode.OK) {
 				this.outgoing.put(enumEntry.data.order, enumEntry.data);
 				if (callback7 != null) {
