@@ -47,9 +47,9 @@ public final class Button extends Widget {
 		panel = new TextLabel(label, color.red, color.green, color.blue,
 				color.alpha, color.size);
 		// Widget width covers the check box (about 0.8 line heights), the label text and MARGIN.
-		preferredWidth = TextLabel.getTotalHeight() * panel.getScale2() * 0.8f
+		preferredWidth = TextLabel.getTotalHeight() * panel.getTextScale() * 0.8f
 				+ panel.getTextWidth() + MARGIN;
-		preferredHeight = TextLabel.getTotalHeight() * panel.getScale2();
+		preferredHeight = TextLabel.getTotalHeight() * panel.getTextScale();
 	}
 
 	public Button(String label) {
@@ -80,7 +80,7 @@ public final class Button extends Widget {
 	@Override
 	public void background(boolean focused, float alpha) {
 		EventQueue.enableLineSmooth();
-		float th = TextLabel.getTotalHeight() * panel.getScale2()
+		float th = TextLabel.getTotalHeight() * panel.getTextScale()
 				* 0.7f, hoff = (height - th) / 2f;
 		float p = MathUtil.alphaFor(progress,
 				dragEnabled || keyHeld);
@@ -150,8 +150,8 @@ public final class Button extends Widget {
 		super.setSize(width, height);
 		panel.resetTranslation();
 		panel.translate(
-				TextLabel.getTotalHeight() * panel.getScale2() + MARGIN,
-				(this.height + TextLabel.getTotalHeight() * 0.65f * panel.getScale2())
+				TextLabel.getTotalHeight() * panel.getTextScale() + MARGIN,
+				(this.height + TextLabel.getTotalHeight() * 0.65f * panel.getTextScale())
 						/ 2,
 				0);
 	}

@@ -16,7 +16,7 @@ public final class CheckBox extends Widget {
 	public void background(final boolean grayscale, final float alpha) {
 		EventQueue.enableLineSmooth();
 		// The box is 70% of the label's line height and is centred vertically in the widget.
-		final float boxSize = (TextLabel.getTotalHeight() * this.label.getScale2()) * 0.7F;
+		final float boxSize = (TextLabel.getTotalHeight() * this.label.getTextScale()) * 0.7F;
 		final float offset = (super.height - boxSize) / 2.0F;
 		GL11.glColor4f(1.0F, 1.0F, 1.0F, alpha
 				* MathUtil.alphaFor(this.progress, (this.dragEnabled) || (this.pressed)));
@@ -57,8 +57,8 @@ public final class CheckBox extends Widget {
 		super.setSize(width, height);
 		this.label.resetTranslation();
 		// The label begins one line height plus padding to the right of the box.
-		this.label.translate(TextLabel.getTotalHeight() * this.label.getScale2() + 0.05F, (super.height + 0.65F
-				* TextLabel.getTotalHeight() * this.label.getScale2()) / 2.0F, 0.0F);
+		this.label.translate(TextLabel.getTotalHeight() * this.label.getTextScale() + 0.05F, (super.height + 0.65F
+				* TextLabel.getTotalHeight() * this.label.getTextScale()) / 2.0F, 0.0F);
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public final class CheckBox extends Widget {
 		this.listeners = new LinkedList();
 		this.label = new TextLabel(text, fontSize.red, fontSize.green, fontSize.blue, fontSize.alpha,
 				fontSize.size);
-		super.preferredWidth = TextLabel.getTotalHeight() * this.label.getScale2() + this.label.getTextWidth() + 0.1F;
-		super.preferredHeight = TextLabel.getTotalHeight() * this.label.getScale2();
+		super.preferredWidth = TextLabel.getTotalHeight() * this.label.getTextScale() + this.label.getTextWidth() + 0.1F;
+		super.preferredHeight = TextLabel.getTotalHeight() * this.label.getTextScale();
 		this.checked = checked;
 	}
 

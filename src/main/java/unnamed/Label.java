@@ -18,7 +18,7 @@ public final class Label extends Widget
 	private static final float LINE_SPACING = 0.2f;
 	private ArrayList/*<String>*/ lines;
 	private boolean textDirty;
-	private float scale3;
+	private float textScale;
 	public float posX;
 	public float posY;
 	public float posZ;
@@ -99,7 +99,7 @@ public final class Label extends Widget
 		for(int i = 0, segments1Length = (segments1 = segments).length; i < segments1Length; i++)
 		{
 			Segment segment;
-			if((segment = segments1[i]).url != null && mouseX >= segment.x && mouseY >= segment.y && mouseX <= segment.x + segment.run.getTextWidth() && mouseY <= segment.y + TextLabel.getTotalHeight() * segment.run.getScale2())
+			if((segment = segments1[i]).url != null && mouseX >= segment.x && mouseY >= segment.y && mouseX <= segment.x + segment.run.getTextWidth() && mouseY <= segment.y + TextLabel.getTotalHeight() * segment.run.getTextScale())
 			{
 				Sys.openURL(segment.url);
 			}
@@ -140,7 +140,7 @@ public final class Label extends Widget
 		// Uses the last segment's line index, so segments must stay sorted by line. Each line
 		// takes (height + 0.2) * scale, minus one trailing gap. For example, 3 lines at height 1
 		// and scale 1 give 3.6 - 0.2 = 3.4.
-		float totalHeight = (segments[segments.length - 1].line + 1) * (TextLabel.getTotalHeight() + LINE_SPACING) * scale3 - LINE_SPACING * scale3;
+		float totalHeight = (segments[segments.length - 1].line + 1) * (TextLabel.getTotalHeight() + LINE_SPACING) * textScale - LINE_SPACING * textScale;
 		float startY = 0.0f;
 		switch(alignment)
 		{
@@ -197,18 +197,18 @@ public final class Label extends Widget
 				lineX += segments[i - 1].run.getTextWidth();
 			}
 			segment.x = lineX;
-			segment.y = startY + segment.line * (TextLabel.getTotalHeight() + LINE_SPACING) * scale3;
+			segment.y = startY + segment.line * (TextLabel.getTotalHeight() + LINE_SPACING) * textScale;
 			segment.run.resetTranslation();
-			segment.run.translate(segment.x, segment.y + TextLabel.descent * scale3, 0.0f);
+			segment.run.translate(segment.x, segment.y + TextLabel.descent * textScale, 0.0f);
 		}
 
 	}
 
-	public void setTextScale(float scale3)
+	public void setTextScale(float textScale)
 	{
-		if(this.scale3 == scale3)
+		if(this.textScale == textScale)
 			return;
-		this.scale3 = scale3;
+		this.textScale = textScale;
 		rewrapLines();
 	}
 
@@ -386,9 +386,9 @@ public final class Label extends Widget
 		{
 			String paragraph;
 			// margin is measured on whole paragraphs, before wrapping.
-			if(TextLabel.getStringWidth(paragraph = paragraphs[k]) * scale3 > preferredWidth)
+			if(TextLabel.getStringWidth(paragraph = paragraphs[k]) * textScale > preferredWidth)
 			{
-				preferredWidth = TextLabel.getStringWidth(paragraph) * scale3;
+				preferredWidth = TextLabel.getStringWidth(paragraph) * textScale;
 			}
 			if(wordWrap)
 			{
@@ -410,7 +410,7 @@ public final class Label extends Widget
 					// A new line is cut only when a word added after the first one reaches the
 					// width. A single word wider than the label stays on its own line unbroken.
 					// Continuation lines start with linePrefix.
-					if(TextLabel.getStringWidth(stringbuffer.toString()) * scale3 >= width)
+					if(TextLabel.getStringWidth(stringbuffer.toString()) * textScale >= width)
 					{
 						// Removes the space and the word just added. For example, with "ab cd" and
 						// word "cd", it deletes from 2 to 5, leaving "ab".
@@ -425,7 +425,7 @@ public final class Label extends Widget
 			}
 		}
 
-		preferredHeight = lines.size() * (TextLabel.getTotalHeight() + LINE_SPACING) * scale3 - LINE_SPACING * scale3;
+		preferredHeight = lines.size() * (TextLabel.getTotalHeight() + LINE_SPACING) * textScale - LINE_SPACING * textScale;
 		// The parent is relaid out only when the content size moves by more than 0.001 in total.
 		if(parent != null && Math.abs(oldHeight - preferredHeight) + Math.abs(oldWidth - preferredWidth) > 0.001F)
 		{
@@ -543,7 +543,7 @@ public final class Label extends Widget
 			if((segment = segments1[i]).url != null)
 			{
 				boolean hovered;
-				if(hovered = mouseX >= segment.x && mouseY >= segment.y && mouseX <= segment.x + segment.run.getTextWidth() && mouseY <= segment.y + TextLabel.getTotalHeight() * segment.run.getScale2())
+				if(hovered = mouseX >= segment.x && mouseY >= segment.y && mouseX <= segment.x + segment.run.getTextWidth() && mouseY <= segment.y + TextLabel.getTotalHeight() * segment.run.getTextScale())
 				{
 					// Hovering a link grabs the mouse and brightens each colour part by 0.5.
 					eventQueue.mouseGrabbed = true;
@@ -564,7 +564,7 @@ public final class Label extends Widget
 
 	public static float getScaleOf(Label o)
 	{
-		return o.scale3;
+		return o.textScale;
 	}
 
 	public void clearReplacements()

@@ -232,7 +232,7 @@ public class TextButton extends Widget {
         if (content instanceof TextLabel) {
             content.translate(
                 this.width / 2 - contentWidth / 2,
-                this.height / 2 - contentHeight / 2 + TextLabel.descent * ((TextLabel) content).getScale2(),
+                this.height / 2 - contentHeight / 2 + TextLabel.descent * ((TextLabel) content).getTextScale(),
                 0);
         } else {
             content.translate(this.width / 2 - contentWidth / 2, this.height / 2 - contentHeight / 2, 0);
@@ -255,7 +255,7 @@ public class TextButton extends Widget {
         // Keeps the existing label when both text and scale match, which avoids relayout churn.
         if (content != null && content instanceof TextLabel
             && ((TextLabel) content).getText().equals(s)
-            && ((TextLabel) content).getScale2() == scale) {
+            && ((TextLabel) content).getTextScale() == scale) {
             return;
         }
         useQuad = true;
@@ -266,7 +266,7 @@ public class TextButton extends Widget {
         this.preferredHeight = contentHeight + 0.25f;
         content.resetTranslation();
         content.translate(width / 2 - contentWidth / 2,
-            height / 2 - contentHeight / 2 + TextLabel.descent * ((TextLabel) content).getScale2(), 0);
+            height / 2 - contentHeight / 2 + TextLabel.descent * ((TextLabel) content).getTextScale(), 0);
         if (parent != null) {
             // The preferred size may have changed, so the parent has to lay out again.
             parent.invalidate();
@@ -277,7 +277,7 @@ public class TextButton extends Widget {
         // Falls back to 0.25, the default text scale, when there is no label yet.
         float scale = 0.25f;
         if (content != null && content instanceof TextLabel) {
-            scale = ((TextLabel) content).getScale2();
+            scale = ((TextLabel) content).getTextScale();
         }
         setText(s, scale);
     }

@@ -43,7 +43,7 @@ public class TextField extends Widget {
     public static final float MARGIN = .1f;
     public static final float TEXT_Y_RATIO = 0.35f;
     private List enterListeners = new LinkedList();
-    public float scale2;
+    public float textScale;
 
     @Override
     public void onMouseMove(float mx, float my) {
@@ -54,9 +54,9 @@ public class TextField extends Widget {
         for(int k = oldSpot; k < this.text.length(); ++k) {
             // The midpoint of character k is the average of its left and right edges. The mouse x
             // is shifted by scrollOffset and the 0.1 inset into text space. With unit-width
-            // characters, scale2 1, no scroll and mx 1.7, k = 2 is the first midpoint (2.5) past
+            // characters, textScale 1, no scroll and mx 1.7, k = 2 is the first midpoint (2.5) past
             // 1.6, so the cursor lands at 2.
-            if (0.5 * (TextLabel.getStringWidth(html.substring(0, k)) + TextLabel.getStringWidth(html.substring(0, k + 1))) * (double)this.scale2 > (double)(mx + this.scrollOffset - 0.1F)) {
+            if (0.5 * (TextLabel.getStringWidth(html.substring(0, k)) + TextLabel.getStringWidth(html.substring(0, k + 1))) * (double)this.textScale > (double)(mx + this.scrollOffset - 0.1F)) {
                 this.setSelection(k, 0);
                 return;
             }
@@ -94,7 +94,7 @@ public class TextField extends Widget {
         this.textRenderer.resetTranslation();
         // Shifts the text right by the 0.1 inset and left by the scroll amount. Vertically it sits
         // at mid-height plus 0.35 of the text scale.
-        this.textRenderer.translate(0.1F - this.scrollOffset, this.height / 2.0F + TEXT_Y_RATIO * this.scale2, 0.0F);
+        this.textRenderer.translate(0.1F - this.scrollOffset, this.height / 2.0F + TEXT_Y_RATIO * this.textScale, 0.0F);
     }
 
     public void addKeyFilter(Callback2 k) {
@@ -139,7 +139,7 @@ public class TextField extends Widget {
                     width = (double)(this.width - 0.2F);
                 }
 
-                if((double)(TextLabel.getStringWidth(html) * this.scale2) > width) {
+                if((double)(TextLabel.getStringWidth(html) * this.textScale) > width) {
                     return false;
                 }
             }
@@ -160,7 +160,7 @@ public class TextField extends Widget {
     public float getCharX(int cursorPos) {
         try {
             String html = this.getDisplayText();
-            return TextLabel.getStringWidth(html.substring(0, cursorPos)) * this.scale2 - this.scrollOffset + 0.1F;
+            return TextLabel.getStringWidth(html.substring(0, cursorPos)) * this.textScale - this.scrollOffset + 0.1F;
         } catch (StringIndexOutOfBoundsException e) {
             // Rethrows with the index, both texts and the selection state so a bad index can be
             // traced.
@@ -174,7 +174,7 @@ public class TextField extends Widget {
             return;
         } else {
             this.text = text;
-            this.textRenderer = new TextLabel(this.getDisplayText(), 1.0F, 1.0F, 1.0F, 1.0F, this.scale2);
+            this.textRenderer = new TextLabel(this.getDisplayText(), 1.0F, 1.0F, 1.0F, 1.0F, this.textScale);
             this.updateLayout();
             // The cursor is clamped before listeners run, so they never see a cursor past the end.
             if(this.cursorPos > this.text.length()) {
@@ -256,16 +256,16 @@ public class TextField extends Widget {
     }
 
     /**
-     * scale2 must be set before the text, because setText builds the TextLabel with it. The limits
+     * textScale must be set before the text, because setText builds the TextLabel with it. The limits
      * are applied after the text, so an initial text that is too long is trimmed by their setters.
      */
     public TextField(String text, int maxLength, float maxWidth, float scale) {
         this.scrollOffset = 0;
         this.enterListeners = new LinkedList();
-        this.scale2 = scale;
+        this.textScale = scale;
         // Line height times the text scale plus 0.2. For example, line height 1 at scale 0.25
         // gives 0.45.
-        this.preferredHeight = TextLabel.getTotalHeight() * this.scale2 + 0.2F;
+        this.preferredHeight = TextLabel.getTotalHeight() * this.textScale + 0.2F;
         this.setTextAtEnd(text);
         this.setMaxLength(maxLength);
         this.setMaxWidth(maxWidth);
@@ -318,7 +318,7 @@ public class TextField extends Widget {
         }
 
         // Text that fits inside both insets is never scrolled.
-        if(TextLabel.getStringWidth(this.text) * this.scale2 < this.width - 0.2F) {
+        if(TextLabel.getStringWidth(this.text) * this.textScale < this.width - 0.2F) {
             this.scrollOffset = 0.0F;
         }
 
@@ -658,9 +658,9 @@ public class TextField extends Widget {
     }
 
     public void setTextScale(float scale) {
-        this.scale2 = scale;
-        this.preferredHeight = TextLabel.getTotalHeight() * this.scale2 + 0.2F;
-        this.textRenderer = new TextLabel(this.getDisplayText(), 1.0F, 1.0F, 1.0F, 1.0F, this.scale2);
+        this.textScale = scale;
+        this.preferredHeight = TextLabel.getTotalHeight() * this.textScale + 0.2F;
+        this.textRenderer = new TextLabel(this.getDisplayText(), 1.0F, 1.0F, 1.0F, 1.0F, this.textScale);
         this.updateLayout();
         // Reapplying the selection recomputes scrollOffset for the new scale.
         this.setSelection(this.cursorPos, this.selectionLength);
@@ -711,7 +711,7 @@ public class TextField extends Widget {
     }
 
     public float getTextScale() {
-        return this.scale2;
+        return this.textScale;
     }
 
     public void setMaxLength(int maxLength) {
@@ -734,7 +734,7 @@ public class TextField extends Widget {
             int oldSpot = this.text.length();
 
             for(int k = 0; k < this.text.length(); ++k) {
-                if(0.5 * (TextLabel.getStringWidth(html.substring(0, k)) + TextLabel.getStringWidth(html.substring(0, k + 1))) * (double)this.scale2 > (double)(x + this.scrollOffset - 0.1F)) {
+                if(0.5 * (TextLabel.getStringWidth(html.substring(0, k)) + TextLabel.getStringWidth(html.substring(0, k + 1))) * (double)this.textScale > (double)(x + this.scrollOffset - 0.1F)) {
                     oldSpot = k;
                     break;
                 }

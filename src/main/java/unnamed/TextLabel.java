@@ -62,7 +62,7 @@ public class TextLabel extends BaseElement {
     public static float baselineRatio;
     private float textWidth;
     private float textOffset;
-    private float scale2;
+    private float textScale;
 
     static {
         // Every pass that hits an IOException creates the temp directory before the next pass; on
@@ -96,8 +96,8 @@ public class TextLabel extends BaseElement {
         }
     }
 
-    public TextLabel(String s, float r, float g, float b, float scale, float scale2) {
-        this(s, r, g, b, scale, scale2, false, false);
+    public TextLabel(String s, float r, float g, float b, float scale, float textScale) {
+        this(s, r, g, b, scale, textScale, false, false);
     }
 
     public void setShadow(boolean shadow) {
@@ -105,14 +105,14 @@ public class TextLabel extends BaseElement {
     }
 
     /**
-     * Scaled by scale2, e.g. textWidth 2.4 with scale2 0.5 gives 1.2.
+     * Scaled by textScale, e.g. textWidth 2.4 with textScale 0.5 gives 1.2.
      */
     public float getTextWidth() {
-        return textWidth * scale2;
+        return textWidth * textScale;
     }
 
     public float getHeight() {
-        return getTotalHeight() * scale2;
+        return getTotalHeight() * textScale;
     }
 
     public String getText() {
@@ -123,7 +123,7 @@ public class TextLabel extends BaseElement {
      * A null text becomes "" and gets zero width and offset. Bounds are measured at FONT_SIZE 2
      * and halved, e.g. minX 0.2 and maxX 5.0 give offset 0.1 and width 2.4.
      */
-    public TextLabel(String s, float r, float g, float b, float scale, float scale2, boolean shadow, boolean underlined) {
+    public TextLabel(String s, float r, float g, float b, float scale, float textScale, boolean shadow, boolean underlined) {
         text = s;
         if (text == null) {
             text = "";
@@ -132,7 +132,7 @@ public class TextLabel extends BaseElement {
         green = g;
         blue = b;
         setScale(scale);
-        this.scale2 = scale2;
+        this.textScale = textScale;
         this.shadow = shadow;
         this.underlined = underlined;
         if (s != null && !"".equals(s)) {
@@ -156,8 +156,8 @@ public class TextLabel extends BaseElement {
         return underlined;
     }
 
-    public void setScale2(float scale2) {
-        this.scale2 = scale2;
+    public void setTextScale(float textScale) {
+        this.textScale = textScale;
     }
 
     /**
@@ -430,11 +430,11 @@ public class TextLabel extends BaseElement {
         // The shadow flag selects the italic glyph set.
         prepareLists(shadow);
         EventQueue.enableLineSmooth();
-        // The fill is skipped only when noGraphics is set and scale2 is at most 0.5; the outline
+        // The fill is skipped only when noGraphics is set and textScale is at most 0.5; the outline
         // is always drawn.
-        if (!noGraphics || scale2 > 0.5f) {
+        if (!noGraphics || textScale > 0.5f) {
             GL11.glPushMatrix();
-            GL11.glScalef(scale2, scale2, 1);
+            GL11.glScalef(textScale, textScale, 1);
             // Moves the leftmost ink to x 0, matching textWidth.
             GL11.glTranslatef(-textOffset, 0, 0);
             GL11.glColor4f(red, green, blue, z * getScale());
@@ -445,15 +445,15 @@ public class TextLabel extends BaseElement {
         if (underlined) {
             GL11.glColor4f(red, green, blue, z * getScale());
             GL11.glBegin(GL11.GL_LINES);
-            // Drawn at half the ascent, without textOffset, scaled by scale2 by hand since no
+            // Drawn at half the ascent, without textOffset, scaled by textScale by hand since no
             // matrix is pushed.
-            GL11.glVertex2f(0, ascent * scale2 * 0.5f);
-            GL11.glVertex2f(textWidth * scale2, ascent * scale2 * 0.5f);
+            GL11.glVertex2f(0, ascent * textScale * 0.5f);
+            GL11.glVertex2f(textWidth * textScale, ascent * textScale * 0.5f);
             GL11.glEnd();
         }
 
         GL11.glPushMatrix();
-        GL11.glScalef(scale2, scale2, 1);
+        GL11.glScalef(textScale, textScale, 1);
         GL11.glTranslatef(-textOffset, 0, 0);
         // Outline alpha falls faster than the fill, e.g. scale times z 0.25 gives 0.6 times 0.125,
         // which is 0.075.
@@ -471,8 +471,8 @@ public class TextLabel extends BaseElement {
         this(s, 1.0f, 1.0f, 1.0f, 1.0f, scale);
     }
 
-    public float getScale2() {
-        return scale2;
+    public float getTextScale() {
+        return textScale;
     }
 
     public TextLabel(String s) {
