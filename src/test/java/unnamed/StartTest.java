@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -18,6 +19,20 @@ class StartTest {
 	 */
 	@Test
 	void profileRunStartsTheProgramAndEndsByItself() throws Exception {
+		profileRun(new File("."));
+	}
+
+	/** A word in a settings file of the start leaves that setting at its default. */
+	@Test
+	void aWordInTheFrameRateFileKeepsTheDefault() throws Exception {
+		Path run = Files.createTempDirectory("run");
+		for (Path from : Files.walk(Path.of("settings")).toArray(Path[]::new))
+			Files.copy(from, run.resolve(from.toString()));
+		Files.writeString(run.resolve("settings/FE-fpsvalue.txt"), "fast\n");
+		profileRun(run.toFile());
+	}
+
+	private static void profileRun(File dir) throws Exception {
 		// The window needs a display (run the tests under xvfb-run).
 		assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
 		File prefs = Files.createTempDirectory("prefs").toFile();
@@ -26,7 +41,7 @@ class StartTest {
 				"-Djava.util.prefs.userRoot=" + prefs, "-cp",
 				System.getProperty("surefire.test.class.path", System.getProperty("java.class.path")),
 				"net.torviria.cultris.Cultris", "profile_run")
-				.redirectErrorStream(true).redirectOutput(log).start();
+				.directory(dir).redirectErrorStream(true).redirectOutput(log).start();
 		long start = System.nanoTime();
 		boolean ended = process.waitFor(120, TimeUnit.SECONDS);
 		double seconds = (System.nanoTime() - start) / 1e9;
