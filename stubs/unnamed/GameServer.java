@@ -229,7 +229,7 @@ public final class GameServer extends Game {
 		public void onDispose() {
 		}
 
-		/** Sent in the room header; the client's ItemState puts the joined count in the same place. */
+		/** The client's ItemState carries the joined count. */
 		public int getJoinedCount() {
 			return countJoinedPlayers();
 		}

@@ -41,7 +41,7 @@ public abstract class RoomBase extends Room implements Writable {
 		writer.writeBoolean(this.locked);
 		writer.writeString(this.name);
 		writer.writeBoolean(this.muted);
-		writer.writeInt(this.getJoinedCount());
+		writer.writeInt(this.priority);
 		writer.writeBoolean(this.allowSpectators);
 		writer.writeBoolean(this.autoJoin);
 		writer.writeBoolean(this.autoStart);
@@ -84,7 +84,6 @@ public abstract class RoomBase extends Room implements Writable {
 		this.locked = stream.readFlag();
 		name = stream.readString();
 		this.muted = stream.readFlag();
-		// The slot written from getJoinedCount is read back into priority.
 		this.priority = stream.readInt();
 		allowSpectators = stream.readFlag();
 		autoJoin = stream.readFlag();

@@ -44,6 +44,7 @@ class NetworkTest {
 		room.order = 4;
 		room.name = "anna";
 		room.timeLimit = 90.5;
+		room.priority = 5;
 		Game.instance.getEntries().put(room.order, room);
 	}
 
@@ -92,7 +93,7 @@ class NetworkTest {
 		assertEquals(300, ((RoomUpdatePacket) roundTrip(new RoomUpdatePacket(300, 1, 2, 0.5f))).roomId);
 
 		RoomBase header = ((WrapperEntry) roundTrip(new WrapperEntry(room))).inner;
-		assertEquals(Arrays.asList("Anna's room", "de", 300, 4, "anna", 120, 8, 7, 6, 90.5, true),
+		assertEquals(Arrays.asList("Anna's room", "de", 300, 4, "anna", 120, 8, 7, 5, 90.5, true),
 				Arrays.asList(((Room) header).name, header.description, header.id, header.order, header.name, header.minPlayers,
 						header.maxPlayers, header.delay, header.priority, header.timeLimit, header.teamsEnabled));
 
